@@ -1,0 +1,38 @@
+package app.common.helpers
+
+import android.content.Context
+import java.io.File
+import java.util.Locale
+
+operator fun File.div(childName: String) = File(this, childName)
+
+val Context.dirs: MimeTypeTable
+    get() {
+        return MimeTypeTable
+    }
+
+/**
+ * 获取文件的MimeType
+ */
+val File.MIME: String
+    get() {
+        //设置mimeType
+        val index = name.indexOf(".")
+        if (index < 0) {
+            return "*/*"
+        }
+
+        // The extension starts at the first dot and keeps it. For "a.tar.gz" this gives ".tar.gz",
+        // so table keys must include the dot.
+        val ext = name.substring(index).lowercase(Locale.getDefault())
+        if (ext == "") {
+            return "*/*"
+        }
+        var type = "*/*"
+        for (i in 0 until MimeTypeTable.mimeTable.size) {
+            if (ext == MimeTypeTable.mimeTable[i][0]) {
+                type = MimeTypeTable.mimeTable[i][1]
+            }
+        }
+        return type
+    }

@@ -1,0 +1,46 @@
+package app.common.helpers
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.config.getTokenConfig
+import app.im.api.IMKit
+import app.network.NetworkModule
+import app.push.PushHelper
+import com.syneren.templateproject.modules.login.LoginActivity
+import h.c.a.d.a
+import h.c.a.d.h_2
+import h.c.a.d.l0
+
+object LogoutHelper {
+    /**
+     * 退出登录
+     */
+    @JvmOverloads
+    fun logout(account : String?=null) {
+        //退出后重置角标
+        BadgeManager.resetBadgeCounts(l0.a())
+        //IM账号登出
+        IMKit.logout()
+        //关闭接受推送消息
+        PushHelper.turnOffPush2(l0.a())
+        //重置检查更新标记
+        h_2.c()
+            .f("Cache_Memory_Key_Check_Update", false)
+        //删除用户登陆信息
+        getTokenConfig(NetworkModule.lazyHolder).clear()
+        a.a()
+
+        //跳转登录页面
+        val bundle = LoginActivity.getBundle(account)
+        val context: Context = l0.a()
+        val intent = Intent(context, LoginActivity::class.java).apply {
+            replaceExtras(bundle)
+            // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
+            if (context !is Activity) {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+        }
+        context.startActivity(intent)
+    }
+}

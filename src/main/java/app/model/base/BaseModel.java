@@ -1,0 +1,4 @@
+package app.model.base;
+
+public class BaseModel {
+}

@@ -1,0 +1,77 @@
+package com.syneren.templateproject.base
+
+import androidx.lifecycle.viewModelScope
+import com.syneren.frame.core.CoreViewModel
+import app.network.NetworkModule
+import app.network.holder.LazyHolder
+import app.network.retrofit.RetrofitHolder
+import com.syneren.templateproject.helpers.showToast
+import app.login.dialog.ConfirmDialogLiveData
+import app.login.dialog.WaitDialogInfo
+import app.login.dialog.WaitDialogLiveData
+import net.ellazo.ApiException
+import net.elrarix.ResultException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/// 基类ViewModel
+open class BaseViewModel : CoreViewModel() {
+
+    val errorEvents: WaitDialogLiveData = WaitDialogLiveData()
+
+    private val requestHelper = ConfirmDialogLiveData()
+
+    // 获取网络请求对象
+    fun getSessionInfo() = NetworkModule.getLazyHolder()
+    fun getInfo() = NetworkModule.getRetrofitHolder()
+
+    val isWaiting: ConfirmDialogLiveData
+        get() = requestHelper
+
+    // 通用的异常处理的方法
+    fun <T> requestApi(
+        onResultError: ((ResultException) -> Unit)?,
+        onApiError: ((ApiException) -> Unit)?,
+        showError: Boolean,
+        request: suspend CoroutineScope.(RetrofitHolder, LazyHolder) -> T
+    ) = viewModelScope.launch {
+        // Any exception from the request is caught here, so the launched job never fails through
+        // its scope.
+        try {
+            request(getInfo(), getSessionInfo())
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // ResultException goes to onResultError as is; every other exception is wrapped by
+            // ApiException.from before reaching onApiError.
+            when (e) {
+                is ResultException -> {
+                    if (showError) {
+                        "${e.message ?: "接口错误"}".showToast()
+                    }
+                    onResultError?.invoke(e)
+                }
+                else -> {
+                    val exception = ApiException.from(e)
+                    if (showError) {
+                        "${exception.message ?: "接口错误"}".showToast()
+                    }
+                    onApiError?.invoke(exception)
+                }
+            }
+        } finally {
+            // Runs on success and failure alike, so a wait dialog opened before the request is
+            // always dismissed.
+            errorEvents.postInfo(WaitDialogInfo.dismiss())
+        }
+    }
+
+    /**
+     * One handler receives both kinds of error; with the defaults, errors are only toasted.
+     */
+    fun <T> requestApi(
+        onError: ((Exception) -> Unit)? = null,
+        showError: Boolean = true,
+        request: suspend CoroutineScope.(RetrofitHolder, LazyHolder) -> T
+    ): Job = requestApi(onError, onError, showError, request)
+}

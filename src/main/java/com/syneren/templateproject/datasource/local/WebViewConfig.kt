@@ -1,0 +1,5 @@
+package com.syneren.templateproject.datasource.local
+
+import app.config2.ConfigStore
+
+class WebViewConfig : ConfigStore<String>()

@@ -1,0 +1,178 @@
+package com.syneren.templateproject.modules.comment
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import app.view.ids.ViewIds
+import app.core.common.helpers.FileHelper
+import app.core.common.helpers.setOnClickListenerThrottled
+import app.network.NetworkModule
+import app.core.network.remote.api.file.getFileApi
+import app.core.widget.title.TitleActionBuilder
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.Utils
+import com.syneren.peopledeputies.hangzhou.R
+import com.syneren.templateproject.base.BaseFragment
+import com.syneren.ui.titleview.TitleView
+import java.io.File
+import java.text.DecimalFormat
+import kotlinx.coroutines.launch
+
+class OtherAppOpenFileFragment : BaseFragment() {
+
+    //region arguments
+    private val urlArg: String? by optArgument(ARGUMENT_URL)
+    /**
+     * This is non-null while the URL is nullable, so callers are expected to always supply a name.
+     */
+    private val nameArg: String by optArgument(ARGUMENT_NAME)
+
+    private fun getFileName(): String = nameArg
+    private fun getUrl(): String? = urlArg
+    //endregion
+
+    override fun initView() {
+        requireView().findViewById<TitleView>(ViewIds.title_view).apply {
+            val iconClose = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
+            iconClose?.setTint(Color.WHITE)
+            val left = TitleActionBuilder(requireContext()).apply {
+                addIcon(R.id.title_view_close, iconClose)
+            }.build()
+            setLeft(left)
+            setTitleTextColor(Color.WHITE)
+            setActionListener { action ->
+                when (action.id) {
+                    R.id.title_view_close -> onCloseClicked()
+                }
+            }
+        }
+        requireView().findViewById<TextView>(ViewIds.tv_folder_name).apply {
+            text = getFileName()
+        }
+        requireView().findViewById<Button>(ViewIds.btn_open).apply {
+            setOnClickListenerThrottled {
+                openFile()
+            }
+            // The button stays disabled until the download succeeds, because openFile reads mFile.
+            isClickable = false
+            isEnabled = false
+        }
+    }
+
+    override fun bindListeners() {
+        // With no URL nothing is downloaded and the button stays disabled.
+        getUrl()?.let {
+            downloadFile(it)
+        }
+    }
+
+    private fun onCloseClicked() {
+        closeActivity()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initParams(bundle: Bundle?) {
+    }
+
+    override fun initData() {
+    }
+
+    override fun initObservers() {
+    }
+
+    override fun createContentView(layoutInflater: LayoutInflater): View {
+        val view = layoutInflater.inflate(R.layout.fragment_other_app_open_file, null)
+        return view
+    }
+
+    fun downloadFile(url: String) {
+        val fileName = getFileName()
+        // The suffix keeps the dot, for example ".pdf" from "a/b.pdf" gives "name.pdf". A URL with
+        // no dot makes lastIndexOf return -1 and substring throw.
+        val fileSuffix = url.substring(url.lastIndexOf("."))
+        val fullFileName = "$fileName$fileSuffix"
+        val app = Utils.getApp()
+        val uploadManager = FileHelper.getStorage(app)
+        val file = uploadManager.getFile(fullFileName)
+        // A file left from an earlier download with the same name is removed before it is fetched
+        // again.
+        if (file.exists()) {
+            file.delete()
+        }
+        // mFile is set before the download starts, so it is already initialised by the time the
+        // button can be enabled.
+        mFile = file
+
+        lifecycleScope.launch {
+            try {
+                val fileApi = getFileApi(NetworkModule.getRetrofitHolder())
+                // Each progress call starts its own coroutine to update the button text. With
+                // current 512 and total 1024 the label shows 50.00%.
+                fileApi.download(url, file) { current, total ->
+                    val ps = DecimalFormat("#.00").format(current.toFloat() / total.toFloat() * 100f)
+                    lifecycleScope.launch {
+                        requireView().findViewById<Button>(ViewIds.btn_open).apply {
+                            text = "下载中:${ps}%"
+                        }
+                    }
+                }
+                // This runs only after download returns without throwing, so the button is enabled
+                // only after a completed download.
+                ToastUtils.t("下载成功")
+
+                requireView().findViewById<Button>(ViewIds.btn_open).apply {
+                    isClickable = true
+                    isEnabled = true
+                    text = "用其他应用打开"
+                }
+            }catch (e: Exception) {
+                ToastUtils.t("下载失败")
+                requireView().findViewById<Button>(ViewIds.btn_open).apply {
+                    text = "下载失败"
+                }
+            }
+        }
+    }
+
+    private lateinit var mFile: File
+
+    private fun openFile() {
+        try {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            // NEW_TASK lets the viewer start in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val mimeType = FileHelper.getMimeType(mFile)
+            // A content URI is used instead of a file path so that the other app can read the
+            // file.
+            val contentUri = UriUtils.file2Uri(mFile)
+            intent.setDataAndType(contentUri, mimeType)
+            requireContext().startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // The same message is shown for any failure, including when no installed app can
+            // handle the type.
+            ToastUtils.t("无法打开文件,请先安装对应的三方软件")
+        }
+    }
+
+    companion object ArgsBuilder {
+        const val ARGUMENT_URL = "ARGUMENT_URL"
+        const val ARGUMENT_NAME = "ARGUMENT_NAME"
+        fun newArgs(url: String, name: String) = bundleOf(
+            ARGUMENT_URL to url,
+            ARGUMENT_NAME to name
+        )
+    }
+}

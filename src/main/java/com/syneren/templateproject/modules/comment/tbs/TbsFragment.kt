@@ -1,0 +1,176 @@
+package com.syneren.templateproject.modules.comment.tbs
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import app.common.helpers.TbsInitializer
+import app.core.common.helpers.getAppDirs
+import app.core.ui.title.TitleBarResources
+import com.blankj.utilcode.util.PermissionUtils
+import com.syneren.peopledeputies.hangzhou.R
+import com.syneren.templateproject.base.BaseFragment
+import h.c.a.d.b0
+import kotlinx.android.synthetic.main.fragment_tbs_container.*
+import java.io.File
+
+/**
+ * Gets a file from a url argument, either downloaded or opened as a local path. Once TBS
+ * initialisation succeeds, it embeds a TBSFileViewFragment in fl_tbs.
+ */
+class TbsFragment : BaseFragment() {
+
+    companion object {
+        private const val ARGUMENT_URL = "ARGUMENT_URL"
+        private const val ARGUMENT_TITLE = "ARGUMENT_TITLE"
+
+        fun newArguments(url: String, title: String?): Bundle {
+            return bundleOf(
+                ARGUMENT_URL to url,
+                ARGUMENT_TITLE to title
+            )
+        }
+    }
+
+    private val viewModel by activityViewModel<TbsViewModel>()
+
+    private val urlArg: String? by optArgument(ARGUMENT_URL)
+
+    private val titleArg: String? by optArgument(ARGUMENT_TITLE)
+
+    override fun createView(layoutInflater: LayoutInflater): View {
+        return layoutInflater.inflate(R.layout.fragment_tbs_container, null)
+    }
+
+    override fun onRestoreState(savedInstanceState: Bundle?) {
+    }
+
+    override fun onFirstVisible() {
+        // Loading starts only after the storage permission is granted. On denial the screen stays
+        // empty.
+        requestStoragePermission()
+    }
+
+    override fun onLazyLoad() {
+    }
+
+    override fun initView() {
+        val titleView = title_view
+
+        val backIcon = ContextCompat.getDrawable(requireContext(), R.mipmap.ic_back)
+        backIcon?.setTint(Color.WHITE)
+
+        val closeIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
+        closeIcon?.setTint(Color.WHITE)
+
+        titleView.setLeft(
+            TitleBarResources(requireContext())
+                .apply { addItem(R.id.title_view_close, closeIcon) }
+                .build()
+        )
+
+        titleArg?.let { titleView.setTitleText(it) }
+        titleView.setTitleTextColor(Color.WHITE)
+
+        titleView.setActionListener {
+            when (it.id) {
+                // Back and close both finish the activity.
+                R.id.title_view_back, R.id.title_view_close -> closeActivity()
+            }
+        }
+    }
+
+    override fun onFragmentReady() {
+        viewModel.downloadedFile
+            .observe(
+                this,
+                Observer {
+                    checkFileAndOpen(it)
+                    progress_bar.visibility = View.GONE
+                }
+            )
+
+        viewModel.progress
+            .observe(
+                this,
+                Observer {
+                    // The view model emits whole percentages. For example, 42 becomes a progress
+                    // of 4200.
+                    progress_bar.progress = it * 100
+                }
+            )
+    }
+
+    private fun checkFileAndOpen(file: File) {
+        // TBS initialisation reports success or failure asynchronously through this callback.
+        TbsInitializer.instance.initWithCallback { showTbsFragment(it, file) }
+    }
+
+    private fun showTbsFragment(isSuccess: Boolean, file: File) {
+
+        // The callback can arrive after this fragment is detached, when childFragmentManager is no
+        // longer usable.
+        if (!isAdded) return
+        if (isSuccess) {
+            // replace keeps at most one viewer in fl_tbs across repeated opens. On failure nothing
+            // is embedded.
+            childFragmentManager.beginTransaction()
+                .replace(
+                    R.id.fl_tbs,
+                    TBSFileViewFragment.newInstance(file.path)
+                )
+                .commit()
+        }
+    }
+
+    private fun requestStoragePermission() {
+        PermissionUtils.permission("STORAGE")
+            .apply {
+                callback(
+                    object : PermissionUtils.FullCallback {
+                        override fun onDenied(permissionsDeniedForever: MutableList<String>, permissionsDenied: MutableList<String>) {
+                        }
+
+                        override fun onGranted(permissionsGranted: MutableList<String>) {
+                            startDownload()
+                        }
+                    }
+                )
+            }
+            .request()
+    }
+
+    private fun startDownload() {
+        val url = this.urlArg ?: return
+        // Urls accepted by b0.b are cached in the app directory. Anything else is opened as a
+        // local file path.
+        if (b0.b(url)) {
+            // local copy is named after the url's hash plus its extension
+            val fileName = url.hashCode().toString() + url.substring(url.lastIndexOf("."))
+            // The same url always maps to the same name. For example, a url ending ".pdf" becomes
+            // "<hashCode>.pdf", and the hash may be negative.
+            val targetFile = requireContext().getAppDirs().resolveChild(fileName)
+            // A cached copy is reused without downloading again.
+            if (!targetFile.exists()) {
+                downloadFile(targetFile)
+            } else {
+                checkFileAndOpen(targetFile)
+            }
+        } else {
+            checkFileAndOpen(File(url))
+        }
+
+    }
+
+    private fun downloadFile(file: File) {
+        // progress bar
+        progress_bar.progress = 0
+        progress_bar.visibility = View.VISIBLE
+
+        // request file
+        viewModel.download(urlArg!!, file)
+    }
+}

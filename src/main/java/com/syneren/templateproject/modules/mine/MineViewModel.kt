@@ -1,0 +1,21 @@
+package com.syneren.templateproject.modules.mine
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.config.getCommentService
+import app.login.response.RoleInfoResponse
+import com.syneren.templateproject.base.BaseViewModel
+
+class MineViewModel: BaseViewModel() {
+    private val _mutableMineInfo = MutableLiveData<RoleInfoResponse>()
+    private val _mineInfo = _mutableMineInfo as LiveData<RoleInfoResponse>
+    val info2: LiveData<RoleInfoResponse>
+        get() = _mineInfo
+
+    fun getMineInfo() {
+        // The result is assigned through value, so this callback has to run on the main thread.
+        requestApiWithCallback { api, local ->
+            _mutableMineInfo.value = api.getCommentService().getCurrentRoleInfo()
+        }
+    }
+}

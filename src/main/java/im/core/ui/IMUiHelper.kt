@@ -1,0 +1,66 @@
+package im.core.ui
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.syneren.module.im.activity.ChatActivity
+import com.syneren.module.im.bean.request.BindFriendsRequest
+import com.syneren.module.im.bean.response.IMConnectPersonResponse
+import com.syneren.module.im.fragment.IMFragment
+import app.im.api.ImApi
+import im.core.provider.IMProvider
+import app.rx.RxHelper
+import com.project.net.http.ApiClient
+import com.project.net.http.callback.ResponseCallback
+import com.project.net.http.error.ApiError
+import h.c.a.d.p_2
+
+/**
+ * The provider is set by IMKit.init and stays null until then.
+ */
+object IMUiHelper {
+    var provider: IMProvider? = null
+
+    fun createFragment(title: String): Fragment {
+        return IMFragment.newInstance(title)
+    }
+
+    /**
+     * Parses the JSON into a contact. A null or unparseable result still calls bindFriend, with a
+     * null identifier and a null name.
+     */
+    fun bindFriendByJson(context: Context?, json: String?) {
+        val response =
+            p_2.d(json, IMConnectPersonResponse::class.java)
+        bindFriend(
+            context,
+            response?.identifier,
+            response?.deputyName
+        )
+    }
+
+    /**
+     * Binds the friend on the server and opens a chat only after that succeeds. On failure nothing
+     * is shown and no chat opens.
+     */
+    fun bindFriend(
+        context: Context?,
+        identifier: String?,
+        deputyName: String?
+    ) {
+        RxHelper.subscribe(
+            ApiClient.create(ImApi::class.java)
+                .bindFriends(BindFriendsRequest(identifier)),
+            object : ResponseCallback<Void>() {
+                override fun onSuccess(
+                    data: Void?,
+                    msg: String?
+                ) {
+                    ChatActivity.start(context, identifier, deputyName, 1)
+                }
+
+                override fun onFailure(exception: ApiError) {
+
+                }
+            })
+    }
+}

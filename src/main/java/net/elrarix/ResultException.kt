@@ -1,0 +1,6 @@
+package net.elrarix
+
+/**
+ * 返回异常
+ */
+class ResultException(code: ResultCode, message: String) : Exception(message)
