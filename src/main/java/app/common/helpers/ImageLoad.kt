@@ -1,10 +1,10 @@
 package app.common.helpers
 
 import android.widget.ImageView
-import h.d.a.b
-import h.d.a.i_2
-import h.d.a.n.p.j_2
-import h.d.a.n.r.d.y
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * 加载图片
@@ -12,16 +12,16 @@ import h.d.a.n.r.d.y
 fun ImageView.load(
     image: Any,
     multiTime: Boolean = true,
-    block: (i_2<*>.() -> Unit)? = null
+    block: (RequestBuilder<*>.() -> Unit)? = null
 ) {
-    val builder = b.u(this)
-        .m(image)
-    // The block runs first. With multiTime false, k0(true) and g(j_2.b) are then applied after it.
+    val builder = Glide.with(this)
+        .load(image)
+    // The block runs first. With multiTime false, skipMemoryCache(true) and diskCacheStrategy(NONE) are then applied after it.
     block?.invoke(builder)
     if (!multiTime) {
-        builder.k0(true).g(j_2.b)
+        builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
     }
-    builder.D0(this)
+    builder.into(this)
 }
 
 /**
@@ -30,12 +30,12 @@ fun ImageView.load(
 fun ImageView.loadRound(
     image: Any,
     radius: Float = 4f,
-    block: (i_2<*>.() -> Unit)? = null
+    block: (RequestBuilder<*>.() -> Unit)? = null
 ) {
-    val builder = b.u(this)
-        .m(image)
+    val builder = Glide.with(this)
+        .load(image)
     block?.invoke(builder)
     // The radius is in dp and converted to pixels first. For example, 4 dp at density 2.0 gives 8
     // px.
-    builder.X(y(DensityUtils.dpToPx(radius))).D0(this)
+    builder.optionalTransform(RoundedCorners(DensityUtils.dpToPx(radius))).into(this)
 }

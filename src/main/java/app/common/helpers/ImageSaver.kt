@@ -12,15 +12,17 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.lifecycleScope
-import h.c.a.d.d_2
-import h.c.a.d.l0
-import h.c.a.d.q
-import h.m.b.f_2
+import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.Utils
+import com.lxj.xpopup.XPopup
 import java.io.IOException
 import java.io.OutputStream
 import java.net.URL
-import k.a.f0
-import k.a.m1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 object ImageSaver {
     /**
@@ -51,13 +53,13 @@ object ImageSaver {
     /**
      * 根据[context]选择协程作用域启动[block]。
      */
-    fun launchByContext(context: Context, block: suspend f0.() -> Unit): m1 {
+    fun launchByContext(context: Context, block: suspend CoroutineScope.() -> Unit): Job {
         // An activity of that type uses its lifecycle scope, so the job is tied to that activity's
         // lifecycle; any other context falls back to AppScope.
-        return if (context is f.b.k.d_2) {
-            k.a.d_2.b(context.lifecycleScope, block = block)
+        return if (context is AppCompatActivity) {
+            context.lifecycleScope.launch(block = block)
         } else {
-            AppScope.launch(block = block)
+            CoroutineHelper.launch(block = block)
         }
     }
 
@@ -70,11 +72,9 @@ object ImageSaver {
         // A millisecond timestamp in the name keeps repeated saves from overwriting each other.
         val fileName = "save_${System.currentTimeMillis()}.png"
         // 构建 DCIM/应用名/文件名 路径
-        val appDir = childFile(
-            childFile(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM),
-            d_2.a()
-        )
-        val file = childFile(appDir, fileName)
+        val appDir = Environment.getExternalStorageDirectory() / Environment.DIRECTORY_DCIM /
+            AppUtils.getAppName()
+        val file = appDir / fileName
         // The directory is created even on the Q and later path, where the file itself is never
         // written.
         appDir.mkdirs()
@@ -88,12 +88,12 @@ object ImageSaver {
             )
             // The callback runs only after a successful write and scan; if the write fails,
             // completedBlock is never called.
-            if (q.b(bitmap, file, format, 90, true)) {
+            if (ImageUtils.save(bitmap, file, format, 90, true)) {
                 val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(file.absolutePath)
                 )
                 MediaScannerConnection.scanFile(
-                    l0.a().applicationContext,
+                    Utils.getApp().applicationContext,
                     arrayOf(file.absolutePath),
                     arrayOf(type),
                     ImageScanListener(completedBlock)
@@ -112,15 +112,15 @@ object ImageSaver {
             // RELATIVE_PATH places the image in DCIM/<app name>, matching the pre-Q layout.
             values.put(
                 MediaStore.Images.Media.RELATIVE_PATH,
-                "${Environment.DIRECTORY_DCIM}/${d_2.a()}"
+                "${Environment.DIRECTORY_DCIM}/${AppUtils.getAppName()}"
             )
-            val res = l0.a().contentResolver
+            val res = Utils.getApp().contentResolver
             // insert may return null, and in that case this line throws.
             val uri = res.insert(insertUri, values)!!
             
             var fos: OutputStream? = null
             try {
-                fos = l0.a().contentResolver.openOutputStream(uri)
+                fos = Utils.getApp().contentResolver.openOutputStream(uri)
                 bitmap.compress(format, 90, fos)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -142,8 +142,8 @@ object ImageSaver {
      * 显示保存确认对话框的方法
      */
     fun showSaveDialog(context: Context, url: String) {
-        val builder = f_2.a(context)
+        val builder = XPopup.Builder(context)
         val items = listOf("保存图片").toTypedArray()
-        builder.a("", items, SaveDialogListener(context, url)).D()
+        builder.asBottomList("", items, SaveDialogListener(context, url)).show()
     }
 }

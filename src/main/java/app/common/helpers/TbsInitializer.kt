@@ -1,8 +1,8 @@
 package app.common.helpers
 
 import com.tencent.smtt.sdk.QbSdk
-import h.c.a.d.l0
-import h.c.a.d.v
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
 
 object TbsInitializer {
     private val preInitCallback = TbsPreInitCallback()
@@ -14,7 +14,7 @@ object TbsInitializer {
         while (preInitCallback.initResult == null) {
             Thread.sleep(30000)
             if (preInitCallback.initResult == null) {
-                v.u("X5Init:init again")
+                LogUtils.i("X5Init:init again")
                 initTbsEnvironment()
             }
         }
@@ -28,7 +28,7 @@ object TbsInitializer {
             private set
         val pendingCallbacks: MutableList<(Boolean) -> Unit> = ArrayList()
         override fun onCoreInitFinished() {
-            v.u ("X5Init:onCoreInitFinished")
+            LogUtils.i("X5Init:onCoreInitFinished")
         }
 
         override fun onViewInitFinished(initResult: Boolean) {
@@ -41,7 +41,7 @@ object TbsInitializer {
                 }
                 pendingCallbacks.clear()
             }
-            v.u ("X5Init:onViewInitFinished = $initResult")
+            LogUtils.i("X5Init:onViewInitFinished = $initResult")
         }
     }
 
@@ -57,7 +57,7 @@ object TbsInitializer {
         QbSdk.initTbsSettings(map)
         
         // 初始化QbSdk
-        QbSdk.initX5Environment(l0.a(), preInitCallback)
+        QbSdk.initX5Environment(Utils.getApp(), preInitCallback)
     }
 
     /**
@@ -65,25 +65,25 @@ object TbsInitializer {
      */
     fun initWithCallback(block: (Boolean) -> Unit) {
         preInitCallback.initResult?.let { initResult ->
-            v.u ("X5Init:initQbSdk back1")
+            LogUtils.i("X5Init:initQbSdk back1")
             block(initResult)
         } ?: kotlin.run {
             synchronized(preInitCallback.pendingCallbacks) {
                 // Checked again under the lock because the result may have arrived between the
                 // unlocked check and acquiring the lock.
                 preInitCallback.initResult?.let { initResult ->
-                    v.u ("X5Init:initQbSdk back2")
+                    LogUtils.i("X5Init:initQbSdk back2")
                     block(initResult)
                 } ?: kotlin.run {
                     // Only the first waiter starts initialisation and the retry thread; later
                     // waiters just queue, so the thread is started at most once.
                     if (preInitCallback.pendingCallbacks.isEmpty()){
-                        v.u ("X5Init:initQbSdk init")
+                        LogUtils.i("X5Init:initQbSdk init")
                         preInitCallback.pendingCallbacks.add(block)
                         initTbsEnvironment()
                         initThread.start()
                     }else{
-                        v.u ("X5Init:initQbSdk addToBlock size = "+ preInitCallback.pendingCallbacks.size)
+                        LogUtils.i("X5Init:initQbSdk addToBlock size = "+ preInitCallback.pendingCallbacks.size)
                         preInitCallback.pendingCallbacks.add(block)
                     }
                 }
