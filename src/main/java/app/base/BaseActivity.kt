@@ -1,14 +1,14 @@
 package app.base
 
 import android.os.Bundle
-import f.b.k.d_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Activity基类
  *
  * 约束初始化顺序，简化步骤
  */
-abstract class BaseActivity : d_2(), PageLifecycle {
+abstract class BaseActivity : AppCompatActivity(), PageLifecycle {
 
     /**
      * Final so subclasses cannot reorder the steps; they fill in the PageLifecycle hooks instead.
@@ -31,6 +31,9 @@ abstract class BaseActivity : d_2(), PageLifecycle {
         loadData()
         //绑定事件
         bindListeners()
+        //观察数据
+        observeData()
+        afterInit()
     }
 
 }

@@ -12,17 +12,23 @@ interface PageLifecycle {
 
 
     //初始化参数
-    fun initParams()
+    fun initParams() {}
 
 
     //绑定监听器
-    fun bindListeners()
+    fun bindListeners() {}
 
     //其他View处理
     fun initView()
 
     //加载数据
-    fun loadData()
+    fun loadData() {}
+
+    //观察数据
+    fun observeData() {}
+
+    //初始化完成后
+    fun afterInit() {}
 
 
     //创建View

@@ -7,10 +7,10 @@ import com.syneren.templateproject.base.BaseViewModel
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
 import com.lxj.xpopup.impl.LoadingPopupView
-import com.project.common.base.CommonActivity
+import app.base.BaseActivity as CommonActivity
 import app.login.dialog.ConfirmDialogInfo
 import app.login.dialog.WaitDialogInfo
-import h.c.a.d.h_2
+import com.blankj.utilcode.util.CacheMemoryUtils
 
 abstract class BaseActivity : CommonActivity() {
     /**
@@ -41,7 +41,7 @@ abstract class BaseActivity : CommonActivity() {
      * Back presses within 500 ms of the last accepted one are ignored.
      */
     final override fun onBackPressed() {
-        if (isFastClick) return
+        if (isFastClick()) return
         super.onBackPressed()
     }
 
@@ -49,18 +49,17 @@ abstract class BaseActivity : CommonActivity() {
      * The stored timestamp is only refreshed when a press is accepted. Back is also swallowed when
      * any attached BaseFragment has caching enabled.
      */
-    open val isFastClick: Boolean
-        get() {
-            val clickTime = h_2.c()
-                .b("BaseActivity_onBackPressed_fastClickTime", 0L)
+    open fun isFastClick(): Boolean {
+            val clickTime = CacheMemoryUtils.getInstance()
+                .get("BaseActivity_onBackPressed_fastClickTime", 0L)
             val timeD = System.currentTimeMillis() - clickTime
             // For example, if the last press was at 1000 and now is 1400, the gap is 400 and the
             // press is dropped.
             if (timeD < 500) return true
-            h_2.c()
-                .f("BaseActivity_onBackPressed_fastClickTime", System.currentTimeMillis())
+            CacheMemoryUtils.getInstance()
+                .put("BaseActivity_onBackPressed_fastClickTime", System.currentTimeMillis())
             supportFragmentManager.fragments.forEach {
-                if ((it as? BaseFragment)?.isCacheEnabled == true) return true
+                if ((it as? BaseFragment)?.isCacheEnabled() == true) return true
             }
             return false
         }
@@ -99,7 +98,7 @@ abstract class BaseActivity : CommonActivity() {
     }
 
     open fun showLoading(info: WaitDialogInfo) {
-        if (info.isWaiting) {
+        if (info.waiting) {
             // A new loading popup replaces any open one, so repeated wait events don't stack
             // popups.
             loadingPopup?.dismiss()

@@ -1,22 +1,22 @@
 package app.bean
 
 /**
- * Each interface method returns one field, a() the selected icon and c() the unselected icon.
+ * Each interface method returns one field: the title, the selected icon and the unselected icon.
  */
 data class TabEntity(
         val title: String,
         val selectedIcon: Int,
         val unSelectedIcon: Int
-    ) : h.f.a.d.a {
-        override fun a(): Int {
+    ) : com.flyco.tablayout.listener.CustomTabEntity {
+        override fun getTabSelectedIcon(): Int {
             return selectedIcon
         }
 
-        override fun b(): String {
+        override fun getTabTitle(): String {
             return title
         }
 
-        override fun c(): Int {
+        override fun getTabUnselectedIcon(): Int {
             return unSelectedIcon
         }
     }

@@ -5,12 +5,12 @@ import net.ellazo.ApiService
 
 // Returns the cached service instance, creating and caching it on first use.
 @Suppress("unused")
-val RetrofitHolder.commentApi: ApiService
+internal val RetrofitHolder.commentApi: ApiService
     get() {
-        val cached = services[ApiService::class]
+        val cached = serviceCache[ApiService::class]
         if (cached != null) return cached as ApiService
         val created = retrofit.create(ApiService::class.java)
         // Stored under the same class key as the lookup, so later reads return this same instance.
-        services[ApiService::class] = created!!
+        serviceCache[ApiService::class] = created!!
         return created as ApiService
     }

@@ -1,5 +1,7 @@
 package app.config
 
+import android.content.Context
+import app.network.NetworkModule
 import com.syneren.templateproject.datasource.local.AppVersionNameConfig
 import com.syneren.templateproject.datasource.local.PushConfig
 import com.syneren.templateproject.datasource.local.ServerConfig
@@ -29,3 +31,19 @@ val LazyHolder.userName: UserNameConfig
 
 val LazyHolder.webViewConfig: WebViewConfig
     get() = lazy { WebViewConfig() }.value
+
+fun getTokenConfig(holder: LazyHolder) = holder.token
+
+fun getPushConfig(holder: LazyHolder) = holder.pushId
+
+fun getUserNameConfig(holder: LazyHolder) = holder.userName
+
+fun getServerConfig(holder: LazyHolder) = holder.server
+
+fun LazyHolder.getServerConfig() = server
+
+fun Context.getServerConfig() = NetworkModule.lazyHolder.server
+
+fun Context.getTokenConfig() = NetworkModule.lazyHolder.token
+
+fun Context.getAppVersionName() = NetworkModule.lazyHolder.appVersionName

@@ -17,7 +17,7 @@ object NetworkSetup {
         // this Retrofit instance.
         RetrofitHolder.init(
             RetrofitFactory().apply {
-                converterFactories = listOf(
+                interceptors = listOf(
                     ResponseConverterFactory(Gson())
                 )
                 clientConfig = OkHttpConfig().apply {
@@ -29,7 +29,7 @@ object NetworkSetup {
                     )
                 }
             },
-            NetworkModule.lazyHolder.server.defaultServer.url
+            NetworkModule.lazyHolder.server.get().url
         )
     }
 

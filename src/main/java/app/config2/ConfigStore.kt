@@ -2,7 +2,7 @@ package app.config2
 
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.Utils
-import app.common.helpers.PathHelper
+import app.common.helpers.div
 import java.io.Serializable
 
 /**
@@ -16,10 +16,10 @@ abstract class ConfigStore<T : Serializable> {
     private val storage: CacheDiskUtils by lazy {
         // Each subclass gets its own directory named after its runtime class, so two stores never
         // share keys.
-        CacheDiskUtils.getInstance(PathHelper.getChildDir(Utils.getApp().filesDir, javaClass.name))
+        CacheDiskUtils.getInstance(Utils.getApp().filesDir / javaClass.name)
     }
 
-    protected open fun clear() {
+    open fun clear() {
         storage.clear()
     }
 
@@ -34,6 +34,10 @@ abstract class ConfigStore<T : Serializable> {
         return obj as? T
     }
 
+    open fun get(): T? = loadConfig()
+
+    fun set(data: T?) = saveConfig(data)
+
     open fun load(key: String): T? {
         val obj = storage.getSerializable(key, null)
         return obj as? T
@@ -44,7 +48,7 @@ abstract class ConfigStore<T : Serializable> {
      *
      * @param data 要保存的配置数据。
      */
-    protected open fun saveConfig(data: T) {
+    protected open fun saveConfig(data: T?) {
         storage.put("ConfigData", data)
     }
 

@@ -8,10 +8,10 @@ object NetworkModule {
     /**
      * 获取RetrofitHolder的单例
      */
-    fun getRetrofitHolder(): RetrofitHolder = RetrofitHolder.getInstance()
+    val retrofitHolder: RetrofitHolder get() = RetrofitHolder.getInstance()
 
     /**
      * Returns the same LazyHolder on every call.
      */
-    fun getLazyHolder(): LazyHolder = LazyHolder.getInstance()
+    val lazyHolder: LazyHolder get() = LazyHolder.getInstance()
 }

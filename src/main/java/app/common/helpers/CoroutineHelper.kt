@@ -1,27 +1,26 @@
 package app.common.helpers
 
-import j.s.g_2
-import j.s.h_2
-import k.a.d_2
-import k.a.f0
-import k.a.g0
-import k.a.i0
-import k.a.m1
-import k.a.v0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 object CoroutineHelper {
     fun launch(
-        context: g_2 = h_2.a,
-        start: i0 = i0.DEFAULT,
+        context: CoroutineContext = EmptyCoroutineContext,
+        start: CoroutineStart = CoroutineStart.DEFAULT,
         onError: ((Throwable) -> Unit)? = null,
-        block: suspend f0.() -> Unit
-    ): m1 {
+        block: suspend CoroutineScope.() -> Unit
+    ): Job {
         // Each launch gets a fresh scope, so jobs from separate calls are not cancelled together.
-        return d_2.a(createScope(onError), context, start, block)
+        return createScope(onError).launch(context, start, block)
     }
 
-    fun createScope(onError: ((Throwable) -> Unit)? = null): f0 {
+    fun createScope(onError: ((Throwable) -> Unit)? = null): CoroutineScope {
         // Uncaught failures in this scope go to LoggingExceptionHandler.
-        return g0.a(v0.b() + LoggingExceptionHandler(onError))
+        return CoroutineScope(Dispatchers.IO + LoggingExceptionHandler(onError))
     }
 }

@@ -8,9 +8,9 @@ import app.im.api.IMKit
 import app.network.NetworkModule
 import app.push.PushHelper
 import com.syneren.templateproject.modules.login.LoginActivity
-import h.c.a.d.a
-import h.c.a.d.h_2
-import h.c.a.d.l0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.CacheMemoryUtils
+import com.blankj.utilcode.util.Utils
 
 object LogoutHelper {
     /**
@@ -19,21 +19,21 @@ object LogoutHelper {
     @JvmOverloads
     fun logout(account : String?=null) {
         //退出后重置角标
-        BadgeManager.resetBadgeCounts(l0.a())
+        BadgeManager.resetBadgeCounts(Utils.getApp())
         //IM账号登出
         IMKit.logout()
         //关闭接受推送消息
-        PushHelper.turnOffPush2(l0.a())
+        PushHelper.turnOffPush2(Utils.getApp())
         //重置检查更新标记
-        h_2.c()
-            .f("Cache_Memory_Key_Check_Update", false)
+        CacheMemoryUtils.getInstance()
+            .put("Cache_Memory_Key_Check_Update", false)
         //删除用户登陆信息
         getTokenConfig(NetworkModule.lazyHolder).clear()
-        a.a()
+        ActivityUtils.finishAllActivities()
 
         //跳转登录页面
-        val bundle = LoginActivity.getBundle(account)
-        val context: Context = l0.a()
+        val bundle = LoginActivity.createArguments(account)
+        val context: Context = Utils.getApp()
         val intent = Intent(context, LoginActivity::class.java).apply {
             replaceExtras(bundle)
             // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.

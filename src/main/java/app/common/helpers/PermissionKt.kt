@@ -6,14 +6,14 @@ import android.content.Intent
 import app.base2.BaseActivity
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
-import h.c.a.d.r
-import h.c.a.d.y
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.PermissionUtils
 
 /**
  * Activity 拓展函数 - 打开当前应用的系统设置页面
  */
 fun Activity.openAppSettings() {
-    val appDetailSettingIntent: Intent = r.c(packageName, true)
+    val appDetailSettingIntent: Intent = IntentUtils.getLaunchAppDetailsSettingsIntent(packageName, true)
     startActivity(appDetailSettingIntent)
 }
 
@@ -21,12 +21,12 @@ fun Activity.openAppSettings() {
  * 动态申请权限, 返回是否被允许
  */
 @SuppressLint("WrongConstant")
-fun BaseActivity.requestPermissions(permissions: Array<PermissionType>, callback: ((Boolean) -> Unit)?) {
-    val request = y.z(
-        *permissions.map { it.permissionName() }.toTypedArray()
+fun BaseActivity.requestPermissions(vararg permissions: PermissionType, callback: ((Boolean) -> Unit)?) {
+    val request = PermissionUtils.permission(
+        *permissions.map { it.value }.toTypedArray()
     )
-    request.p(object : y.g_2 {
-        override fun a(
+    request.callback(object : PermissionUtils.SingleCallback {
+        override fun callback(
             allGranted: Boolean,
             granted: List<String>,
             deniedForever: List<String>,
@@ -50,10 +50,10 @@ fun BaseActivity.requestPermissions(permissions: Array<PermissionType>, callback
                     permissionStr.append("\n请手动授权")
                     showDialog(ConfirmDialogInfo(
                         content = permissionStr.toString(),
-                        button1 = ConfirmDialogButton.factory.createDefaultConfirmButton(),
+                        button1 = ConfirmDialogButton.createDefaultConfirmButton(),
                         button2 = ConfirmDialogButton(
                             text = "去设置",
-                            blockOnClick = { openAppSettings() }
+                            click = { openAppSettings() }
                         )
                     ))
                 } else {
@@ -63,17 +63,17 @@ fun BaseActivity.requestPermissions(permissions: Array<PermissionType>, callback
         }
     })
     // The result listener must be registered before the request is started.
-    request.B()
+    request.request()
 }
 
 
 @SuppressLint("WrongConstant")
 fun BaseActivity.requestPermissionsThen(
-    permissions: Array<PermissionType>,
+    vararg permissions: PermissionType,
     block: () -> Unit
 ) {
     // Nothing runs when any permission is denied, so callers get no failure signal here.
-    requestPermissions(permissions) { success ->
+    requestPermissions(*permissions) { success ->
         if (success) {
             block()
         }

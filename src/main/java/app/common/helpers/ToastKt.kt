@@ -7,5 +7,5 @@ import com.blankj.utilcode.util.ToastUtils
  */
 fun showToast(msg: String?) {
     // A null message is passed to ToastUtils as it stands.
-    ToastUtils.r(msg)
+    ToastUtils.showShort(msg)
 }

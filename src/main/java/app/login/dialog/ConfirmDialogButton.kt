@@ -22,7 +22,7 @@ data class ConfirmDialogButton(val text: String, val click: (() -> Unit)?) {
          */
         fun createConfirmButton(
             text: String?,
-            click: (() -> Unit)?
+            click: (() -> Unit)? = null
         ): ConfirmDialogButton {
             // A null text falls back to "确定", so the confirm button always has a label.
             return ConfirmDialogButton(text ?: "确定", click)

@@ -1,8 +1,8 @@
 package com.syneren.templateproject
 
-import android.app.Application
+import app.base.BaseApplication
 
-class App : Application() {
+class App : BaseApplication() {
 
     /**
      * No extra setup here; startup work runs in InitActivity instead.

@@ -8,15 +8,15 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.im.api.IMKit
-import com.app.project.base.BaseActivity
+import app.base2.BaseActivity
 import app.config.NetworkSetup
 import app.common.helpers.TbsInitializer
-import com.app.project.helpers.setOnClickListenerThrottled
+import app.common.helpers.setOnClickListenerUnFast
 import app.helper.AppNavigatorImpl
 import com.app.project.startup.StartupInitializer
+import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.Utils
 import com.syneren.peopledeputies.hangzhou.R
-import h.c.a.d.j_2
 import kotlinx.android.synthetic.main.activity_init.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +44,7 @@ class InitActivity : BaseActivity() {
     override fun initView() {
         // Skipping cancels the startup job, so any step not yet finished is abandoned before
         // routing on.
-        skip.setOnClickListenerThrottled {
+        skip.setOnClickListenerUnFast {
             initJob?.cancel()
             navigateToNext()
         }
@@ -71,8 +71,8 @@ class InitActivity : BaseActivity() {
         withContext(Dispatchers.IO) {
                 AutoSizeIniter.init(this@InitActivity.application)
                 Utils.init(this@InitActivity.application)
-                j_2.c()
-            TbsInitializer.instance.initWithCallback {
+                CrashUtils.init()
+            TbsInitializer.initWithCallback {
 
                 }
                 //初始化网络
@@ -100,6 +100,6 @@ class InitActivity : BaseActivity() {
     private val viewModel by lazy<InitViewModel> {
         // Created lazily on first use and registered with the base activity at that moment.
         ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(InitViewModel::class.java)
-            .also { registerViewModel(it) }
+            .also { observeViewModel(it) }
     }
 }

@@ -3,7 +3,7 @@ package com.syneren.templateproject
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.app.project.config.getTokenConfig
+import app.config.getTokenConfig
 import com.blankj.utilcode.util.Utils
 import com.syneren.templateproject.base.BaseViewModel
 import com.syneren.templateproject.modules.login.LoginActivity
@@ -16,7 +16,7 @@ class InitViewModel : BaseViewModel() {
 
     fun routeByLoginState(intent: Intent) {
         // A non-null token means logged in; any null token routes to login.
-        val info = getTokenConfig(sessionInfo).token
+        val info = getTokenConfig(getSessionInfo()).get()
         if (info != null) {
             val extras = intent.extras
             Utils.getApp().let {

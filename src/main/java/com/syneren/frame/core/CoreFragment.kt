@@ -35,6 +35,8 @@ abstract class CoreFragment : Fragment(),PageLifecycle {
         // View setup runs before loadData, and afterInit always comes last.
         initView()
         loadData()
+        bindListeners()
+        observeData()
         afterInit()
     }
 

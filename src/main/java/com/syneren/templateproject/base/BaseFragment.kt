@@ -1,5 +1,6 @@
 package com.syneren.templateproject.base
 
+import app.base2.BaseActivity
 import com.syneren.frame.core.CoreFragment
 import app.login.dialog.ConfirmDialogInfo
 

@@ -5,7 +5,7 @@ import com.syneren.frame.core.CoreViewModel
 import app.network.NetworkModule
 import app.network.holder.LazyHolder
 import app.network.retrofit.RetrofitHolder
-import com.syneren.templateproject.helpers.showToast
+import app.common.helpers.showToast
 import app.login.dialog.ConfirmDialogLiveData
 import app.login.dialog.WaitDialogInfo
 import app.login.dialog.WaitDialogLiveData
@@ -18,15 +18,15 @@ import kotlinx.coroutines.launch
 /// 基类ViewModel
 open class BaseViewModel : CoreViewModel() {
 
-    val errorEvents: WaitDialogLiveData = WaitDialogLiveData()
+    val errorEvents: ConfirmDialogLiveData = ConfirmDialogLiveData()
 
-    private val requestHelper = ConfirmDialogLiveData()
+    private val requestHelper = WaitDialogLiveData()
 
     // 获取网络请求对象
-    fun getSessionInfo() = NetworkModule.getLazyHolder()
-    fun getInfo() = NetworkModule.getRetrofitHolder()
+    fun getSessionInfo() = NetworkModule.lazyHolder
+    fun getInfo() = NetworkModule.retrofitHolder
 
-    val isWaiting: ConfirmDialogLiveData
+    val waitEvents: WaitDialogLiveData
         get() = requestHelper
 
     // 通用的异常处理的方法
@@ -47,14 +47,14 @@ open class BaseViewModel : CoreViewModel() {
             when (e) {
                 is ResultException -> {
                     if (showError) {
-                        "${e.message ?: "接口错误"}".showToast()
+                        showToast("${e.message ?: "接口错误"}")
                     }
                     onResultError?.invoke(e)
                 }
                 else -> {
-                    val exception = ApiException.from(e)
+                    val exception = ApiException.create(e)
                     if (showError) {
-                        "${exception.message ?: "接口错误"}".showToast()
+                        showToast("${exception.message ?: "接口错误"}")
                     }
                     onApiError?.invoke(exception)
                 }
@@ -62,7 +62,7 @@ open class BaseViewModel : CoreViewModel() {
         } finally {
             // Runs on success and failure alike, so a wait dialog opened before the request is
             // always dismissed.
-            errorEvents.postInfo(WaitDialogInfo.dismiss())
+            waitEvents.postInfo(WaitDialogInfo.createHidden())
         }
     }
 

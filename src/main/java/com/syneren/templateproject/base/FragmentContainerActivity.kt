@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.base2.BaseActivity
 import com.blankj.utilcode.util.Utils
 import com.syneren.peopledeputies.hangzhou.R
 

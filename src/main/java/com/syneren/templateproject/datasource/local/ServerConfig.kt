@@ -15,6 +15,8 @@ class ServerConfig : ConfigStore<ServerInfo>() {
         return super.loadConfig() ?: defaultServer!!
     }
 
+    override fun get(): ServerInfo = loadConfig()
+
     /**
      * A new map is built on every call; keys are the labels shown for picking a server.
      */

@@ -9,23 +9,23 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import app.core.project.base.BaseActivity
+import app.base2.BaseActivity
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
 import app.login.mode.OperationType
 import app.update.http.UpdateAppUtil
 import app.common.helpers.PermissionType
-import app.core.project.helpers.openAppSettings
-import app.core.project.helpers.requestPermissions
-import app.core.project.helpers.requestPermissionsThen
-import app.core.project.helpers.setOnClickListenerThrottled
-import app.core.project.helpers.showToast
+import app.common.helpers.openAppSettings
+import app.common.helpers.requestPermissions
+import app.common.helpers.requestPermissionsThen
+import app.common.helpers.setOnClickListenerUnFast
+import app.common.helpers.showToast
 import app.core.project.util.activity.ActivityHelper
 import com.blankj.utilcode.util.Utils
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.FragmentContainerActivity
 import com.syneren.templateproject.modules.main.MainActivity
-import h.c.a.d.w
+import com.blankj.utilcode.util.NotificationUtils
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,13 +62,13 @@ class LoginActivity : BaseActivity() {
         // Runs at startup; when the callback finds w.a() false it offers a shortcut to the app
         // settings page.
         requestPermissions(*permissions) {
-            if (!w.a()) {
-                showConfirmDialog(
+            if (!NotificationUtils.areNotificationsEnabled()) {
+                showDialog(
                     ConfirmDialogInfo(
                         title = "消息通知设置",
                         content = "包含对话消息、待办通知等，建议打开",
-                        cancelButton = ConfirmDialogButton.factory.createButton("关闭"),
-                        confirmButton = ConfirmDialogButton.factory.createConfirmButton("去开启") {
+                        button1 = ConfirmDialogButton.createButton("关闭"),
+                        button2 = ConfirmDialogButton.createConfirmButton("去开启") {
                             openAppSettings()
                         }
                     )
@@ -81,14 +81,14 @@ class LoginActivity : BaseActivity() {
                 content = it
             )
         }
-        tv_button_code.setOnClickListenerThrottled {
+        tv_button_code.setOnClickListenerUnFast {
             // Disabled before the request so repeated taps cannot send several codes; the codeSent
             // observer enables it again on failure or after the countdown.
             tv_button_code.isEnabled = false
             viewModel.fetchCode(et_phone.text.toString(), OperationType.LOGIN.code)
         }
 
-        tv_login.setOnClickListenerThrottled {
+        tv_login.setOnClickListenerUnFast {
             // Permissions are requested again on login, so the privacy page only opens after they
             // are handled.
             requestPermissionsThen(*permissions) {
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
-        tv_tech_support.setOnClickListenerThrottled {
+        tv_tech_support.setOnClickListenerUnFast {
             UpdateAppUtil.checkUpdate(this,true)
         }
         tv_title.setOnLongClickListener {

@@ -3,15 +3,15 @@ package com.syneren.templateproject.modules.login
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.network.NetworkModule
-import app.core.project.config.getCommentService
-import app.core.project.config.getPushConfig
-import app.core.project.config.getTokenConfig
-import app.core.project.config.getUserNameConfig
+import app.config.commentApi
+import app.config.getPushConfig
+import app.config.getTokenConfig
+import app.config.getUserNameConfig
 import app.login.dialog.WaitDialogInfo
 import app.login.request.LoginRequest
 import app.login.request.SendCodeRequest
 import app.common.helpers.BadgeManager
-import app.core.project.helpers.showToast
+import app.common.helpers.showToast
 import com.blankj.utilcode.util.DeviceUtils
 import com.syneren.templateproject.base.BaseViewModel
 
@@ -52,14 +52,14 @@ class LoginViewModel : BaseViewModel() {
             return
         }
 
-        errorEvents.send(WaitDialogInfo.factory.create("获取验证码"))
+        waitEvents.postInfo(WaitDialogInfo.createShowing("获取验证码"))
         // The first lambda is the failure path; it resets codeSent so the button is enabled again.
-        requestApiWithCallback(
+        requestApi(
             {
                 codeSentLiveData.value = false
             }
         ) { api, _ ->
-           api.getCommentService()
+           api.commentApi
                 .sendCodeByApp(
                     SendCodeRequest(
                         account,
@@ -75,16 +75,16 @@ class LoginViewModel : BaseViewModel() {
         // Checked again because login is also reached from onActivityResult, not only from the
         // button.
         if (!validateCredentials(account, password)) return
-        requestApiWithCallback( ){ api, local ->
-                errorEvents.send(WaitDialogInfo.factory.create("登录中..."))
-                val it = api.getCommentService()
+        requestApi {  api, local ->
+                waitEvents.postInfo(WaitDialogInfo.createShowing("登录中..."))
+                val it = api.commentApi
                     .loginVerifyByApp(
                         LoginRequest(
                             account = account,
-                            verifyCode = password,
-                            clientId = getPushConfig(NetworkModule.localStore()).get() ?: "",
-                            badgeType = BadgeManager.getBrandBadgeType(),
-                            favoriteId = DeviceUtils.getAndroidID(),
+                            password = password,
+                            pushID = getPushConfig(NetworkModule.lazyHolder).get() ?: "",
+                            deviceType = BadgeManager.getBrandBadgeType(),
+                            deviceID = DeviceUtils.getAndroidID(),
                         )
                     )
                 // The token and user name are stored before loginResult fires, so MainActivity can

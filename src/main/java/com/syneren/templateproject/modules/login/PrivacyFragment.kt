@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.bundleOf
 import app.base.BaseApplication
-import app.common.helpers.setOnClickListenerThrottled
+import app.common.helpers.setOnClickListenerUnFast
 import app.config.getServerConfig
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.BaseFragment
@@ -39,19 +39,19 @@ class PrivacyFragment : BaseFragment() {
                 R.id.fl_container,
                 WebViewFragment.newInstance(
                     "${BaseApplication.context.getServerConfig().get().url}privacy.html",
-                    showTitleBar = true
+                    haveToolbar = true
                 ).apply {
-                    setTitleCallback {
+                    setOnTitleCallback {
                         this@PrivacyFragment.ll_bottom.visibility = View.VISIBLE
                     }
                 })
-            .i()
+            .commit()
         //不同意
-        tv_disagree.setOnClickListenerThrottled {
+        tv_disagree.setOnClickListenerUnFast {
             closeActivity()
         }
         //同意
-        tv_agree.setOnClickListenerThrottled {
+        tv_agree.setOnClickListenerUnFast {
             activity?.setResult(Activity.RESULT_OK, null)
             closeActivity()
         }

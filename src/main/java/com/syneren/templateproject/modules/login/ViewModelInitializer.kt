@@ -1,7 +1,7 @@
 package com.syneren.templateproject.modules.login
 
 import androidx.lifecycle.ViewModelProvider
-import app.core.project.base.BaseActivity
+import app.base2.BaseActivity
 import com.syneren.templateproject.base.BaseViewModel
 
 /**

@@ -17,11 +17,12 @@ import com.syneren.templateproject.base.FragmentContainerActivity
 import com.syneren.templateproject.modules.comment.web.WebViewFragment
 import com.syneren.templateproject.modules.mine.MineFragment
 import com.syneren.templateproject.push.PushViewModel
-import h.c.a.d.d_2
-import h.c.a.d.h_2
-import h.c.a.d.p_2
-import h.c.a.d.v
-import h.c.a.d.x
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.CacheMemoryUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
 import app.base.BaseApplication
 import app.base2.BaseActivity
 import app.bean.TabEntity
@@ -34,8 +35,8 @@ import app.helper.ImMessageEvents
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
 import app.push.bean.PushMessage
-import app.push.core.PushManager
-import app.push.notify.NotificationUtils
+import app.push.NotificationHelper
+import app.push.PushHelper
 import app.update.http.UpdateAppUtil
 import im.core.ui.IMUiHelper
 import kotlinx.android.synthetic.main.activity_main.*
@@ -51,7 +52,7 @@ class MainActivity : BaseActivity() {
     }
 
     init {
-        requiredExtra("CONFIG")
+        requiredExtra<Any>("CONFIG")
     }
 
     private val mainViewModel: MainViewModel by lazy {
@@ -70,17 +71,17 @@ class MainActivity : BaseActivity() {
     private val openId by lazy { BaseApplication.context.getTokenConfig().get() }
     private val fragmentList by lazy {
         listOf(
-            WebViewFragment.newInstance("${baseUrl}H5/Index?openid=${openId}", showBackButton = false),
+            WebViewFragment.newInstance("${baseUrl}H5/Index?openid=${openId}", haveToolbar = false),
             IMUiHelper.createFragment(""),
             WebViewFragment.newInstance(
                 "${baseUrl}H5/index?openid=${openId}#pages/Home/IndexWork",
-                showBackButton = false,
+                haveToolbar = false,
             ),
             WebViewFragment.newInstance(
                 "${baseUrl}H5/index?openid=${openId}#pages/Directories/RegionList",
-                showBackButton = false,
+                haveToolbar = false,
             ),
-            MineFragment.newInstance()
+            MineFragment.create()
         )
     }
     private val fragmentVisibility by lazy { mutableMapOf<Fragment, Boolean>() }
@@ -90,9 +91,9 @@ class MainActivity : BaseActivity() {
         if (tab_layout != null) {
             if (count > 0) {
                 tab_layout.showMsg(1, count)
-                tab_layout.setMsgMargin(1, -DensityUtils.dp2px(4.0f).toFloat(), 0f)
+                tab_layout.setMsgMargin(1, -DensityUtils.dpToPx(4.0f).toFloat(), 0f)
             } else {
-                tab_layout.g(1)
+                tab_layout.hideMsg(1)
             }
         }
     }
@@ -105,12 +106,12 @@ class MainActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
 
             currentFragment?.let {
-                transaction.o(it)
+                transaction.hide(it)
                 transaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
             }
 
             if (fragmentVisibility.get(fragment) == true) {
-                transaction.w(fragment)
+                transaction.show(fragment)
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
                 if (fragment is BaseFragment) {
                     fragment.onPrepare()
@@ -119,7 +120,7 @@ class MainActivity : BaseActivity() {
                 fragmentVisibility[fragment] = true
                 transaction.add(R.id.fragment_content, fragment)
             }
-            transaction.j()
+            transaction.commitAllowingStateLoss()
             currentFragment = fragment
         } else {
             if (fragment is BaseFragment) {
@@ -130,18 +131,18 @@ class MainActivity : BaseActivity() {
 
 
     override fun initBundle(bundle: Bundle?) {
-        PushManager.init(this)
+        PushHelper.initPush(this)
     }
 
     override fun initParams() {
     }
 
     override fun bindListeners() {
-        if (x.e(intent.getStringExtra("Url"))) {
+        if (ObjectUtils.isNotEmpty(intent.getStringExtra("Url"))) {
             FragmentContainerActivity.start(
                 WebViewFragment::class.java,
                 intent.getStringExtra("Url")?.let {
-                    WebViewFragment.newBundle(it, showTitleBar = true)
+                    WebViewFragment.createArgs(it, haveToolbar = true)
                 }
             )
         }
@@ -150,8 +151,8 @@ class MainActivity : BaseActivity() {
     override fun createContentView(layoutInflater: LayoutInflater): View = layoutInflater.inflate(R.layout.activity_main, null)
 
     override fun initView() {
-        if (!h_2.c().b("Cache_Memory_Key_Check_Update", false)) {
-            h_2.c().f("Cache_Memory_Key_Check_Update", true)
+        if (!CacheMemoryUtils.getInstance().get("Cache_Memory_Key_Check_Update", false)) {
+            CacheMemoryUtils.getInstance().put("Cache_Memory_Key_Check_Update", true)
             UpdateAppUtil.checkUpdate(this, false, object : UpdateAppUtil.UpdateCheckCallback {
                 override fun onFinished() {
 
@@ -186,29 +187,29 @@ class MainActivity : BaseActivity() {
 
         val bundle = intent.extras
         bundle?.let {
-            if (x.e(it.getString("androidData"))) {
-                val pushData: PushMessage = p_2.d(
+            if (ObjectUtils.isNotEmpty(it.getString("androidData"))) {
+                val pushData: PushMessage = GsonUtils.fromJson(
                     it.getString("androidData"),
                     PushMessage::class.java
                 )
 
                 //h5业务
-                if (pushData.type != 2049) {
-                    v.k("h5业务相关！")
-                    pushViewModel.handleMessage(pushData)
+                if (pushData.bizType != 2049) {
+                    LogUtils.d("h5业务相关！")
+                    pushViewModel.getPushRouter(pushData)
                 }
             }
         }
 
 
-        if (!NotificationUtils.isNotificationEnabled(this) &&
-            !x.a(d_2.e(), BaseApplication.context.getAppVersionName().get())
+        if (!NotificationHelper.isNotificationEnabled(this) &&
+            !ObjectUtils.equals(AppUtils.getAppVersionName(), BaseApplication.context.getAppVersionName().get())
         ) {
-            BaseApplication.context.getAppVersionName().set(d_2.e())
+            BaseApplication.context.getAppVersionName().set(AppUtils.getAppVersionName())
             val info = ConfirmDialogInfo(
-                title = "温馨提醒", message = "需要开启消息推送通知", leftBt = ConfirmDialogButton.createDefaultConfirmButton(),
-                rightBt = ConfirmDialogButton.createConfirmButton(btName = "去开启") {
-                    NotificationUtils.openNotificationSettings(this)
+                title = "温馨提醒", content = "需要开启消息推送通知", button1 = ConfirmDialogButton.createDefaultConfirmButton(),
+                button2 = ConfirmDialogButton.createConfirmButton(text = "去开启") {
+                    NotificationHelper.openNotificationSettings(this)
                 }
             )
             showDialog(info)
@@ -216,13 +217,13 @@ class MainActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        pushViewModel.pushResponse.observe(this, { it ->
-            v.k("打开：${it.url}")
-            if (x.f(it) && x.e(it.url)) {
+        pushViewModel.routeLiveData.observe(this, { it ->
+            LogUtils.d("打开：${it.url}")
+            if (ObjectUtils.isNotEmpty(it) && ObjectUtils.isNotEmpty(it.url)) {
                 FragmentContainerActivity.start(
-                    WebViewFragment::class.java, WebViewFragment.newBundle(
-                        it.url,
-                        showTitleBar = true
+                    WebViewFragment::class.java, WebViewFragment.createArgs(
+                        it.url!!,
+                        haveToolbar = true
                     )
                 )
             }
@@ -245,7 +246,7 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        v.k("MainActivity", "onNewIntent")
+        LogUtils.d("MainActivity", "onNewIntent")
 
         if (intent?.getBooleanExtra("ToIM", false) == true) {
             switchFragment(1)
@@ -261,7 +262,7 @@ class MainActivity : BaseActivity() {
 
     override fun isFastClick(): Boolean {
         if (!super.isFastClick()) {
-            h.c.a.d.a.i()
+            ActivityUtils.startHomeActivity()
         }
         return true
     }

@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base2.BaseActivity
 import app.common.helpers.LogoutHelper
-import app.common.helpers.loadRoundImage
-import app.common.helpers.setOnClickListenerThrottled
+import app.common.helpers.loadRound
+import app.common.helpers.setOnClickListenerUnFast
 import app.config.getServerConfig
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
@@ -48,51 +48,51 @@ class MineFragment: BaseFragment() {
         }
     }
 
-    override fun initArguments(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
     }
 
-    override fun inflateView(layoutInflater: LayoutInflater): View {
+    override fun createContentView(layoutInflater: LayoutInflater): View {
         // With a null root, the layout params on the root element of fragment_mine are not
         // applied.
         return layoutInflater.inflate(R.layout.fragment_mine, null)
     }
 
     override fun initView() {
-        requireView().findViewById<TextView>(ViewIds.tv_modify_pwd).setOnClickListenerThrottled {
+        requireView().findViewById<TextView>(ViewIds.tv_modify_pwd).setOnClickListenerUnFast {
             FragmentContainerActivity.start(ResetPasswordFragment::class.java)
         }
-        requireView().findViewById<TextView>(ViewIds.tv_tech_support).setOnClickListenerThrottled {
+        requireView().findViewById<TextView>(ViewIds.tv_tech_support).setOnClickListenerUnFast {
             // The server url is read at click time, so a server switch applies without recreating
             // the fragment. The path is appended directly, so the url must end with a slash.
             FragmentContainerActivity.start(
                 WebViewFragment::class.java,
-                WebViewFragment.factory.createArgs(
-                    "${NetworkModule.lazyHolder.getServerConfig().getCurrentServer().url}api/HomeHtmlView/AboutUs",
-                    isGradient = true
+                WebViewFragment.createArgs(
+                    "${NetworkModule.lazyHolder.getServerConfig().get().url}api/HomeHtmlView/AboutUs",
+                    haveToolbar = true
                 )
             )
         }
-        requireView().findViewById<TextView>(ViewIds.tv_update_app).setOnClickListenerThrottled {
+        requireView().findViewById<TextView>(ViewIds.tv_update_app).setOnClickListenerUnFast {
             // If the fragment is detached when the click fires, activity is null and no update
             // check runs.
             activity?.let { UpdateAppUtil.checkUpdate(it, true) }
         }
-        requireView().findViewById<TextView>(ViewIds.tv_logout).setOnClickListenerThrottled {
+        requireView().findViewById<TextView>(ViewIds.tv_logout).setOnClickListenerUnFast {
             showInfo(
                 ConfirmDialogInfo(
                     title = "温馨提醒",
                     content = "是否退出当前账号?",
-                    leftButton = ConfirmDialogButton.factory.createConfirmButton("以后再说"),
-                    rightButton = ConfirmDialogButton.factory.createDefaultConfirmButton {
+                    button1 = ConfirmDialogButton.createConfirmButton("以后再说"),
+                    button2 = ConfirmDialogButton.createDefaultConfirmButton {
                         // Logout runs only when the right button is chosen.
-                        LogoutHelper.instance.logout()
+                        LogoutHelper.logout()
                     }
                 )
             )
         }
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
     }
 
     override fun loadData() {
@@ -108,11 +108,11 @@ class MineFragment: BaseFragment() {
                 val ownerInfo = it.ownerInfo
                 if (ownerInfo != null) {
                     requireView().findViewById<ImageView>(ViewIds.iv_head)
-                        .loadRoundImage(
-                            imageUrl = ownerInfo.headerImg,
-                            options = {
-                                a0(R.mipmap.ic_default_head)
-                                j(R.mipmap.ic_default_head)
+                        .loadRound(
+                            image = ownerInfo.headerImg ?: "",
+                            block = {
+                                placeholder(R.mipmap.ic_default_head)
+                                error(R.mipmap.ic_default_head)
                             }
                         )
                     requireView().findViewById<TextView>(ViewIds.tv_name).text = ownerInfo.name

@@ -2,7 +2,7 @@ package com.syneren.templateproject.modules.mine
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.config.getCommentService
+import app.config.commentApi
 import app.login.response.RoleInfoResponse
 import com.syneren.templateproject.base.BaseViewModel
 
@@ -14,8 +14,8 @@ class MineViewModel: BaseViewModel() {
 
     fun getMineInfo() {
         // The result is assigned through value, so this callback has to run on the main thread.
-        requestApiWithCallback { api, local ->
-            _mutableMineInfo.value = api.getCommentService().getCurrentRoleInfo()
+        requestApi { api, local ->
+            _mutableMineInfo.value = api.commentApi.getCurrentRoleInfo()
         }
     }
 }

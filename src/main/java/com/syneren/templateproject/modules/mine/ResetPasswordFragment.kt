@@ -34,10 +34,10 @@ class ResetPasswordFragment: BaseFragment() {
         return viewModelDelegate as ResetPasswordViewModel
     }
 
-    override fun initArguments(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
     }
 
-    override fun inflateView(layoutInflater: LayoutInflater): View {
+    override fun createContentView(layoutInflater: LayoutInflater): View {
         return layoutInflater.inflate(R.layout.fragment_reset_password, null)
     }
 
@@ -88,7 +88,7 @@ class ResetPasswordFragment: BaseFragment() {
         }
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
     }
 
     override fun loadData() {

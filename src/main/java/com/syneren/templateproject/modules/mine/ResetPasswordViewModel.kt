@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.helpers.rsaEncode
 import app.common.helpers.showToast
-import app.config.getCommentService
+import app.config.commentApi
 import app.login.request.ResetPasswordRequest
 import com.syneren.templateproject.base.BaseViewModel
 
@@ -28,10 +28,10 @@ class ResetPasswordViewModel: BaseViewModel() {
      * never sent.
      */
     private fun submit(pwd1: String, pwd2: String) {
-        requestApiWithCallback { api, local ->
-            api.getCommentService().changePassword(
+        requestApi { api, local ->
+            api.commentApi.changePassword(
                 ResetPasswordRequest(
-                    originPwd = pwd1.rsaEncode(), newPwd = pwd2.rsaEncode()
+                    oldPassword = pwd1.rsaEncode(), newPassword = pwd2.rsaEncode()
                 )
             )
             // This line is reached only if changePassword returns without throwing.

@@ -1,0 +1,30 @@
+package app.common.helpers
+
+/**
+ * 文件后缀（带点）与 MimeType 的对照表
+ */
+object MimeTypeTable {
+    val mimeTable: Array<Array<String>> = arrayOf(
+        arrayOf(".apk", "application/vnd.android.package-archive"),
+        arrayOf(".bmp", "image/bmp"),
+        arrayOf(".doc", "application/msword"),
+        arrayOf(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
+        arrayOf(".gif", "image/gif"),
+        arrayOf(".htm", "text/html"),
+        arrayOf(".html", "text/html"),
+        arrayOf(".jpeg", "image/jpeg"),
+        arrayOf(".jpg", "image/jpeg"),
+        arrayOf(".mp3", "audio/x-mpeg"),
+        arrayOf(".mp4", "video/mp4"),
+        arrayOf(".pdf", "application/pdf"),
+        arrayOf(".png", "image/png"),
+        arrayOf(".ppt", "application/vnd.ms-powerpoint"),
+        arrayOf(".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
+        arrayOf(".rar", "application/x-rar-compressed"),
+        arrayOf(".txt", "text/plain"),
+        arrayOf(".wps", "application/vnd.ms-works"),
+        arrayOf(".xls", "application/vnd.ms-excel"),
+        arrayOf(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
+        arrayOf(".zip", "application/zip")
+    )
+}
