@@ -18,20 +18,20 @@ import com.tencent.smtt.sdk.DownloadListener
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import h.c.a.d.v
+import com.blankj.utilcode.util.LogUtils
 import app.common.helpers.ImageSaver
-import app.common.helpers.setOnClickListenerThrottled
+import app.common.helpers.setOnClickListenerUnFast
 import app.config.getTokenConfig
 import app.network.NetworkModule
-import h.k.a.b
-import h.k.a.d0
-import h.k.a.f0
-import h.k.a.x
+import com.just.agentwebX5.AgentWebX5
+import com.just.agentwebX5.ILoader
+import com.just.agentwebX5.JsEntraceAccess
+import com.just.agentwebX5.JsInterfaceHolder
 import java.lang.reflect.Field
 
 class WebPageController {
     var context: Context? = null
-    var agentWeb: b? = null
+    var agentWeb: AgentWebX5? = null
     var naviView: ViewGroup? = null
     var backButton: ImageView? = null
     var forwardButton: ImageView? = null
@@ -44,17 +44,17 @@ class WebPageController {
 
 
     fun goBack2(): Boolean {
-        if (agentWeb != null && agentWeb!!.o().get().canGoBack()) {
-            var list = agentWeb!!.o().get().copyBackForwardList()
+        if (agentWeb != null && agentWeb!!.getWebCreator().get().canGoBack()) {
+            var list = agentWeb!!.getWebCreator().get().copyBackForwardList()
             // The error page is loaded as a new history entry on top of the page that failed.
             // Stepping back by 2 skips both. For example, history [A, failed B, error404] goes
             // back to A. With only two entries there is no earlier page, so the caller gets false.
-            if (agentWeb!!.o().get().url == "file:///android_asset/error404.html") {
+            if (agentWeb!!.getWebCreator().get().url == "file:///android_asset/error404.html") {
                 if (list.size > 2) {
-                    agentWeb!!.o().get().goBackOrForward(-2)
+                    agentWeb!!.getWebCreator().get().goBackOrForward(-2)
                 } else return false
             } else {
-                agentWeb!!.o().get().goBack()
+                agentWeb!!.getWebCreator().get().goBack()
             }
             // true tells the caller that navigation was handled inside the web view.
             return true
@@ -64,11 +64,11 @@ class WebPageController {
 
     fun setLongPressHandler(enable: Boolean) {
         if (!enable) return
-        agentWeb?.o()?.get()?.setOnLongClickListener(object : View.OnLongClickListener {
+        agentWeb?.getWebCreator()?.get()?.setOnLongClickListener(object : View.OnLongClickListener {
 
             override fun onLongClick(v: View?): Boolean {
                 val hitTestResult: WebView.HitTestResult =
-                    agentWeb!!.o().get().hitTestResult
+                    agentWeb!!.getWebCreator().get().hitTestResult
                 if (hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE ||
                     hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
                 ) {
@@ -89,8 +89,8 @@ class WebPageController {
     }
 
     fun goForward2(): Boolean {
-        if (agentWeb != null && agentWeb!!.o().get().canGoForward()) {
-            agentWeb!!.o().get().goForward()
+        if (agentWeb != null && agentWeb!!.getWebCreator().get().canGoForward()) {
+            agentWeb!!.getWebCreator().get().goForward()
             return true
         }
         return false
@@ -104,19 +104,19 @@ class WebPageController {
      * These getters throw when init() has not produced an instance, including when the reflection
      * in init() failed.
      */
-    fun getJsAccess(): d0 {
+    fun getJsAccess(): JsEntraceAccess {
         if (agentWeb == null) throw RuntimeException("请先调用onCreate()")
-        return agentWeb!!.j()
+        return agentWeb!!.getJsEntraceAccess()
     }
 
-    fun getJsInterfaces(): f0 {
+    fun getJsInterfaces(): JsInterfaceHolder {
         if (agentWeb == null) throw RuntimeException("请先调用onCreate()")
-        return agentWeb!!.k()
+        return agentWeb!!.getJsInterfaceHolder()
     }
 
-    fun getLoader(): x {
+    fun getLoader(): ILoader {
         if (agentWeb == null) throw RuntimeException("请先调用onCreate()")
-        return agentWeb!!.m()
+        return agentWeb!!.getLoader()
     }
 
     fun init(
@@ -140,43 +140,43 @@ class WebPageController {
             viewNavi.visibility = View.GONE
             backButton = viewNavi.findViewById(R.id.iv_back);
             forwardButton = viewNavi.findViewById(R.id.iv_forward);
-            backButton?.setOnClickListenerThrottled { goBack2() }
-            forwardButton?.setOnClickListenerThrottled { goForward2() }
+            backButton?.setOnClickListenerUnFast { goBack2() }
+            forwardButton?.setOnClickListenerUnFast { goForward2() }
         }
 
-        val agent = b.t(fragment)
-            .L(parent, lp)
-            .a()
+        val agent = AgentWebX5.with(fragment)
+            .setAgentWebParent(parent, lp)
+            .useDefaultIndicator()
 
         // If no token is stored, an empty string is passed instead of null.
-        agent.a("appopenid", getTokenConfig(NetworkModule.getLazyHolder()).getToken() ?: "")
-        agent.d(PageWebViewClient())
-        agent.c(object : WebChromeClient() {
+        agent.additionalHttpHeaders("appopenid", getTokenConfig(NetworkModule.lazyHolder).get() ?: "")
+        agent.setWebViewClient(PageWebViewClient())
+        agent.setWebChromeClient(object : WebChromeClient() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 titleListener?.invoke(title)
             }
         })
-        var builder = agent.b();
+        var builder = agent.createAgentWeb();
 
-        builder.a();
+        builder.ready();
         try {
-            // The builder keeps the instance in a private field named "a", so it is read by
+            // The builder keeps the instance in a private field named "mAgentWebX5", so it is read by
             // reflection. If this throws, the error is only printed and agentWeb stays null. Then
             // hasAgentWeb() is false and the getters below throw.
-            val field: Field = b.e_2::class.java.getDeclaredField("a")
+            val field: Field = AgentWebX5.PreAgentWeb::class.java.getDeclaredField("mAgentWebX5")
             field.isAccessible = true
-            // agentWeb is assigned only here, after builder.a() has run. Every method that guards
+            // agentWeb is assigned only here, after builder.ready() has run. Every method that guards
             // on agentWeb sees null until init() reaches this point.
-            agentWeb = field.get(builder) as b
+            agentWeb = field.get(builder) as AgentWebX5
             agentWeb?.apply {
-                o().get().settings.apply {
+                getWebCreator().get().settings.apply {
                     // The user-agent suffix is appended to the existing string rather than
                     // replacing it.
                     setUserAgent("$userAgentString;pdsapp;android")
                 }
-                o().get().setDownloadListener(DownloadHandler(this, this@WebPageController, builder))
+                getWebCreator().get().setDownloadListener(DownloadHandler(this, this@WebPageController, builder))
             }
         } catch (e: Throwable) {
             e.printStackTrace();
@@ -184,19 +184,19 @@ class WebPageController {
     }
 
     fun destroy() {
-        // The order matches the library calls: b() first, then the lifecycle onDestroy.
+        // The order matches the library calls: clearWebCache() first, then the lifecycle onDestroy.
         agentWeb?.apply {
-            b()
-            p().onDestroy()
+            clearWebCache()
+            getWebLifeCycle().onDestroy()
         };
     }
 
     fun pause() {
-        agentWeb?.apply { p().onPause() }
+        agentWeb?.apply { getWebLifeCycle().onPause() }
     }
 
     fun resume() {
-        agentWeb?.apply { p().onResume() }
+        agentWeb?.apply { getWebLifeCycle().onResume() }
     }
 
     fun setPendingJs(js: String?) {
@@ -204,9 +204,9 @@ class WebPageController {
     }
 
     class DownloadHandler(
-        private val agentWeb: b,
+        private val agentWeb: AgentWebX5,
         private val controller: WebPageController,
-        holder: b.e_2,
+        holder: AgentWebX5.PreAgentWeb,
     ) : DownloadListener {
         override fun onDownloadStart(
             url: String,
@@ -224,7 +224,7 @@ class WebPageController {
                 1, 2, 4 -> {
                     FragmentContainerActivity.start(
                         TbsFragment::class.java,
-                        TbsFragment.newArgs(url, "查看详情")
+                        TbsFragment.newArguments(url, "查看详情")
                     )
                 }
                 else -> {
@@ -236,7 +236,7 @@ class WebPageController {
                     controller.setPendingJs(js)
                     // The script is only stored here. It runs in onPageFinished once
                     // errorCode.html has loaded and defines changeInfo.
-                    agentWeb.m().loadUrl("file:///android_asset/errorCode.html");
+                    agentWeb.getLoader().loadUrl("file:///android_asset/errorCode.html");
                 }
             }
 
@@ -246,7 +246,7 @@ class WebPageController {
     inner class PageWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            v.k(
+            LogUtils.d(
                 "onPageFinished",
                 "GetURL: " + view.url,
                 "getOriginalUrl() " + view.originalUrl,
@@ -260,11 +260,11 @@ class WebPageController {
             }
             // The bar is shown only when there is history in at least one direction. Each button
             // is enabled to match the direction that is available.
-            if (agentWeb?.o()!!.get().canGoBack() || agentWeb?.o()!!.get().canGoForward()) {
+            if (agentWeb?.getWebCreator()!!.get().canGoBack() || agentWeb?.getWebCreator()!!.get().canGoForward()) {
                 naviView?.isVisible = true
                 agentWeb?.let {
-                    backButton?.isEnabled = it.o()!!.get().canGoBack()
-                    forwardButton?.isEnabled = it.o()!!.get().canGoForward()
+                    backButton?.isEnabled = it.getWebCreator()!!.get().canGoBack()
+                    forwardButton?.isEnabled = it.getWebCreator()!!.get().canGoForward()
                 }
             } else {
                 naviView?.isVisible = false
@@ -274,7 +274,7 @@ class WebPageController {
 
         override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            v.k(
+            LogUtils.d(
                 "onPageStarted",
                 "GetURL: " + view?.url,
                 "getOriginalUrl() " + view?.originalUrl,
@@ -291,7 +291,7 @@ class WebPageController {
             // Errors from sub-resources such as images or scripts are ignored. Only a failed main
             // document swaps in the error page.
             if (!request.isForMainFrame) return;
-            v.l(
+            LogUtils.dTag(
                 "onReceivedError",
                 """
                                 OriginalUrl:${view.originalUrl}
@@ -334,7 +334,7 @@ class WebPageController {
             // HTTP status errors are filtered exactly as in onReceivedError: main frame only, and
             // skipped for the current download URL.
             if (!request.isForMainFrame) return;
-            v.l(
+            LogUtils.dTag(
                 "onReceivedHttpError",
                 """
                                 OriginalUrl:${view.originalUrl}
@@ -371,7 +371,7 @@ class WebPageController {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             var hitTestResult = view.getHitTestResult()
             if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() === 0) {
-                v.k(
+                LogUtils.d(
                     "shouldOverrideUrlLoading", "重定向" + ": " + hitTestResult.getType() + " && " + "EXTRA()" + " " + hitTestResult
                         .getExtra() + " " + "------", "GetURL: " + view.getUrl(), "getOriginalUrl() " + view.getOriginalUrl(), "URL: " + url
                 )
@@ -388,7 +388,7 @@ class WebPageController {
             val overrideUrl = request.url.toString()
             val hitTestResult = view.getHitTestResult()
             if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() === 0) {
-                v.k(
+                LogUtils.d(
                     "shouldOverrideUrlLoading", "重定向" + ": " + hitTestResult.getType() + " && " + "EXTRA()" + hitTestResult
                         .getExtra() + "------", "GetURL: " + view.getUrl(), "getOriginalUrl()" + view.getOriginalUrl(), "URL: " + overrideUrl
                 )

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import app.core.common.helpers.setOnClickListenerThrottled
+import app.common.helpers.setOnClickListenerUnFast
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.BaseFragment
 import com.tencent.smtt.sdk.TbsReaderView
@@ -27,7 +27,7 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
 
     private var readerView: TbsReaderView? = null
 
-    override fun createView(layoutInflater: LayoutInflater): View {
+    override fun createContentView(layoutInflater: LayoutInflater): View {
         return layoutInflater.inflate(R.layout.fragment_tbs, null)
     }
 
@@ -49,16 +49,16 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
         openFile(filePathArg)
     }
 
-    override fun onFragmentReady() {
+    override fun observeData() {
     }
 
-    override fun onRestoreState(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
     }
 
-    override fun onFirstVisible() {
+    override fun afterInit() {
     }
 
-    override fun onLazyLoad() {
+    override fun loadData() {
     }
 
     override fun onCallBackAction(integer: Int, long1: Any, long2: Any) {
@@ -95,13 +95,13 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
 
     private fun setupErrorButtons(group: ViewGroup) {
         btn_retry_with_tbs
-            .setOnClickListenerThrottled {
+            .setOnClickListenerUnFast {
                 // Retry repeats the same support check on the same path.
                 openFile(filePathArg)
             }
 
         btn_view_with_other_app
-            .setOnClickListenerThrottled {
+            .setOnClickListenerUnFast {
 
             }
     }

@@ -8,12 +8,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import app.common.helpers.TbsInitializer
-import app.core.common.helpers.getAppDirs
-import app.core.ui.title.TitleBarResources
+import androidx.fragment.app.activityViewModels
+import app.common.helpers.div
+import app.ui.resources.TitleItemBuilder
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.BaseFragment
-import h.c.a.d.b0
 import kotlinx.android.synthetic.main.fragment_tbs_container.*
 import java.io.File
 
@@ -35,26 +36,26 @@ class TbsFragment : BaseFragment() {
         }
     }
 
-    private val viewModel by activityViewModel<TbsViewModel>()
+    private val viewModel by activityViewModels<TbsViewModel>()
 
     private val urlArg: String? by optArgument(ARGUMENT_URL)
 
     private val titleArg: String? by optArgument(ARGUMENT_TITLE)
 
-    override fun createView(layoutInflater: LayoutInflater): View {
+    override fun createContentView(layoutInflater: LayoutInflater): View {
         return layoutInflater.inflate(R.layout.fragment_tbs_container, null)
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
     }
 
-    override fun onFirstVisible() {
+    override fun afterInit() {
         // Loading starts only after the storage permission is granted. On denial the screen stays
         // empty.
         requestStoragePermission()
     }
 
-    override fun onLazyLoad() {
+    override fun loadData() {
     }
 
     override fun initView() {
@@ -67,8 +68,8 @@ class TbsFragment : BaseFragment() {
         closeIcon?.setTint(Color.WHITE)
 
         titleView.setLeft(
-            TitleBarResources(requireContext())
-                .apply { addItem(R.id.title_view_close, closeIcon) }
+            TitleItemBuilder(requireContext())
+                .apply { setIcon(R.id.title_view_close, closeIcon) }
                 .build()
         )
 
@@ -83,7 +84,7 @@ class TbsFragment : BaseFragment() {
         }
     }
 
-    override fun onFragmentReady() {
+    override fun observeData() {
         viewModel.downloadedFile
             .observe(
                 this,
@@ -106,7 +107,7 @@ class TbsFragment : BaseFragment() {
 
     private fun checkFileAndOpen(file: File) {
         // TBS initialisation reports success or failure asynchronously through this callback.
-        TbsInitializer.instance.initWithCallback { showTbsFragment(it, file) }
+        TbsInitializer.initWithCallback { showTbsFragment(it, file) }
     }
 
     private fun showTbsFragment(isSuccess: Boolean, file: File) {
@@ -145,14 +146,14 @@ class TbsFragment : BaseFragment() {
 
     private fun startDownload() {
         val url = this.urlArg ?: return
-        // Urls accepted by b0.b are cached in the app directory. Anything else is opened as a
+        // Urls accepted by RegexUtils.isURL are cached in the app directory. Anything else is opened as a
         // local file path.
-        if (b0.b(url)) {
+        if (RegexUtils.isURL(url)) {
             // local copy is named after the url's hash plus its extension
             val fileName = url.hashCode().toString() + url.substring(url.lastIndexOf("."))
             // The same url always maps to the same name. For example, a url ending ".pdf" becomes
             // "<hashCode>.pdf", and the hash may be negative.
-            val targetFile = requireContext().getAppDirs().resolveChild(fileName)
+            val targetFile = requireContext().filesDir / fileName
             // A cached copy is reused without downloading again.
             if (!targetFile.exists()) {
                 downloadFile(targetFile)

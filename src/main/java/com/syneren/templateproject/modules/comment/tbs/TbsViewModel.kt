@@ -3,7 +3,7 @@ package com.syneren.templateproject.modules.comment.tbs
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.network.data.api.file.getFileApi
+import app.network.file.fileApi
 import com.syneren.templateproject.base.BaseViewModel
 import kotlinx.coroutines.launch
 import java.io.File
@@ -20,8 +20,8 @@ class TbsViewModel : BaseViewModel() {
     val progress: LiveData<Int> = progressLiveData
 
     fun download(url: String, file: File) {
-        requestApiWithCallback({ }, false) { api, local ->
-            api.getFileApi().download(url, file) { bytesRead, contentLength ->
+        requestApi({ }, false) { api, local ->
+            api.fileApi.download(url, file) { bytesRead, contentLength ->
                 viewModelScope.launch {
                     // For example, 512 of 2048 bytes read gives 25. Posting through viewModelScope
                     // sets LiveData values on the main thread.

@@ -23,8 +23,8 @@ import app.view.ids.ViewIds
 import app.common.helpers.TbsInitializer
 import app.web.bridge2.JsBridge
 import app.web.bridge2.WebPageController
-import app.core.ui.title.TitleActionBuilder
-import h.c.a.d.v
+import app.ui.resources.TitleItemBuilder
+import com.blankj.utilcode.util.LogUtils
 
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class WebViewFragment : BaseFragment() {
 
     @SuppressLint("JavascriptInterface")
     private val jsBridge by lazy {
-        JsBridge(activity, { webController.jsAccess.callJs(it) }, {
+        JsBridge(activity, { webController.getJsAccess().callJs(it) }, {
             lifecycleScope.launch {
                 val view = requireView().findViewById<TitleView>(ViewIds.title_view)
                 val ivLogo = view.findViewById<ImageView>(R.id.iv_logo)
@@ -62,7 +62,7 @@ class WebViewFragment : BaseFragment() {
 
     private val webController = WebPageController()
 
-    override fun initBundle(bundle: Bundle) {
+    override fun initBundle(bundle: Bundle?) {
 
     }
 
@@ -92,18 +92,18 @@ class WebViewFragment : BaseFragment() {
 
         webController.init(
             fragment = this,
-            container = viewIds,
-            bottomLayout = clNavigation,
-            haveBottomNavigation = haveBottomNavArg,
-            layoutParams = FrameLayout.LayoutParams(-1, -1),
-            titleCallback = {
+            parent = viewIds,
+            viewNavi = clNavigation,
+            naviVisible = haveBottomNavArg,
+            lp = FrameLayout.LayoutParams(-1, -1),
+            titleListener = {
                 val titleView = requireView().findViewById<TitleView>(ViewIds.title_view)
                 titleView.setTitleText(it ?: "")
             },
-            loadCallback = titleCallback
+            pageFinishListener = titleCallback
         )
 
-        webController.pendingJs = jsArg
+        webController.setPendingJs(jsArg)
 
 
         registerJsBridge()
@@ -113,18 +113,18 @@ class WebViewFragment : BaseFragment() {
                     .startsWith("https") || url.lowercase(Locale.getDefault())
                     .startsWith("file")
             ) {
-                webController.loader.loadUrl(url)
+                webController.getLoader().loadUrl(url)
                 webController.setLongPressHandler(true)
             } else {
                 val temJs = String.format("javascript:changeInfo('%s','%s')", escapeJsString(url), "")
-                webController.pendingJs = temJs
-                webController.loader.loadUrl("file:///android_asset/errorCode.html")
+                webController.setPendingJs(temJs)
+                webController.getLoader().loadUrl("file:///android_asset/errorCode.html")
             }
         } else {
             val temJs =
                 String.format("javascript:changeInfo('%s','%s')", "抱歉！您要访问的页面弄丢了", 404)
-            webController.pendingJs = temJs
-            webController.loader.loadUrl("file:///android_asset/error404.html")
+            webController.setPendingJs(temJs)
+            webController.getLoader().loadUrl("file:///android_asset/error404.html")
         }
     }
 
@@ -146,7 +146,7 @@ class WebViewFragment : BaseFragment() {
 
     @SuppressLint("JavascriptInterface")
     override fun initView() {
-        v.k("访问url=$urlArg")
+        LogUtils.d("访问url=$urlArg")
         val viewById = requireView().findViewById<TitleView>(ViewIds.title_view)
         if (haveToolbarArg == true) {
             val view = requireView().findViewById<TitleView>(ViewIds.title_view)
@@ -156,8 +156,8 @@ class WebViewFragment : BaseFragment() {
             val close = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)?.apply {
                 setTint(Color.WHITE)
             }
-            val leftBuilder = TitleActionBuilder(view.context)
-            leftBuilder.addIcon(R.id.title_view_back, back)
+            val leftBuilder = TitleItemBuilder(view.context)
+            leftBuilder.setIcon(R.id.title_view_back, back)
             view.setLeft(leftBuilder.build())
 
             titleArg?.let {
@@ -261,7 +261,7 @@ class WebViewFragment : BaseFragment() {
     override fun onPrepare() {
         super.onPrepare()
         if (webController.hasAgentWeb()) {
-            webController.loader.loadUrl("javascript:reloadPage()")
+            webController.getLoader().loadUrl("javascript:reloadPage()")
         }
     }
     //endregion
@@ -269,7 +269,7 @@ class WebViewFragment : BaseFragment() {
     //region======================= JsBridge  =======================
 
     private fun registerJsBridge() {
-        webController.jsInterfaces.addJavaObject("Android", jsBridge)
+        webController.getJsInterfaces().addJavaObject("Android", jsBridge)
     }
 
     /**
@@ -278,7 +278,7 @@ class WebViewFragment : BaseFragment() {
      */
     fun runJs(js: String) {
         if (webController.hasAgentWeb()) {
-            webController.loader.loadUrl(js)
+            webController.getLoader().loadUrl(js)
         }
     }
     //endregion
