@@ -1,0 +1,137 @@
+package com.syneren.templateproject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.config2.Protocol;
+import app.config2.ServerInfo;
+import com.syneren.templateproject.datasource.local.ServerConfig;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StubServer;
+
+/** Drives the app under Robolectric as a person would: server stand-in, stored server setting, looper, screens. */
+final class AppRobot {
+    static final Path ROOT = Path.of(System.getProperty("project.root", ".."));
+
+    private AppRobot() {
+    }
+
+    /** Starts the server stand-in on a free loopback port and stores it as the app's server setting. */
+    static StubServer startServer() {
+        StubServer server = StubServer.start(0, ROOT.resolve("stubs/server/data.json"));
+        new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
+        return server;
+    }
+
+    /** Runs the main looper, giving background threads time, until the condition holds. */
+    static void runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    static Intent nextStartedActivity(long timeoutMillis) {
+        Intent[] found = new Intent[1];
+        runUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                timeoutMillis);
+        return found[0];
+    }
+
+    /** Grants what the manifest asks for, as a person who already allowed it at an earlier start. */
+    static void grantManifestPermissions() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(requested);
+    }
+
+    /** Starts the launcher activity the manifest names, as the home screen would. */
+    static ActivityController<Activity> launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last code the server stand-in "sent by SMS" to the phone. */
+    static String smsCode(StubServer server, String phone) {
+        List<String> log = server.smsLog();
+        Pattern pattern = Pattern.compile("SMS to " + Pattern.quote(phone) + ": code (\\d+)");
+        for (int i = log.size() - 1; i >= 0; i--) {
+            Matcher m = pattern.matcher(log.get(i));
+            if (m.find()) return m.group(1);
+        }
+        throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** The texts a person can see on the activity's screen, one a line. */
+    static String visibleText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) out.append(text).append('\n');
+            else if (hint != null && hint.length() > 0) out.append('[').append(hint).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    static void screenshot(Activity activity, Path file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file.toFile())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
