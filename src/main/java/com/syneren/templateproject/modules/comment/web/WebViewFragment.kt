@@ -45,7 +45,7 @@ class WebViewFragment : BaseFragment() {
 
     private var titleCallback: ((String) -> Unit)? = null
 
-    @SuppressLint("JavascriptInterface")
+    @delegate:SuppressLint("JavascriptInterface")
     private val jsBridge by lazy {
         JsBridge(activity, { webController.getJsAccess().callJs(it) }, {
             lifecycleScope.launch {
