@@ -20,9 +20,9 @@ import app.push.bean.PushMessage
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.push.NotificationReceiver
 import com.syneren.templateproject.push.WakeLockActivity
-import f.i.e.i_2
-import h.c.a.d.l0
-import h.c.a.d.p_2
+import androidx.core.app.NotificationCompat
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
@@ -34,7 +34,7 @@ object NotificationHelper {
         val manager = (context.getSystemService(Context.POWER_SERVICE)) as PowerManager
         val isInteractive = manager.isInteractive
         if (isInteractive.not()) {
-            val app: Context = l0.a()
+            val app: Context = Utils.getApp()
             val intent = Intent(app, WakeLockActivity::class.java).apply {
                 replaceExtras(null as? Bundle?)
                 // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
@@ -91,13 +91,13 @@ object NotificationHelper {
     }
 
     /**
-     * The receiver gets the message through the "PushMessageBean" extra, in the form p_2.i
+     * The receiver gets the message through the "PushMessageBean" extra, in the form GsonUtils.toJson
      * produces.
      */
     private fun buildReceiverIntent(context: Context, bean: PushMessage): Intent {
         val intent: Intent
         intent = Intent(context, NotificationReceiver::class.java)
-        intent.putExtra("PushMessageBean", p_2.i(bean))
+        intent.putExtra("PushMessageBean", GsonUtils.toJson(bean))
         return intent
     }
 
@@ -186,17 +186,17 @@ object NotificationHelper {
                 .setVisibility(Notification.VISIBILITY_PRIVATE)
                 .build()
         } else {
-            val builder = i_2.c(context)
-            builder.p(R.mipmap.ic_launcher)
-            builder.e(true)
-            builder.h(title)
-            builder.q(title)
-            builder.g(message)
-            builder.i(Notification.DEFAULT_ALL)
-            builder.n(Notification.PRIORITY_HIGH)
-            builder.r(Notification.VISIBILITY_PRIVATE)
-            builder.f(pendingIntent)
-            notification = builder.a()
+            val builder = NotificationCompat.Builder(context)
+            builder.setSmallIcon(R.mipmap.ic_launcher)
+            builder.setAutoCancel(true)
+            builder.setContentTitle(title)
+            builder.setTicker(title)
+            builder.setContentText(message)
+            builder.setDefaults(Notification.DEFAULT_ALL)
+            builder.setPriority(Notification.PRIORITY_HIGH)
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE)
+            builder.setContentIntent(pendingIntent)
+            notification = builder.build()
         }
 
 

@@ -11,10 +11,10 @@ import com.syneren.templateproject.push.GeTuiIntentService
 import com.syneren.templateproject.push.GeTuiPushService
 import com.syneren.templateproject.push.HuaweiPushRoutActivity
 import com.igexin.sdk.PushManager
-import h.c.a.d.p_2
-import h.c.a.d.v
-import h.q.c.a.g_2
-import h.q.c.a.m_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.xiaomi.mipush.sdk.Logger
+import com.xiaomi.mipush.sdk.MiPushClient
 
 object PushHelper {
     val TAG = "PushHelper"
@@ -30,17 +30,17 @@ object PushHelper {
      * Only bizType 2049 skips the message-count event; every push still shows a notification.
      */
     fun handleNormalPush(context: Context, data: String?) {
-            v.k(TAG, "doNomalPushActionWhitNotifications:${data}")
-            val pushBean = p_2.d(data, PushMessage::class.java)
+            LogUtils.d(TAG, "doNomalPushActionWhitNotifications:${data}")
+            val pushBean = GsonUtils.fromJson(data, PushMessage::class.java)
             if (pushBean.bizType != 2049) {
-                val event = ImMessageEvents.instance.observeBoolMessageCount()
+                val event = ImMessageEvents.observeBoolMessageCount()
                 event.post(true)
             }
             NotificationHelper.showNotification(context, pushBean)
     }
 
     fun handleBusinessPush(context: Context, data: String?) {
-        v.k(TAG, "doBuinessPushAction")
+        LogUtils.d(TAG, "doBuinessPushAction")
         HuaweiPushRoutActivity.start(context, data)
     }
 
@@ -58,10 +58,10 @@ object PushHelper {
             if (isMainProcess(context)) {
                 // Initialization runs only in the main process. The log callback below is
                 // registered in every process.
-                m_2.J(context, MI_APP_ID, MI_APP_KEY);
+                MiPushClient.registerPush(context, MI_APP_ID, MI_APP_KEY);
             }
             //打开log输出
-            g_2.d(
+            Logger.setLogger(
                 context,
                 PushLogCallback()
             )
@@ -99,7 +99,7 @@ object PushHelper {
         if (BadgeManager.isHuawei()) {
             HmsMessaging.getInstance(context).turnOffPush()
         } else if (BadgeManager.isXiaomi()) {
-            m_2.r(context);
+            MiPushClient.disablePush(context);
         } else {
             if (PushManager.getInstance().isPushTurnedOn(context)) {
                 PushManager.getInstance().turnOffPush(context)
@@ -111,7 +111,7 @@ object PushHelper {
         if (BadgeManager.isHuawei()) {
             HmsMessaging.getInstance(context).turnOnPush();
         } else if (BadgeManager.isXiaomi()) {
-            m_2.s(context);
+            MiPushClient.enablePush(context);
         } else {
             // Mirrors turnOffPush2: turnOn is called only when push is currently off.
             if (!PushManager.getInstance().isPushTurnedOn(context)) {

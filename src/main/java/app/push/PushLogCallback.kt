@@ -1,18 +1,18 @@
 package app.push
 
-import h.c.a.d.v
-import h.q.a.a.a.a
+import com.blankj.utilcode.util.LogUtils
+import com.xiaomi.channel.commonutils.logger.LoggerInterface
 
 /**
- * Both callbacks log through v.i under PushHelper.TAG; the throwable is passed along.
+ * Both callbacks log through LogUtils.iTag under PushHelper.TAG; the throwable is passed along.
  */
-internal class PushLogCallback : a {
-    override fun a(msg: String) {
-        v.i(PushHelper.TAG, msg);
+internal class PushLogCallback : LoggerInterface {
+    override fun log(msg: String) {
+        LogUtils.iTag(PushHelper.TAG, msg);
 
     }
 
-    override fun b(msg: String, tr: Throwable) {
-        v.i(PushHelper.TAG, msg, tr);
+    override fun log(msg: String, tr: Throwable) {
+        LogUtils.iTag(PushHelper.TAG, msg, tr);
     }
 }

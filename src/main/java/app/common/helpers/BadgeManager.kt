@@ -5,9 +5,9 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import h.c.a.d.d_2
-import h.c.a.d.l0
-import h.c.a.d.v
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 
 /**
  * 桌面角标管理器
@@ -66,7 +66,7 @@ object BadgeManager {
      */
     fun updateBadge(context: Context, notification: Notification?, number: Int) {
         // When this check passes, the stored total is used and the number argument is ignored.
-        if (d_2.h(l0.a().packageName)) {
+        if (AppUtils.isAppForeground(Utils.getApp().packageName)) {
             applyBadge(context, notification, getTotalCount())
         } else {
             applyBadge(context, notification, number)
@@ -123,7 +123,7 @@ object BadgeManager {
     }
 
     // 检测是否为华为设备
-    private fun isHuawei(): Boolean {
+    fun isHuawei(): Boolean {
         // Both BRAND and MANUFACTURER are compared without regard to case, since the two fields
         // can differ on rebranded devices.
         return "huawei".equals(Build.BRAND, true) || "huawei".equals(Build.MANUFACTURER, true)
@@ -140,7 +140,7 @@ object BadgeManager {
     }
 
     // 检测是否为小米设备
-    private fun isXiaomi(): Boolean {
+    fun isXiaomi(): Boolean {
         return "xiaomi".equals(Build.BRAND, true) || "xiaomi".equals(Build.MANUFACTURER, true)
     }
 
@@ -162,7 +162,7 @@ object BadgeManager {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            v.k("华为桌面角标设置异常！")
+            LogUtils.d("华为桌面角标设置异常！")
         }
     }
 
@@ -177,7 +177,7 @@ object BadgeManager {
             method.invoke(obj, count)
         } catch (e: Exception) {
             e.printStackTrace()
-            v.k("小米桌面角标设置异常！")
+            LogUtils.d("小米桌面角标设置异常！")
         }
     }
 }

@@ -1,32 +1,32 @@
 package app.push.bean
 
-import h.h.c.y.c
+import com.google.gson.annotations.SerializedName
 
 class PushMessage {
-    @c("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @c(value = "message")
+    @SerializedName(value = "message")
     var message: String? = null
 
-    @c(value = "imgUrl")
+    @SerializedName(value = "imgUrl")
     var imageUrl: String? = null
 
-    @c(value = "appCorner")
+    @SerializedName(value = "appCorner")
     var appCorner = 0
 
-    @c(value = "bizID")
+    @SerializedName(value = "bizID")
     var bizId: String? = null
 
-    @c(value = "bizType")
+    @SerializedName(value = "bizType")
     var bizType = 0
 
-    @c(value = "msgType")
+    @SerializedName(value = "msgType")
     var msgType = 0
 
     /**
      * "isSlient" must match the payload's spelling.
      */
-    @c(value = "isSlient")
+    @SerializedName(value = "isSlient")
     var silent: Boolean = false
 }

@@ -3,10 +3,10 @@ package app.update.http
 import android.app.Activity
 import android.util.Log
 import app.common.helpers.showToast
-import app.common.utils.AppLog
-import app.common.utils.AppUtils
 import app.config.getServerConfig
 import app.network.NetworkModule
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.update_app.ExceptionHandler
 import com.syneren.update_app.UpdateAppBean
@@ -44,7 +44,7 @@ object UpdateAppUtil {
             Log.e("UpdateAppUtil", "update: $this")
         }
         val params = hashMapOf<String, String>()
-        val version = AppUtils.getVersionName()
+        val version = AppUtils.getAppVersionName()
         // The server compares this version name to decide whether an update exists.
         params["version"] = version
         UpdateManager.Builder().apply {
@@ -61,9 +61,9 @@ object UpdateAppUtil {
             // Any failure, including "no update", lands here, so a manual check shows the
             // up-to-date toast even for network errors.
             override fun onError(msg: String) {
-                AppLog.d("UpdateAppUtil", msg)
+                LogUtils.dTag("UpdateAppUtil", msg)
                 if (handCheck) {
-                    "当前已是最新版本".showToast()
+                    showToast("当前已是最新版本")
                 }
                 callback?.onFinished()
             }
@@ -74,7 +74,7 @@ object UpdateAppUtil {
                 val updateAppBean = UpdateAppBean()
                 try {
                     val obj = JSONObject(json)
-                    AppLog.i("UpdateAppUtil", obj.optString("update"))
+                    LogUtils.iTag("UpdateAppUtil", obj.optString("update"))
                     // 自定义的json格式
                     //  update                     是否有新版本       true（有新版） , false（无新版本）
                     //  update_def_dialog_title    对话框的title    （例如“发现新版本：v2.1.6”）

@@ -3,11 +3,11 @@ package app.update.http
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.common.utils.AppLog
-import app.common.utils.JsonUtils
-import app.config.getCommentService
+import app.config.commentApi
 import app.network.NetworkModule
-import app.network.file.getFileApi
+import app.network.file.fileApi
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.syneren.update_app.DownloadCallback
 import com.syneren.update_app.HttpCallback
 import com.syneren.update_app.HttpManager
@@ -29,7 +29,7 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
         fileName: String,
         callback: DownloadCallback
     ) {
-        AppLog.d(
+        LogUtils.dTag(
             "UpdateAppHttpUtil",
             "url=$url", "path=$path", "fileName=$fileName",
         )
@@ -39,10 +39,10 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
         launchInScope {
             try {
                 callback.onStart()
-                getFileApi(NetworkModule.retrofitHolder).download(
+                NetworkModule.retrofitHolder.fileApi.download(
                     url = url,
                     file = file,
-                    onProgress = { currentLength, totalLength ->
+                    progress = { currentLength, totalLength ->
                         launch {
                             // Ratio in 0..1, e.g. 512 of 2048 bytes gives 0.25; a totalLength of
                             // zero yields NaN or Infinity.
@@ -66,8 +66,8 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
     override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpCallback) {
         launchInScope {
             try {
-                val updateAppBean = getCommentService(NetworkModule.retrofitHolder).postUrl(url, params)
-                callBack.onSuccess(JsonUtils.toJson(updateAppBean))
+                val updateAppBean = NetworkModule.retrofitHolder.commentApi.postUrl(url, params)
+                callBack.onSuccess(GsonUtils.toJson(updateAppBean))
             } catch (e: Exception) {
                 callBack.onError(e.message)
             }
@@ -77,8 +77,8 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
     override fun asyncPost(url: String, params: Map<String, String>, callBack: HttpCallback) {
         launchInScope {
             try {
-                val fetchUrl = getCommentService(NetworkModule.retrofitHolder).fetchUrl(url, params)
-                callBack.onSuccess(JsonUtils.toJson(fetchUrl))
+                val fetchUrl = NetworkModule.retrofitHolder.commentApi.fetchUrl(url, params)
+                callBack.onSuccess(GsonUtils.toJson(fetchUrl))
             } catch (e: Exception) {
                 callBack.onError(e.message)
             }

@@ -41,10 +41,10 @@ class GeTuiIntentService : GTIntentService() {
 
     override fun onReceiveClientId(context: Context, clientid: String) {
         LogUtils.d(TAG, "onReceiveClientId -> clientid = $clientid")
-        // Every channel's token handler writes the same PushConfig through saveClientId, so the
+        // Every channel's token handler writes the same PushConfig through set, so the
         // last id reported by any channel replaces earlier ones.
-        val SpKvStore: PushConfig = getPushConfig(NetworkModule.getLazyHolder())
-        SpKvStore.saveClientId(clientid)
+        val SpKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
+        SpKvStore.set(clientid)
     }
 
     /**

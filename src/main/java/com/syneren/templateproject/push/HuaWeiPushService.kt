@@ -83,8 +83,8 @@ class HuaWeiPushService : HmsMessageService() {
         if (!TextUtils.isEmpty(s)) {
             // This is the same store the other channels use, so this token overwrites any id they
             // saved.
-            val spKvStore: PushConfig = getPushConfig(NetworkModule.getLazyHolder())
-            spKvStore.saveClientId(s)
+            val spKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
+            spKvStore.set(s)
         }
     }
 

@@ -139,7 +139,7 @@ class HuaweiPushRoutActivity : BaseActivity() {
             if (ObjectUtils.isNotEmpty(it) && ObjectUtils.isNotEmpty(it.url)) {
                 FragmentContainerActivity.start(
                     WebViewFragment::class.java,
-                    WebViewFragment.newInstance(it.url, showTitleBar = true)
+                    WebViewFragment.createArgs(it.url!!, haveToolbar = true)
                 )
             } else {
                 // The application context is not an Activity, so NEW_TASK is added below.

@@ -1,7 +1,7 @@
 package com.syneren.templateproject.push
 
 import androidx.lifecycle.MutableLiveData
-import app.config.getCommentService
+import app.config.commentApi
 import app.login.request.PushRequest
 import app.login.response.PushResponse
 import app.push.bean.PushMessage
@@ -13,11 +13,11 @@ class PushViewModel : BaseViewModel() {
     val errorLiveData = MutableLiveData<String?>()
 
     fun getPushRouter(msg: PushMessage) {
-        requestApiWithCallback({
+        requestApi({
             // On failure only the error message is posted, and the observer closes the activity.
             errorLiveData.postValue(it.message)
         }) { api, local ->
-            val commentService = getCommentService(api)
+            val commentService = api.commentApi
             // A null bizId is sent as an empty string.
             val request = PushRequest(msg.bizType, msg.bizId ?: "")
             val result = commentService.getPushRouter(request)

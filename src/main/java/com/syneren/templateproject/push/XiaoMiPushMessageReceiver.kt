@@ -99,8 +99,8 @@ class XiaoMiPushMessageReceiver : PushMessageReceiver() {
                 if (!TextUtils.isEmpty(cmdArg1)) {
                     // This is the same store the other channels use, so this id replaces any id
                     // they saved.
-                    val spKvStore: PushConfig = getPushConfig(NetworkModule.getLazyHolder())
-                    spKvStore.saveClientId(cmdArg1!!)
+                    val spKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
+                    spKvStore.set(cmdArg1!!)
                 }
                 mRegId = cmdArg1
                 LogUtils.d(TAG, "RegId:$mRegId")
@@ -122,8 +122,8 @@ class XiaoMiPushMessageReceiver : PushMessageReceiver() {
         if ("register" == command) {
             if (message.resultCode == 0L) {
                 if (!TextUtils.isEmpty(cmdArg1)) {
-                    val spKvStore: PushConfig = getPushConfig(NetworkModule.getLazyHolder())
-                    spKvStore.saveClientId(cmdArg1!!)
+                    val spKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
+                    spKvStore.set(cmdArg1!!)
                 }
                 mRegId = cmdArg1
             }
