@@ -162,7 +162,7 @@ object NotificationHelper {
         notificationId += 1
         val pendingIntent = PendingIntent.getBroadcast(
             context, notificationId,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         var notification: Notification
