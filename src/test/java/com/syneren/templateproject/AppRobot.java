@@ -105,8 +105,12 @@ final class AppRobot {
 
     /** The texts a person can see on the activity's screen, one a line. */
     static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    static String visibleText(View root) {
         StringBuilder out = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), out);
+        collectText(root, out);
         return out.toString();
     }
 

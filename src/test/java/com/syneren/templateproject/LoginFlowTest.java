@@ -1,0 +1,134 @@
+package com.syneren.templateproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syneren.peopledeputies.hangzhou.R;
+import com.syneren.templateproject.datasource.local.TokenConfig;
+import com.syneren.templateproject.datasource.local.UserNameConfig;
+import com.syneren.templateproject.modules.login.LoginActivity;
+import com.syneren.templateproject.modules.login.PrivacyFragment;
+import com.syneren.templateproject.modules.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** The login job through LoginActivity against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private static final String PHONE = "13800000001";
+    private StubServer server;
+    private Activity login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRobot.startServer();
+        AppRobot.grantManifestPermissions();
+        login = AppRobot.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    private void sendCode() {
+        type(R.id.et_phone, PHONE);
+        login.findViewById(R.id.tv_button_code).performClick();
+        AppRobot.runUntil(() -> !server.smsLog().isEmpty(), 10_000);
+    }
+
+    /** Taps login, agrees on the privacy page and hands its result back to the login screen. */
+    private void loginThroughPrivacy() {
+        login.findViewById(R.id.tv_login).performClick();
+        Intent privacyIntent = AppRobot.nextStartedActivity(10_000);
+        assertEquals(PrivacyFragment.class, privacyIntent.getSerializableExtra("FRAGMENT_CLASS"));
+        assertEquals(10001, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        Activity privacy = AppRobot.start(privacyIntent).get();
+        privacy.findViewById(R.id.tv_agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(privacy).getResultCode());
+        assertTrue(privacy.isFinishing());
+        shadowOf(login).receiveResult(privacyIntent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void codeThenPrivacyThenLoginStoresTokenAndOpensMain() {
+        sendCode();
+        TextView codeButton = login.findViewById(R.id.tv_button_code);
+        assertFalse(codeButton.isEnabled());
+        assertTrue(codeButton.getText().toString().startsWith("重发("));
+        type(R.id.et_password, AppRobot.smsCode(server, PHONE));
+
+        loginThroughPrivacy();
+
+        Intent main = AppRobot.nextStartedActivity(10_000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotNull(new TokenConfig().get());
+        assertEquals(PHONE, new UserNameConfig().get());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedBeforeAnyRequest() {
+        login.findViewById(R.id.tv_button_code).performClick();
+        AppRobot.runUntil(() -> ShadowToast.getLatestToast() != null, 5_000);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.tv_button_code).isEnabled());
+        assertTrue(server.smsLog().isEmpty());
+    }
+
+    @Test
+    public void emptyCodeKeepsThePrivacyPageClosed() {
+        type(R.id.et_phone, PHONE);
+        login.findViewById(R.id.tv_login).performClick();
+        AppRobot.runUntil(() -> ShadowToast.getLatestToast() != null, 5_000);
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessageAndStoresNoToken() {
+        sendCode();
+        String code = AppRobot.smsCode(server, PHONE);
+        type(R.id.et_password, code.equals("000000") ? "111111" : "000000");
+
+        loginThroughPrivacy();
+
+        AppRobot.runUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10_000);
+        assertNull(new TokenConfig().get());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutMessageIsShownInADialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtras(LoginActivity.LogoutBundleFactory.createArguments("您的账号已在其他设备登录"));
+        AppRobot.start(intent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(AppRobot.visibleText(dialog.getWindow().getDecorView()).contains("您的账号已在其他设备登录"));
+    }
+}
