@@ -5,12 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
 import app.bean.NewWebViewBean
-import app.bean.OtherAppOpenFileBean
 import app.bean.PhoneBean
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.syneren.templateproject.base.FragmentContainerActivity
-import com.syneren.templateproject.modules.comment.OtherAppOpenFileFragment
 import com.syneren.templateproject.modules.comment.web.WebViewFragment
 
 /**
@@ -53,24 +51,6 @@ class JsBridge(
         val activity = this.activity ?: return
         activity.runOnUiThread {
             activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$tel")))
-        }
-    }
-
-    /**
-     * Downloads [OtherAppOpenFileBean.path] and offers to open it with another app.
-     */
-    @JavascriptInterface
-    fun openFileByOtherApp(json: String?) {
-        val bean = parse(json, OtherAppOpenFileBean::class.java) ?: return
-        val path = bean.path ?: return
-        val name = bean.workTitle ?: path.substringAfterLast('/')
-        val activity = this.activity ?: return
-        activity.runOnUiThread {
-            FragmentContainerActivity.start(
-                OtherAppOpenFileFragment::class.java,
-                OtherAppOpenFileFragment.newArgs(path, name),
-                activity
-            )
         }
     }
 
