@@ -40,6 +40,7 @@ fun getUserNameConfig(holder: LazyHolder) = holder.userName
 
 fun getServerConfig(holder: LazyHolder) = holder.server
 
+@JvmName("serverConfigOf")
 fun LazyHolder.getServerConfig() = server
 
 fun Context.getServerConfig() = NetworkModule.lazyHolder.server
