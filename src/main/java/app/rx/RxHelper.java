@@ -1,13 +1,15 @@
 package app.rx;
 
-import core.callback.ResponseCallback;
-import core.error.ApiError;
-import core.observer.ResultObserver;
-import core.response.mapper.ResponseMapper;
-import core.response.model.ApiResponse;
-import core.result.ResultWrapper;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
+import com.project.net.http.observer.ResultObserver;
+import com.project.net.http.response.mapper.ResponseMapper;
+import com.project.net.http.response.model.ApiResponse;
+import com.project.net.http.result.ResultWrapper;
 
-import i.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 对RxJava进行简单封装
@@ -18,12 +20,12 @@ public class RxHelper {
      * Both failure paths also call onAnyError after their own callback, so one handler can cover
      * every error.
      */
-    public static <DATA> void subscribe(f_2<ApiResponse<DATA>> upstream
+    public static <DATA> void subscribe(Observable<ApiResponse<DATA>> upstream
             , final ResponseCallback<DATA> responseCallback) {
-        upstream.u(i.a.r.a.a())
-                .p(i.a.k.c.a.a())
-                .i(new ResponseMapper<>())
-                .c(new ResultObserver<DATA, ResultWrapper<DATA>>() {
+        upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ResponseMapper<>())
+                .subscribe(new ResultObserver<DATA, ResultWrapper<DATA>>() {
 
                     @Override
                     public void onSuccess(DATA data, String msg) {

@@ -9,7 +9,8 @@ import im.core.provider.IMProvider
 import com.project.module.im.ui.IMUiConfig
 import im.core.ui.IMUiHelper
 import app.util.Logger
-import com.project.module.im.util.common.Utils
+import com.blankj.utilcode.util.Utils
+import com.alibaba.android.arouter.launcher.ARouter
 import com.project.net.http.ApiClient
 import com.project.net.http.auth.supplier.UserIdSupplier
 import com.project.net.http.error.handler.DefaultErrorHandler
@@ -27,7 +28,7 @@ object IMKit {
     fun init(context: Context, imProvider: IMProvider) {
         Logger.debug("initIM初始化")
         IMUiHelper.provider = imProvider
-        h.a.a.a.d.a.d(context as Application)
+        ARouter.init(context as Application)
         Utils.init(context)
 
         // Every request through this client gets the appopenid header from TokenInterceptor, which

@@ -9,7 +9,7 @@ interface IMProvider {
 
     val sdkAppId: String
 
-    fun getUserId(): String
+    fun getUserId(): String?
 
     fun login(context: Context, userId: String, userSig: String)
 

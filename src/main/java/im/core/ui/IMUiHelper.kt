@@ -12,7 +12,7 @@ import app.rx.RxHelper
 import com.project.net.http.ApiClient
 import com.project.net.http.callback.ResponseCallback
 import com.project.net.http.error.ApiError
-import h.c.a.d.p_2
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * The provider is set by IMKit.init and stays null until then.
@@ -30,7 +30,7 @@ object IMUiHelper {
      */
     fun bindFriendByJson(context: Context?, json: String?) {
         val response =
-            p_2.d(json, IMConnectPersonResponse::class.java)
+            GsonUtils.fromJson(json, IMConnectPersonResponse::class.java)
         bindFriend(
             context,
             response?.identifier,

@@ -1,0 +1,18 @@
+package app.im.api
+
+import com.project.net.http.response.model.ApiResponse
+import com.syneren.module.im.bean.request.BindFriendsRequest
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The IM server's calls, all relative to the server url given to ApiClient.init.
+ */
+interface ImApi {
+    /**
+     * Makes the user a friend of the signed-in user on the IM side, so a one-to-one chat can start.
+     */
+    @POST("api/IM/BindFriends")
+    fun bindFriends(@Body request: BindFriendsRequest): Observable<ApiResponse<Void>>
+}
