@@ -1,5 +1,6 @@
 package com.syneren.module.im.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ public class ChatActivity extends AppCompatActivity {
     private static final String EXTRA_TYPE = "type";
 
     /**
-     * A null context starts the chat from the application, in a new task.
+     * A null context starts the chat from the application; outside an activity it opens in a new task.
      */
     public static void start(@Nullable Context context, @Nullable String id, @Nullable String name, int type) {
         Context from = context != null ? context : Utils.getApp();
@@ -28,7 +29,7 @@ public class ChatActivity extends AppCompatActivity {
                 .putExtra(EXTRA_ID, id)
                 .putExtra(EXTRA_NAME, name)
                 .putExtra(EXTRA_TYPE, type);
-        if (context == null) {
+        if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         from.startActivity(intent);
