@@ -16,7 +16,7 @@ import java.io.File
 
 class AppNavigatorImpl : IMProvider {
 
-    override fun login(context: Context, userId: String, userSig: String) {
+    override fun login(context: Context?, userId: String?, userSig: String?) {
         // Only userId is passed through; context may be null and the loader is ImageLoaderImpl.
         XPopup.Builder(context).asImageViewer(null, userId, false, -1,-1,-1,false, ImageLoaderImpl()).show()
     }
@@ -28,7 +28,7 @@ class AppNavigatorImpl : IMProvider {
     /**
      * Nothing opens when userId is null; userSig is passed on as given.
      */
-    override fun bindAccount(context: Context, userId: String, userSig: String) {
+    override fun bindAccount(context: Context?, userId: String?, userSig: String?) {
         if (userId != null) {
             FragmentContainerActivity.start(TbsFragment::class.java,
                 TbsFragment.newArguments(userId, userSig))
@@ -39,12 +39,12 @@ class AppNavigatorImpl : IMProvider {
         ImMessageEvents.observeIntMessageCount().post(count)
     }
 
-    override val sdkAppId: String get() {
+    override fun getSdkAppId(): String? {
         // Returns the configured server url, not a separate app id.
         return getServerConfig(NetworkModule.lazyHolder).get().url
     }
 
-    override fun openChat(context: Context,userId:String) {
+    override fun openChat(context: Context?,userId:String?) {
         ChatHelper.open(userId)
     }
 

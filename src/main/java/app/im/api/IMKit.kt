@@ -40,7 +40,7 @@ object IMKit {
 
         // The supplier is asked for the user id on each call rather than captured once, so a later
         // login or logout is picked up without calling init again.
-        ApiClient.init(imProvider.sdkAppId, client, object : UserIdSupplier {
+        ApiClient.init(imProvider.getSdkAppId(), client, object : UserIdSupplier {
             override fun get(): String? {
                 return imProvider.getUserId()
             }

@@ -7,15 +7,15 @@ import android.content.Context
  */
 interface IMProvider {
 
-    val sdkAppId: String
+    fun getSdkAppId(): String?
 
     fun getUserId(): String?
 
-    fun login(context: Context, userId: String, userSig: String)
+    fun login(context: Context?, userId: String?, userSig: String?)
 
-    fun bindAccount(context: Context, userId: String, userSig: String)
+    fun bindAccount(context: Context?, userId: String?, userSig: String?)
 
-    fun openChat(context: Context, userId: String)
+    fun openChat(context: Context?, userId: String?)
 
     fun setUnreadCount(count: Int)
 }
