@@ -3,8 +3,8 @@ package app.util;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import h.c.a.d.l0;
-import h.c.a.d.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 日志输出工具类
@@ -30,46 +30,46 @@ public final class Logger {
 
     public static class LoggerInitializer {
 
-        public v.d_2 logger;
+        public LogUtils.Config logger;
 
         @SuppressLint("WrongConstant")
         public LoggerInitializer() {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
-                    l0.a().getExternalCacheDir() != null) {
+                    Utils.getApp().getExternalCacheDir() != null) {
                 // Uses external cache/log/ when storage is mounted and the external cache dir
                 // exists, and internal cache/log/ otherwise.
-                setLogDir(l0.a().getExternalCacheDir() + getFileSeparator() + "log" + getFileSeparator());
+                setLogDir(Utils.getApp().getExternalCacheDir() + getFileSeparator() + "log" + getFileSeparator());
             } else {
-                setLogDir(l0.a().getCacheDir() + getFileSeparator() + "log" + getFileSeparator());
+                setLogDir(Utils.getApp().getCacheDir() + getFileSeparator() + "log" + getFileSeparator());
             }
 
             // Reads the static fields once; changes made later have no effect.
-            logger = v.q();
-            logger.G(isConsoleEnabled());                     //控制台是否打印内容
-            logger.z(isFileEnabled());                        //是否将日志打印到文件
-            logger.D(getFilePrefix());                        //文件的前缀
-            logger.F(isFileWrite());                          //是否追加写入到同一个文件
-            logger.E(isDebugMode());
-            logger.A(getLogDir());                            //日志路径
-            logger.C(getTag());                               //日志标签
-            logger.x(isPrintStack());                         //是否打印栈
-            logger.y(getStackDepth());                        //打印栈的深度
-            logger.B(getMaxFiles());                          //日志保留文件数量
+            logger = LogUtils.getConfig();
+            logger.setLogSwitch(isConsoleEnabled());                     //控制台是否打印内容
+            logger.setConsoleSwitch(isFileEnabled());                        //是否将日志打印到文件
+            logger.setGlobalTag(getFilePrefix());                        //文件的前缀
+            logger.setLogHeadSwitch(isFileWrite());                          //是否追加写入到同一个文件
+            logger.setLog2FileSwitch(isDebugMode());
+            logger.setDir(getLogDir());                            //日志路径
+            logger.setFilePrefix(getTag());                               //日志标签
+            logger.setBorderSwitch(isPrintStack());                         //是否打印栈
+            logger.setConsoleFilter(getStackDepth());                        //打印栈的深度
+            logger.setFileFilter(getMaxFiles());                          //日志保留文件数量
             // The meaning of the level number is defined by the logging library.
-            logger.H(getLogLevel());
+            logger.setStackDeep(getLogLevel());
         }
     }
 
     public static void debug(Object... contents) {
-        v.k(contents);
+        LogUtils.d(contents);
     }
 
     public static void debugWithTag(String tag, Object... contents) {
-        v.l(tag, contents);
+        LogUtils.dTag(tag, contents);
     }
 
     public static void printJson(Object... contents) {
-        v.u(contents);
+        LogUtils.i(contents);
     }
 
 
