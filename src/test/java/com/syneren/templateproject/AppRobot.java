@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.config2.Protocol;
+import com.blankj.utilcode.util.Utils;
 import app.config2.ServerInfo;
 import com.syneren.templateproject.datasource.local.ServerConfig;
 
@@ -26,6 +27,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -36,8 +38,12 @@ final class AppRobot {
     private AppRobot() {
     }
 
-    /** Starts the server stand-in on a free loopback port and stores it as the app's server setting. */
+    /**
+     * Starts the server stand-in on a free loopback port and stores it as the app's server setting. Tests share
+     * one process, so blankj's Utils is first pointed at this test's Application, as in a fresh process.
+     */
     static StubServer startServer() {
+        Utils.init(RuntimeEnvironment.getApplication());
         StubServer server = StubServer.start(0, ROOT.resolve("stubs/server/data.json"));
         new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
         return server;
@@ -101,6 +107,24 @@ final class AppRobot {
             if (m.find()) return m.group(1);
         }
         throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** The text of the last toast shown (blankj's ToastUtils puts it in a view of its own), or null. */
+    static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) return text;
+        return toast.getView() == null ? null : visibleTextOf(toast.getView()).trim();
+    }
+
+    private static String visibleTextOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(visibleTextOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** The texts a person can see on the activity's screen, one a line. */

@@ -42,7 +42,9 @@ public class LoginFlowTest {
     public void setUp() throws Exception {
         server = AppRobot.startServer();
         AppRobot.grantManifestPermissions();
-        login = AppRobot.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        AppRobot.launch();
+        login = AppRobot.start(AppRobot.nextStartedActivity(30_000)).get();
+        assertTrue(login instanceof LoginActivity);
     }
 
     @After
@@ -56,8 +58,11 @@ public class LoginFlowTest {
 
     private void sendCode() {
         type(R.id.et_phone, PHONE);
-        login.findViewById(R.id.tv_button_code).performClick();
-        AppRobot.runUntil(() -> !server.smsLog().isEmpty(), 10_000);
+        TextView codeButton = login.findViewById(R.id.tv_button_code);
+        codeButton.performClick();
+        // The code has gone out and the button counts down.
+        AppRobot.runUntil(() -> !server.smsLog().isEmpty() && codeButton.getText().toString().startsWith("重发("),
+                10_000);
     }
 
     /** Taps login, agrees on the privacy page and hands its result back to the login screen. */
@@ -76,9 +81,7 @@ public class LoginFlowTest {
     @Test
     public void codeThenPrivacyThenLoginStoresTokenAndOpensMain() {
         sendCode();
-        TextView codeButton = login.findViewById(R.id.tv_button_code);
-        assertFalse(codeButton.isEnabled());
-        assertTrue(codeButton.getText().toString().startsWith("重发("));
+        assertFalse(login.findViewById(R.id.tv_button_code).isEnabled());
         type(R.id.et_password, AppRobot.smsCode(server, PHONE));
 
         loginThroughPrivacy();
@@ -94,7 +97,7 @@ public class LoginFlowTest {
     public void emptyPhoneIsRefusedBeforeAnyRequest() {
         login.findViewById(R.id.tv_button_code).performClick();
         AppRobot.runUntil(() -> ShadowToast.getLatestToast() != null, 5_000);
-        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号不能为空", AppRobot.latestToast());
         assertTrue(login.findViewById(R.id.tv_button_code).isEnabled());
         assertTrue(server.smsLog().isEmpty());
     }
@@ -104,7 +107,7 @@ public class LoginFlowTest {
         type(R.id.et_phone, PHONE);
         login.findViewById(R.id.tv_login).performClick();
         AppRobot.runUntil(() -> ShadowToast.getLatestToast() != null, 5_000);
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码不能为空", AppRobot.latestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -116,7 +119,7 @@ public class LoginFlowTest {
 
         loginThroughPrivacy();
 
-        AppRobot.runUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10_000);
+        AppRobot.runUntil(() -> "验证码错误".equals(AppRobot.latestToast()), 10_000);
         assertNull(new TokenConfig().get());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
