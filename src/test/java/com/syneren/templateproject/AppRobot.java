@@ -109,6 +109,26 @@ final class AppRobot {
         throw new AssertionError("no code sent to " + phone);
     }
 
+    /** The first view of the type in the tree, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a web view of the activity has loaded a URL, and returns that web view. */
+    static android.webkit.WebView loadedWebView(Activity activity, long timeoutMillis) {
+        android.webkit.WebView[] found = new android.webkit.WebView[1];
+        runUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), android.webkit.WebView.class)) != null
+                && shadowOf(found[0]).getLastLoadedUrl() != null, timeoutMillis);
+        return found[0];
+    }
+
     /** The text of the last toast shown (blankj's ToastUtils puts it in a view of its own), or null. */
     static String latestToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();

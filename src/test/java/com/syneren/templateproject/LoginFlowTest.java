@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +74,13 @@ public class LoginFlowTest {
         assertEquals(PrivacyFragment.class, privacyIntent.getSerializableExtra("FRAGMENT_CLASS"));
         assertEquals(10001, shadowOf(login).getNextStartedActivityForResult().requestCode);
         Activity privacy = AppRobot.start(privacyIntent).get();
+        // The stand-in's privacy page loads; its agree bar shows once the page has finished.
+        WebView page = AppRobot.loadedWebView(privacy, 30_000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + server.port() + "/privacy.html", url);
+        assertEquals(View.GONE, privacy.findViewById(R.id.ll_bottom).getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        AppRobot.runUntil(() -> privacy.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE, 5_000);
         privacy.findViewById(R.id.tv_agree).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(privacy).getResultCode());
         assertTrue(privacy.isFinishing());
