@@ -40,10 +40,13 @@ final class AppRobot {
 
     /**
      * Starts the server stand-in on a free loopback port and stores it as the app's server setting. Tests share
-     * one process, so blankj's Utils is first pointed at this test's Application, as in a fresh process.
+     * one process, so blankj's Utils is first pointed at this test's Application, as in a fresh process; and
+     * the TBS SDK is told not to download its X5 core, which only Tencent's servers (out of reach here) have:
+     * pages then open in the system WebView.
      */
     static StubServer startServer() {
         Utils.init(RuntimeEnvironment.getApplication());
+        com.tencent.smtt.sdk.QbSdk.disAllowThirdAppDownload();
         StubServer server = StubServer.start(0, ROOT.resolve("stubs/server/data.json"));
         new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
         return server;
