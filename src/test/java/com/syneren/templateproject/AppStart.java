@@ -58,7 +58,12 @@ public class AppStart {
         login.findViewById(R.id.tv_login).performClick();
         Intent privacyIntent = AppRobot.nextStartedActivity(10_000);
         Activity privacy = AppRobot.start(privacyIntent).get();
-        System.out.println("== " + privacy.getClass().getName());
+        // Robolectric's WebView fetches nothing: it records the URL, and the page "finishes" here.
+        android.webkit.WebView page = AppRobot.loadedWebView(privacy, 30_000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        AppRobot.runUntil(() -> privacy.findViewById(R.id.tv_agree).isShown(), 5_000);
+        System.out.println("== " + privacy.getClass().getName() + " " + url);
         System.out.print(AppRobot.visibleText(privacy));
         privacy.findViewById(R.id.tv_agree).performClick();
         shadowOf(login).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
