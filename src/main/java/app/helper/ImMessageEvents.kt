@@ -19,10 +19,10 @@ object ImMessageEvents {
     }
     
     /**
-     * Both observers share one key, so an Int post also reaches Boolean observers of the same
-     * event.
+     * The Int (unread count) and the Boolean (a message arrived) events have keys of their own, so
+     * neither post reaches the other's observers.
      */
     fun observeIntMessageCount() = TypedEvent.create("imMessageCountChangeEvent", Int::class.java).observe()
 
-    fun observeBoolMessageCount() = TypedEvent.create("imMessageCountChangeEvent", Boolean::class.java).observe()
+    fun observeBoolMessageCount() = TypedEvent.create("imMessageArrivedEvent", Boolean::class.java).observe()
 }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
+import com.syneren.templateproject.InitActivity
 
 /**
  * 桌面角标管理器
@@ -150,8 +151,8 @@ object BadgeManager {
             val bundle = Bundle().apply {
                 // The launcher matches the badge to this package and class, so both must name the
                 // installed app and its launch activity.
-                putString("package", "com.example.app")  // 应用包名
-                putString("class", "com.example.templateproject.InitActivity")
+                putString("package", context.packageName)  // 应用包名
+                putString("class", InitActivity::class.java.name)
                 putInt("badgenumber", count)
             }
             context.contentResolver.call(

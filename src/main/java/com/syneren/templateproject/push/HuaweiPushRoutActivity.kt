@@ -91,7 +91,7 @@ class HuaweiPushRoutActivity : BaseActivity() {
         // payload goes to InitActivity, which routes it after start-up.
         val isMainRun = ActivityUtils.isActivityExistsInStack(MainActivity::class.java)
         if (isMainRun) {
-            val message = GsonUtils.fromJson(transPayload, PushMessage::class.java)
+            val message = runCatching { GsonUtils.fromJson(transPayload, PushMessage::class.java) }.getOrNull()
             // An unparseable payload closes the activity without routing.
             if (message == null) {
                 finish()

@@ -36,7 +36,6 @@ import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
 import app.push.bean.PushMessage
 import app.push.NotificationHelper
-import app.push.PushHelper
 import app.update.http.UpdateAppUtil
 import im.core.ui.IMUiHelper
 import kotlinx.android.synthetic.main.activity_main.*
@@ -131,7 +130,6 @@ class MainActivity : BaseActivity() {
 
 
     override fun initBundle(bundle: Bundle?) {
-        PushHelper.initPush(this)
     }
 
     override fun initParams() {
