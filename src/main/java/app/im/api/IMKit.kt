@@ -9,14 +9,17 @@ import im.core.provider.IMProvider
 import com.project.module.im.ui.IMUiConfig
 import im.core.ui.IMUiHelper
 import app.util.Logger
+import app.rx.RxHelper
 import com.blankj.utilcode.util.Utils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.project.net.http.ApiClient
 import com.project.net.http.auth.supplier.UserIdSupplier
+import com.project.net.http.callback.ResponseCallback
 import com.project.net.http.error.handler.DefaultErrorHandler
 import com.project.net.http.retrofit.RetrofitClient
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.syneren.module.im.bean.IMUserInfoBean
 
 object IMKit {
     const val SDK_APP_ID = 1400216411;
@@ -54,6 +57,27 @@ object IMKit {
         val imConfig = IMUiConfig()
         // The TUIKit app id comes from the SDK_APP_ID constant, not from the provider's sdkAppId.
         TUIKit.init(context, SDK_APP_ID, imConfig.build())
+    }
+
+    /**
+     * Signs the app's signed-in user in to IM with the IM account the server gives for the stored
+     * token. Logout leaves TUIKit uninitialised, so it is started again first.
+     */
+    fun login(context: Context) {
+        RxHelper.subscribe(ApiClient.create(ImApi::class.java).getIMUserInfo(),
+            object : ResponseCallback<IMUserInfoBean>() {
+                override fun onSuccess(data: IMUserInfoBean?, msg: String?) {
+                    TUIKit.init(context, SDK_APP_ID, IMUiConfig().build())
+                    TUIKit.login(data?.id, data?.userSig, object : IUIKitCallBack {
+                        override fun onError(module: String?, errCode: Int, errMsg: String?) {
+                            Logger.debug("IM login fail: $errCode=$errMsg")
+                        }
+
+                        override fun onSuccess(data: Any?) {
+                        }
+                    })
+                }
+            })
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.im.api
 
 import com.project.net.http.response.model.ApiResponse
+import com.syneren.module.im.bean.IMUserInfoBean
 import com.syneren.module.im.bean.request.BindFriendsRequest
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -15,4 +16,10 @@ interface ImApi {
      */
     @POST("api/IM/BindFriends")
     fun bindFriends(@Body request: BindFriendsRequest): Observable<ApiResponse<Void>>
+
+    /**
+     * The signed-in user's IM account (identifier, signature, avatar), for signing in to IM.
+     */
+    @POST("api/IM/GetIMUserInfo")
+    fun getIMUserInfo(): Observable<ApiResponse<IMUserInfoBean>>
 }

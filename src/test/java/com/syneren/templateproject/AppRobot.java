@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.config2.Protocol;
 import com.blankj.utilcode.util.Utils;
+import com.syneren.peopledeputies.hangzhou.R;
 import app.config2.ServerInfo;
 import com.syneren.templateproject.datasource.local.ServerConfig;
 
@@ -184,5 +185,29 @@ final class AppRobot {
         try (FileOutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Signs in on the login screen with the code the stand-in "sends by SMS", agrees on the privacy page, and
+     * returns the screen that follows.
+     */
+    static Activity signIn(StubServer server, Activity login, String phone) {
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_button_code).performClick();
+        AppRobot.runUntil(() -> !server.smsLog().isEmpty(), 10_000);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(AppRobot.smsCode(server, phone));
+        login.findViewById(R.id.tv_login).performClick();
+        Intent privacyIntent = AppRobot.nextStartedActivity(10_000);
+        Activity privacy = AppRobot.start(privacyIntent).get();
+        // Robolectric's WebView fetches nothing: it records the URL, and the page "finishes" here.
+        android.webkit.WebView page = AppRobot.loadedWebView(privacy, 30_000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        AppRobot.runUntil(() -> privacy.findViewById(R.id.tv_agree).isShown(), 5_000);
+        System.out.println("== " + privacy.getClass().getName() + " " + url);
+        System.out.print(AppRobot.visibleText(privacy));
+        privacy.findViewById(R.id.tv_agree).performClick();
+        shadowOf(login).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        return AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();
     }
 }

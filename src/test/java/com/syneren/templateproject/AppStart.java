@@ -1,11 +1,6 @@
 package com.syneren.templateproject;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
 import com.syneren.peopledeputies.hangzhou.R;
 
 import java.nio.file.Path;
@@ -37,7 +32,7 @@ public class AppStart {
             screen = AppRobot.start(AppRobot.nextStartedActivity(30_000)).get();
             String phone = System.getProperty("app.phone", "");
             if (!phone.isEmpty() && screen.findViewById(R.id.et_phone) != null) {
-                screen = signIn(server, screen, phone);
+                screen = AppRobot.signIn(server, screen, phone);
             }
             System.out.println("== " + screen.getClass().getName());
             System.out.print(AppRobot.visibleText(screen));
@@ -47,25 +42,5 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    private static Activity signIn(StubServer server, Activity login, String phone) {
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        login.findViewById(R.id.tv_button_code).performClick();
-        AppRobot.runUntil(() -> !server.smsLog().isEmpty(), 10_000);
-        ((EditText) login.findViewById(R.id.et_password)).setText(AppRobot.smsCode(server, phone));
-        login.findViewById(R.id.tv_login).performClick();
-        Intent privacyIntent = AppRobot.nextStartedActivity(10_000);
-        Activity privacy = AppRobot.start(privacyIntent).get();
-        // Robolectric's WebView fetches nothing: it records the URL, and the page "finishes" here.
-        android.webkit.WebView page = AppRobot.loadedWebView(privacy, 30_000);
-        String url = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().onPageFinished(page, url);
-        AppRobot.runUntil(() -> privacy.findViewById(R.id.tv_agree).isShown(), 5_000);
-        System.out.println("== " + privacy.getClass().getName() + " " + url);
-        System.out.print(AppRobot.visibleText(privacy));
-        privacy.findViewById(R.id.tv_agree).performClick();
-        shadowOf(login).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
-        return AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();
     }
 }

@@ -32,6 +32,7 @@ import app.config.getAppVersionName
 import app.config.getServerConfig
 import app.config.getTokenConfig
 import app.helper.ImMessageEvents
+import app.im.api.IMKit
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
 import app.push.bean.PushMessage
@@ -132,6 +133,7 @@ class MainActivity : BaseActivity() {
 
     override fun initBundle(bundle: Bundle?) {
         PushHelper.initPush(this)
+        IMKit.login(application)
     }
 
     override fun initParams() {

@@ -1,9 +1,10 @@
-// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit, not served here): the kit's configuration
-// holder, one per process.
+// Replacement for TUIKit (com.tencent.qcloud.tim.uikit, not served here): the kit's configuration holder, one per
+// process, with its general part.
 package com.tencent.qcloud.tim.uikit.config;
 
 public class TUIKitConfigs {
     private static TUIKitConfigs sConfigs;
+    private final GeneralConfig generalConfig = new GeneralConfig();
 
     private TUIKitConfigs() {
     }
@@ -13,5 +14,9 @@ public class TUIKitConfigs {
             sConfigs = new TUIKitConfigs();
         }
         return sConfigs;
+    }
+
+    public GeneralConfig getGeneralConfig() {
+        return generalConfig;
     }
 }

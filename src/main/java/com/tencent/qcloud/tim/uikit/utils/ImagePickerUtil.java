@@ -13,23 +13,32 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.bean.IImageBean;
 import com.tencent.qcloud.tim.uikit.bean.ImageBean;
 
-import f.i.g.l.d_2;
-
-import h.d.a.i_2;
-import h.d.a.n.r.h.c;
-import h.d.a.r.h_2;
-import h.d.a.r.l.f_2;
-import h.l.a.a.k1.e_2;
-import h.l.a.a.k1.j_2;
-import h.l.a.a.l0;
-import h.l.a.a.m0;
-
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,27 +56,27 @@ public class ImagePickerUtil {
      * onActivityResultFromFormPhotoItem.
      */
     public static void pickImageOrVideo(Fragment fragment, int maxSelectNum) {
-        l0 pickerBuilder = m0.a(fragment)
-                .g(h.l.a.a.d1.a.p());
-        pickerBuilder.d(true);
-        pickerBuilder.f(maxSelectNum);
-        pickerBuilder.c(GlideEngine.createGlideEngine());
-        pickerBuilder.a(REQUEST_IMAGE);
+        PictureSelectionModel pickerBuilder = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage());
+        pickerBuilder.isCamera(true);
+        pickerBuilder.maxSelectNum(maxSelectNum);
+        pickerBuilder.imageEngine(GlideEngine.createGlideEngine());
+        pickerBuilder.forResult(REQUEST_IMAGE);
     }
 
     /**
-     * Same chain as pickImageOrVideo(Fragment, int), plus e(true) and h(16, 9), under
+     * Same chain as pickImageOrVideo(Fragment, int), plus isEnableCrop(true) and withAspectRatio(16, 9), under
      * REQUEST_IMAGE_TAKE_CUT.
      */
     public static void pickImageTaskCut(Fragment fragment, int maxSelectNum) {
-        l0 pickerBuilder = m0.a(fragment)
-                .g(h.l.a.a.d1.a.p());
-        pickerBuilder.d(true);
-        pickerBuilder.f(maxSelectNum);
-        pickerBuilder.c(GlideEngine.createGlideEngine());
-        pickerBuilder.e(true);
-        pickerBuilder.h(16, 9);
-        pickerBuilder.a(REQUEST_IMAGE_TAKE_CUT);
+        PictureSelectionModel pickerBuilder = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage());
+        pickerBuilder.isCamera(true);
+        pickerBuilder.maxSelectNum(maxSelectNum);
+        pickerBuilder.imageEngine(GlideEngine.createGlideEngine());
+        pickerBuilder.isEnableCrop(true);
+        pickerBuilder.withAspectRatio(16, 9);
+        pickerBuilder.forResult(REQUEST_IMAGE_TAKE_CUT);
     }
 
     /**
@@ -75,16 +84,16 @@ public class ImagePickerUtil {
      * list does nothing and a cancel only logs, so in those cases the caller hears nothing.
      */
     public static void pickImageOrVideo(Fragment fragment, IUIKitCallBack callBack) {
-        l0 pickerBuilder = m0.a(fragment)
-                .g(h.l.a.a.d1.a.n());
-        pickerBuilder.d(false);
-        pickerBuilder.g(1);
-        pickerBuilder.c(GlideEngine.createGlideEngine());
-        pickerBuilder.b(new j_2<h.l.a.a.h1.a>() {
+        PictureSelectionModel pickerBuilder = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofAll());
+        pickerBuilder.isCamera(false);
+        pickerBuilder.selectionMode(1);
+        pickerBuilder.imageEngine(GlideEngine.createGlideEngine());
+        pickerBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void onResult(List<h.l.a.a.h1.a> mediaList) {
+            public void onResult(List<LocalMedia> mediaList) {
                 if (mediaList != null && !mediaList.isEmpty()) {
-                    h.l.a.a.h1.a pickedMedia = mediaList.get(0);
+                    LocalMedia pickedMedia = mediaList.get(0);
                     callBack.onSuccess(pickedMedia);
                 }
             }
@@ -101,14 +110,14 @@ public class ImagePickerUtil {
      * are dropped.
      */
     public static void startCaptureImage(Fragment fragment, int maxSelectNum, IUIKitCallBack callBack) {
-        l0 pickerBuilder = m0.a(fragment)
-                .f(maxSelectNum);
-        pickerBuilder.c(GlideEngine.createGlideEngine());
-        pickerBuilder.b(new j_2<h.l.a.a.h1.a>() {
+        PictureSelectionModel pickerBuilder = PictureSelector.create(fragment)
+                .openCamera(maxSelectNum);
+        pickerBuilder.imageEngine(GlideEngine.createGlideEngine());
+        pickerBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void onResult(List<h.l.a.a.h1.a> mediaList) {
+            public void onResult(List<LocalMedia> mediaList) {
                 if (mediaList != null && !mediaList.isEmpty()) {
-                    h.l.a.a.h1.a pickedMedia = mediaList.get(0);
+                    LocalMedia pickedMedia = mediaList.get(0);
                     callBack.onSuccess(pickedMedia);
                 }
             }
@@ -127,21 +136,21 @@ public class ImagePickerUtil {
      */
     public static List<IImageBean> onActivityResultFromFormPhotoItem(int requestCode, int resultCode, Intent data) {
         List<IImageBean> mImagePathList = new ArrayList<>();
-        List<h.l.a.a.h1.a> mSelected;
-        h.l.a.a.h1.a pickedMedia;
+        List<LocalMedia> mSelected;
+        LocalMedia pickedMedia;
         if (resultCode == Activity.RESULT_OK) {
-            mSelected = m0.d(data);
+            mSelected = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < mSelected.size(); i++) {
                 pickedMedia = mSelected.get(i);
-                // From Android 10 (Q) the path always comes from b(); below that, s() chooses
-                // between e() and m().
+                // From Android 10 (Q) the path always comes from getAndroidQToPath(); below that,
+                // isCompressed() chooses between getCompressPath() and getPath().
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    mImagePathList.add(new ImageBean(pickedMedia.b()));
+                    mImagePathList.add(new ImageBean(pickedMedia.getAndroidQToPath()));
                 } else {
-                    if (pickedMedia.s()) {
-                        mImagePathList.add(new ImageBean(pickedMedia.e()));
+                    if (pickedMedia.isCompressed()) {
+                        mImagePathList.add(new ImageBean(pickedMedia.getCompressPath()));
                     } else  {
-                        mImagePathList.add(new ImageBean(pickedMedia.m()));
+                        mImagePathList.add(new ImageBean(pickedMedia.getPath()));
                     }
                 }
             }
@@ -157,15 +166,15 @@ public class ImagePickerUtil {
     }
 
     /**
-     * Below Q this always uses m(), even where onActivityResultFromFormPhotoItem would take e()
-     * because s() is true.
+     * Below Q this always uses getPath(), even where onActivityResultFromFormPhotoItem would take
+     * getCompressPath() because isCompressed() is true.
      */
-    public static String getRealPath(h.l.a.a.h1.a pickedMedia) {
+    public static String getRealPath(LocalMedia pickedMedia) {
         String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            path = pickedMedia.b();
+            path = pickedMedia.getAndroidQToPath();
         } else {
-            path = pickedMedia.m();
+            path = pickedMedia.getPath();
         }
         return path;
     }
@@ -184,13 +193,13 @@ public class ImagePickerUtil {
         } finally {
             try {
                 retriever.release();
-            }catch(RuntimeException ignored) {
+            }catch(IOException | RuntimeException ignored) {
             }
         }
         return bitmap;
     }
 
-    public static class GlideEngine implements h.l.a.a.g1.b {
+    public static class GlideEngine implements ImageEngine {
         public static GlideEngine instance;
 
         /**
@@ -209,34 +218,34 @@ public class ImagePickerUtil {
 
         @Override
         public void loadAsGifImage(Context context, String url, ImageView imageView) {
-            i_2<c> gifImageDrawableImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .e();
-            gifImageDrawableImageRequestBuilder.J0(url);
-            gifImageDrawableImageRequestBuilder.D0(imageView);
+            RequestBuilder<GifDrawable> gifImageDrawableImageRequestBuilder = Glide
+                    .with(context)
+                    .asGif();
+            gifImageDrawableImageRequestBuilder.load(url);
+            gifImageDrawableImageRequestBuilder.into(imageView);
         }
 
         @Override
         public void loadFolderImage(final Context context, String url, final ImageView imageView) {
 
-            i_2<Bitmap> bitmapImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .b();
-            bitmapImageRequestBuilder.J0(url);
+            RequestBuilder<Bitmap> bitmapImageRequestBuilder = Glide
+                    .with(context)
+                    .asBitmap();
+            bitmapImageRequestBuilder.load(url);
 
             bitmapImageRequestBuilder
-                    .Z(180, 180)
-                    .c()
-                    .j0(0.5F)
-                    .a(new h_2().a0(R.drawable.picture_image_placeholder))
-                    .A0(new h.d.a.r.l.b(imageView) {
+                    .override(180, 180)
+                    .centerCrop()
+                    .sizeMultiplier(0.5F)
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                    .into(new BitmapImageViewTarget(imageView) {
 
-                        // imageView shows the drawable built here from the bitmap, with e(8)
-                        // applied, not the bitmap itself.
+                        // imageView shows the drawable built here from the bitmap, with a corner
+                        // radius of 8 applied, not the bitmap itself.
                         @Override
                         public void setResource(Bitmap resource) {
-                            f.i.g.l.c roundedDrawable = d_2.a(context.getResources(), resource);
-                            roundedDrawable.e(8);
+                            RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                            roundedDrawable.setCornerRadius(8);
                             imageView.setImageDrawable(roundedDrawable);
                         }
 
@@ -246,67 +255,67 @@ public class ImagePickerUtil {
 
         @Override
         public void loadGridImage(Context context, String url, ImageView imageView) {
-            i_2<Drawable> drawableImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .n(url);
+            RequestBuilder<Drawable> drawableImageRequestBuilder = Glide
+                    .with(context)
+                    .load(url);
             drawableImageRequestBuilder
-                    .Z(200, 200)
-                    .c()
-                    .a(new h_2().a0(R.drawable.picture_image_placeholder))
-                    .D0(imageView);
+                    .override(200, 200)
+                    .centerCrop()
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                    .into(imageView);
         }
 
         @Override
         public void loadImage(Context context, String url, ImageView imageView) {
             // Unlike loadGridImage, no size values or options built from picture_image_placeholder
             // are chained here.
-            i_2<Drawable> drawableImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .n(url);
+            RequestBuilder<Drawable> drawableImageRequestBuilder = Glide
+                    .with(context)
+                    .load(url);
             drawableImageRequestBuilder
-                    .D0(imageView);
+                    .into(imageView);
         }
 
         @Override
-        public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final e_2 callback) {
-            i_2<Bitmap> bitmapImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .b();
-            bitmapImageRequestBuilder.J0(url);
-            bitmapImageRequestBuilder.A0(new f_2<Bitmap>(imageView) {
+        public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+            RequestBuilder<Bitmap> bitmapImageRequestBuilder = Glide
+                    .with(context)
+                    .asBitmap();
+            bitmapImageRequestBuilder.load(url);
+            bitmapImageRequestBuilder.into(new ImageViewTarget<Bitmap>(imageView) {
 
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     // super runs first so the base target's handling is kept; the callback then
-                    // gets a() on start.
+                    // gets onShowLoading() on start.
                     super.onLoadStarted(placeholder);
                     if (null != callback) {
-                        callback.a();
+                        callback.onShowLoading();
                     }
                 }
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-                    // b() is called both here and on success, so the callback cannot tell a failed
-                    // load from a finished one.
+                    // onHideLoading() is called both here and on success, so the callback cannot
+                    // tell a failed load from a finished one.
                     super.onLoadFailed(errorDrawable);
                     if (null != callback) {
-                        callback.b();
+                        callback.onHideLoading();
                     }
                 }
 
                 @Override
                 public void setResource(Bitmap resource) {
-                    // This runs before the null check, so b() fires even for a null bitmap.
+                    // This runs before the null check, so onHideLoading() fires even for a null bitmap.
                     if (null != callback) {
-                        callback.b();
+                        callback.onHideLoading();
                     }
                     // A null bitmap leaves the visibility and content of both views unchanged.
                     if (resource != null) {
-                        // q() decides which of the two views shows the image. Exactly one of them
+                        // isLongImg() decides which of the two views shows the image. Exactly one of them
                         // is VISIBLE afterwards, and the hidden one keeps whatever it showed
                         // before.
-                        boolean isLongImageShown = h.l.a.a.r1.h_2.q(resource.getWidth(), resource.getHeight());
+                        boolean isLongImageShown = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                         longImageView.setVisibility(isLongImageShown ? View.VISIBLE : View.GONE);
                         imageView.setVisibility(isLongImageShown ? View.GONE : View.VISIBLE);
 
@@ -324,9 +333,9 @@ public class ImagePickerUtil {
                             longImageView.setMinimumScaleType(2);
                             longImageView.setDoubleTapZoomDpi(2);
                             // The long view is given the already loaded bitmap rather than url.
-                            longImageView.D0(
-                                    h.l.a.a.s1.g.e_2.b(resource),
-                                    new h.l.a.a.s1.g.f_2(0.0F, new PointF(0.0F, 0.0F), 0)
+                            longImageView.setImage(
+                                    ImageSource.bitmap(resource),
+                                    new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0)
                             );
                         } else {
                             imageView.setImageBitmap(resource);
@@ -345,16 +354,16 @@ public class ImagePickerUtil {
          * onLoadFailed overrides.
          */
         public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView) {
-            i_2<Bitmap> bitmapImageRequestBuilder = h.d.a.b
-                    .t(context)
-                    .b();
-            bitmapImageRequestBuilder.J0(url);
-            bitmapImageRequestBuilder.A0(new f_2<Bitmap>(imageView) {
+            RequestBuilder<Bitmap> bitmapImageRequestBuilder = Glide
+                    .with(context)
+                    .asBitmap();
+            bitmapImageRequestBuilder.load(url);
+            bitmapImageRequestBuilder.into(new ImageViewTarget<Bitmap>(imageView) {
 
                 @Override
                 public void setResource(Bitmap resource) {
                     if (resource != null) {
-                        boolean isLongImageShown = h.l.a.a.r1.h_2.q(resource.getWidth(), resource.getHeight());
+                        boolean isLongImageShown = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                         longImageView.setVisibility(isLongImageShown ? View.VISIBLE : View.GONE);
                         imageView.setVisibility(isLongImageShown ? View.GONE : View.VISIBLE);
 
@@ -371,9 +380,9 @@ public class ImagePickerUtil {
                             //最小比例为自适应屏幕
                             longImageView.setMinimumScaleType(2);
                             longImageView.setDoubleTapZoomDpi(2);
-                            longImageView.D0(
-                                    h.l.a.a.s1.g.e_2.b(resource),
-                                    new h.l.a.a.s1.g.f_2(0.0F, new PointF(0.0F, 0.0F), 0)
+                            longImageView.setImage(
+                                    ImageSource.bitmap(resource),
+                                    new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0)
                             );
                         } else {
                             imageView.setImageBitmap(resource);
