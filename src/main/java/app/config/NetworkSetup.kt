@@ -21,12 +21,12 @@ object NetworkSetup {
                     ResponseConverterFactory(Gson())
                 )
                 clientConfig = OkHttpConfig().apply {
-                    // Both run as network interceptors, in this order: the header is added first,
-                    // then an empty POST body is filled in.
+                    // The header is added as a network interceptor. An empty POST body is filled in
+                    // by an application interceptor, before OkHttp sets Content-Length from it.
                     networkInterceptors = listOf(
-                        AppOpenIdInterceptor,
-                        PostBodyInterceptor
+                        AppOpenIdInterceptor
                     )
+                    interceptors = listOf(PostBodyInterceptor)
                 }
             },
             NetworkModule.lazyHolder.server.get().url
