@@ -3,4 +3,4 @@ package net.elrarix
 /**
  * 返回异常
  */
-class ResultException(code: ResultCode, message: String) : Exception(message)
+class ResultException(val code: ResultCode, message: String) : Exception(message)

@@ -6,10 +6,12 @@ import app.network.NetworkModule
 import app.network.holder.LazyHolder
 import app.network.retrofit.RetrofitHolder
 import app.common.helpers.showToast
+import app.common.helpers.LogoutHelper
 import app.login.dialog.ConfirmDialogLiveData
 import app.login.dialog.WaitDialogInfo
 import app.login.dialog.WaitDialogLiveData
 import net.ellazo.ApiException
+import net.elrarix.ResultCode
 import net.elrarix.ResultException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -46,7 +48,10 @@ open class BaseViewModel : CoreViewModel() {
             // ApiException.from before reaching onApiError.
             when (e) {
                 is ResultException -> {
-                    if (showError) {
+                    if (e.code == ResultCode.KICKED) {
+                        // 被踢出：退出登录，登录页显示服务器的提示
+                        LogoutHelper.logout(e.message)
+                    } else if (showError) {
                         showToast("${e.message ?: "接口错误"}")
                     }
                     onResultError?.invoke(e)
