@@ -15,9 +15,11 @@ import app.config2.Protocol;
 import com.blankj.utilcode.util.Utils;
 import app.config2.ServerInfo;
 import com.syneren.templateproject.datasource.local.ServerConfig;
+import com.syneren.templateproject.datasource.local.TokenConfig;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,9 +47,14 @@ final class AppRobot {
      * pages then open in the system WebView.
      */
     static StubServer startServer() {
+        return startServer(ROOT.resolve("stubs/server/data.json"));
+    }
+
+    /** The same, on another data file (its APK file beside it). */
+    static StubServer startServer(Path dataFile) {
         Utils.init(RuntimeEnvironment.getApplication());
         com.tencent.smtt.sdk.QbSdk.disAllowThirdAppDownload();
-        StubServer server = StubServer.start(0, ROOT.resolve("stubs/server/data.json"));
+        StubServer server = StubServer.start(0, dataFile);
         new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
         return server;
     }
@@ -110,6 +117,51 @@ final class AppRobot {
             if (m.find()) return m.group(1);
         }
         throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** Signs the phone in on the server stand-in as the login screen does, and stores the token as the app does. */
+    static String signIn(StubServer server, String phone) throws IOException {
+        post(server, "api/Platform/HZRD/sendCodeByApp", "{\"mobile\":\"" + phone + "\",\"fn_type\":1}");
+        String reply = post(server, "api/Platform/HZRD/loginVerifyByApp",
+                "{\"account\":\"" + phone + "\",\"verifycode\":\"" + smsCode(server, phone) + "\"}");
+        Matcher m = Pattern.compile("\"open_id\":\"(\\w+)\"").matcher(reply);
+        if (!m.find()) throw new AssertionError(reply);
+        new TokenConfig().set(m.group(1));
+        return m.group(1);
+    }
+
+    private static String post(StubServer server, String path, String json) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** With a stored token: starts the app, which opens the main screen, and taps the tab with the title. */
+    static Activity openMainTab(String title) {
+        launch();
+        Activity main = start(nextStartedActivity(30_000)).get();
+        View tab = findText(main.getWindow().getDecorView(), title);
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The first text view that shows the text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first view of the type in the tree, or null. */
