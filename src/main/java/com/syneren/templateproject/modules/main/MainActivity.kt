@@ -33,6 +33,7 @@ import app.config.getServerConfig
 import app.config.getTokenConfig
 import app.helper.ImMessageEvents
 import app.im.api.IMKit
+import app.push.PushHelper
 import app.login.dialog.ConfirmDialogButton
 import app.login.dialog.ConfirmDialogInfo
 import app.push.bean.PushMessage
@@ -131,6 +132,7 @@ class MainActivity : BaseActivity() {
 
 
     override fun initBundle(bundle: Bundle?) {
+        PushHelper.turnOnPush2(this)
         IMKit.login(application)
     }
 
