@@ -6,22 +6,51 @@ import java.util.zip.*;
  * Copies the kotlin-android-extensions jar, rewriting the relocated IntelliJ package names that the
  * published jar uses (built for kotlin-compiler-embeddable) back to the plain ones of the unshaded
  * compiler that kotlin-maven-plugin runs. Run with the JDK source launcher: java Relocate.java in out
+ * [from=to ...] (other names in place of these), or java Relocate.java folder... from=to ... to rewrite
+ * the classes under folders in place (Jetifier's renames of support-library classes, for instance).
  */
 public class Relocate {
-    static final String[][] NAMES = {
+    static String[][] NAMES = {
         {"org/jetbrains/kotlin/com/intellij/", "com/intellij/"},
         {"org.jetbrains.kotlin.com.intellij.", "com.intellij."},
     };
 
     public static void main(String[] args) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(args[0]));
-             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(args[1]))) {
+        java.util.List<String> files = new java.util.ArrayList<>();
+        java.util.List<String[]> names = new java.util.ArrayList<>();
+        for (String arg : args) {
+            if (arg.contains("=")) names.add(arg.split("=", 2));
+            else files.add(arg);
+        }
+        if (!names.isEmpty()) NAMES = names.toArray(new String[0][]);
+        if (new File(files.get(0)).isDirectory()) {
+            for (String folder : files) rewriteFolder(new File(folder));
+            return;
+        }
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(files.get(0)));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(files.get(1)))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 byte[] data = in.readAllBytes();
                 if (e.getName().endsWith(".class")) data = rewrite(data);
                 out.putNextEntry(new ZipEntry(e.getName()));
                 out.write(data);
                 out.closeEntry();
+            }
+        }
+    }
+
+    static void rewriteFolder(File folder) throws IOException {
+        for (File f : folder.listFiles()) {
+            if (f.isDirectory()) {
+                rewriteFolder(f);
+            } else if (f.getName().endsWith(".class")) {
+                byte[] data;
+                try (InputStream is = new FileInputStream(f)) {
+                    data = rewrite(is.readAllBytes());
+                }
+                try (OutputStream os = new FileOutputStream(f)) {
+                    os.write(data);
+                }
             }
         }
     }

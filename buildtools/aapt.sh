@@ -29,3 +29,19 @@ asset_args=()
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
     "${res_args[@]}" "${asset_args[@]}" -J "$gen" --extra-packages "${packages#:}" \
     -F "$target/resources.apk"
+# The typed names the IM code reads the app's resources by (LayoutRes.x = R.layout.x, …), and ButterKnife's R2:
+# copies of the app's R.
+app_r="$gen/${extra%%:*}"; app_r="${app_r//.//}/R.java"
+alias_class() {  # package class R-type
+    mkdir -p "$gen/${1//.//}"
+    { echo "package $1;"; echo "public final class $2 {"
+      sed -n "/^    public static final class $3 {/,/^    }/p" "$app_r" | sed '1d;$d'; echo "}"; } > "$gen/${1//.//}/$2.java"
+}
+alias_class app.im.api LayoutRes layout
+alias_class app.im.api StringRes string
+alias_class app.im.api ColorRes color
+alias_class app.im.api ResDrawable drawable
+alias_class app.im.api ResMenu menu
+alias_class app.im.api ResStyle style
+alias_class app.core.module.im ResDrawableCommon drawable
+sed -e 's/^package .*;/package app.core.module.im;/' -e 's/public final class R {/public final class R2 {/' "$app_r" > "$gen/app/core/module/im/R2.java"

@@ -1,6 +1,8 @@
 package app.bus;
 
-import i.a.c;
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
 /**
  * 事件总线
@@ -12,11 +14,11 @@ public class EventBus {
      */
     public volatile static EventBus instance;
 
-    public final i.a.q.a<Object> subject;
+    public final FlowableProcessor<Object> subject;
 
     public EventBus() {
         // Uses one subject for every event type; toObservable filters it by class.
-        this.subject = i.a.q.b.y().w();
+        this.subject = PublishProcessor.create().toSerialized();
     }
 
     public static EventBus getInstance() {
@@ -31,14 +33,14 @@ public class EventBus {
     }
 
     public EventBus post(Object event) {
-        subject.f(event);
+        subject.onNext(event);
         return this;
     }
 
     /**
      * Only events that are instances of eventTypes are passed through.
      */
-    public <T> c<T> toObservable(Class<T> eventTypes) {
-        return subject.m(eventTypes);
+    public <T> Flowable<T> toObservable(Class<T> eventTypes) {
+        return subject.ofType(eventTypes);
     }
 }

@@ -1,6 +1,9 @@
 package app.bus;
 
-import i.a.n.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 辅助类，用于管理事件总线订阅
@@ -10,11 +13,11 @@ public final class RxBusSubscriber {
     /**
      * Holds every subscription so one dispose call stops them all.
      */
-    public i.a.l.a disposables = new i.a.l.a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public RxBusSubscriber dispose() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         return this;
     }
@@ -27,13 +30,13 @@ public final class RxBusSubscriber {
      * @param <T>          泛型
      * @return this
      */
-    public <T> RxBusSubscriber subscribe(Class<T> eventTypes, c<T> eventHandler) {
+    public <T> RxBusSubscriber subscribe(Class<T> eventTypes, Consumer<T> eventHandler) {
         if (disposables != null) {
-            // The handler runs on the scheduler set in j.
-            i.a.l.b disposable = EventBus.getInstance().toObservable(eventTypes)
-                    .j(i.a.k.c.a.a())
-                    .r(eventHandler);
-            disposables.b(disposable);
+            // The handler runs on the main thread.
+            Disposable disposable = EventBus.getInstance().toObservable(eventTypes)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(eventHandler);
+            disposables.add(disposable);
         }
         return this;
     }

@@ -8,12 +8,12 @@ import com.syneren.module.im.bean.Region;
 import com.syneren.module.im.bean.request.GetDirectoryDataIMRequest;
 
 import app.im.api.ImApi;
-import app.network.ApiClient;
-import app.network.callback.ResponseCallback;
-import app.network.error.ApiError;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 import app.rx.RxHelper;
 import app.util.ToastUtil;
-import h.c.a.d.h0;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.Stack;
 
@@ -27,7 +27,7 @@ public class DirectoryLoader {
     }
 
     public void loadDirectory(final Region region, String currentIdType) {
-        RxHelper.subscribe(((ImApi) ApiClient.create(ImApi.class)).getRegionList(new GetDirectoryDataIMRequest(region.id, region.idType, currentIdType)), new ResponseCallback<DirectoryData>() {
+        RxHelper.subscribe(ApiClient.create(ImApi.class).getRegionList(new GetDirectoryDataIMRequest(region.id, region.idType, currentIdType)), new ResponseCallback<DirectoryData>() {
             @Override
             public void onSuccess(DirectoryData response, String msg) {
                 // The region enters the breadcrumb only after a successful load, so failed
@@ -39,8 +39,8 @@ public class DirectoryLoader {
             @Override
             public void onError(ApiError error) {
                 error.printStackTrace();
-                // Error message is passed through h0.c before display.
-                ToastUtil.showToast(h0.c(error.getMessage()));
+                // A null message is shown as an empty one.
+                ToastUtil.showToast(StringUtils.null2Length0(error.getMessage()));
             }
         });
     }

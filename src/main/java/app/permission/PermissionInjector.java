@@ -2,7 +2,8 @@ package app.permission;
 
 import com.syneren.module.im.common.permission.RxPermissionsFragment;
 
-import f.m.d.l_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 public class PermissionInjector {
 
@@ -11,24 +12,24 @@ public class PermissionInjector {
     /**
      * Adds the fragment as soon as the object is made; the instance is only a side effect.
      */
-    public PermissionInjector(final f.m.d.c activity) {
+    public PermissionInjector(final FragmentActivity activity) {
         getOrAddFragment(activity);
     }
 
-    public final RxPermissionsFragment findFragment(final f.m.d.c activity) {
-        return (RxPermissionsFragment) activity.getSupportFragmentManager().Y(PERMISSION_FRAGMENT);
+    public final RxPermissionsFragment findFragment(final FragmentActivity activity) {
+        return (RxPermissionsFragment) activity.getSupportFragmentManager().findFragmentByTag(PERMISSION_FRAGMENT);
     }
 
-    public final RxPermissionsFragment getOrAddFragment(final f.m.d.c activity) {
+    public final RxPermissionsFragment getOrAddFragment(final FragmentActivity activity) {
         RxPermissionsFragment fragment = findFragment(activity);
         // Reuses the fragment under the same tag, so there is never more than one per activity.
         boolean isNewInstance = fragment == null;
         if (isNewInstance) {
             fragment = new RxPermissionsFragment();
-            final l_2 fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.i().e(fragment, PERMISSION_FRAGMENT).j();
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            fragmentManager.beginTransaction().add(fragment, PERMISSION_FRAGMENT).commitAllowingStateLoss();
             // Commits straight away so a findFragment right after this sees the new fragment.
-            fragmentManager.U();
+            fragmentManager.executePendingTransactions();
         }
         return fragment;
     }

@@ -2,18 +2,22 @@ package app.permission;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionRequester {
 
     public Activity activity;
-    public List<i.a.l.b> pending = new ArrayList<>();
+    public List<Disposable> pending = new ArrayList<>();
 
     /**
      * Building the injector adds the permission fragment at once.
      */
-    public static PermissionRequester create(f.m.d.c activity) {
+    public static PermissionRequester create(FragmentActivity activity) {
         PermissionRequester requester = new PermissionRequester();
         requester.activity = activity;
         new PermissionInjector(activity);
@@ -22,8 +26,8 @@ public class PermissionRequester {
 
     public void disposeAll() {
         // Only undisposed subscriptions are disposed, and then the list is cleared for reuse.
-        for (i.a.l.b disposable : pending) {
-            if (!disposable.h()) {
+        for (Disposable disposable : pending) {
+            if (!disposable.isDisposed()) {
                 disposable.dispose();
             }
         }

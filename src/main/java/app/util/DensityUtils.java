@@ -1,6 +1,6 @@
 package app.util;
 
-import h.c.a.d.g0;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 分辨率转换类
@@ -11,7 +11,7 @@ public class DensityUtils {
      * Converts using the current screen density.
      */
     public static int dpToPx(float dp) {
-        return g0.a(dp);
+        return SizeUtils.dp2px(dp);
     }
 
 }

@@ -1,30 +1,33 @@
 package app.util;
 
-import h.h.c.w;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
  * 处理字符串为null的情况
  */
-public class StringTypeAdapter extends w<String> {
+public class StringTypeAdapter extends TypeAdapter<String> {
 
     @Override
-    public String c(h.h.c.b0.a reader) throws IOException {
-        if (reader.P() == h.h.c.b0.b.NULL) {
-            reader.J();
+    public String read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return "";
         }
-        return reader.L();
+        return reader.nextString();
     }
 
     @Override
-    public void e(h.h.c.b0.c out, String value) throws IOException {
+    public void write(JsonWriter out, String value) throws IOException {
         // Writing still puts out null for a null value, so a read-write round trip gives "".
         if (value == null) {
-            out.y();
+            out.nullValue();
         } else {
-            out.R(value);
+            out.value(value);
         }
     }
 

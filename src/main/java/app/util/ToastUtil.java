@@ -19,7 +19,7 @@ public final class ToastUtil {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        ToastUtils.s(text);
+        ToastUtils.showShort(text);
     }
 
 }

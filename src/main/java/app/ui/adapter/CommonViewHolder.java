@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.im.api.ViewUtils;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
 
 public class CommonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final AdapterView.OnItemClickListener itemClickListener;
@@ -20,7 +20,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         super(itemView);
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
-        ViewUtils.setClickListener(itemView, this);
+        DoubleClickUtils.singleDebouncing(itemView, this);
         itemView.setOnLongClickListener(this);
         // Only rows without their own background get the theme's selectable background. Setting a
         // background resource can reset the padding, so it is saved first and restored afterwards.
@@ -62,7 +62,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public void setOnClickListener(int id, View.OnClickListener listener) {
-        ViewUtils.setClickListener(findView(id), listener);
+        DoubleClickUtils.singleDebouncing(findView(id), listener);
     }
 
     public CommonViewHolder setText2(int id, CharSequence text) {
@@ -74,7 +74,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     public CommonViewHolder setTextColor2(int id, int colorId) {
         View view = this.findView(id);
         if (view instanceof TextView)
-            ((TextView) view).setTextColor(ContextCompat.b(view.getContext(), colorId));
+            ((TextView) view).setTextColor(ContextCompat.getColor(view.getContext(), colorId));
         return this;
     }
 

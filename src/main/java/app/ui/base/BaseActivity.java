@@ -113,6 +113,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showKickLogout(){
-        IMUiHelper.getInstance().forceLogout(activity, getString(StringRes.kick_logout));
+        IMUiHelper.INSTANCE.forceLogout(activity, getString(StringRes.kick_logout));
     }
 }

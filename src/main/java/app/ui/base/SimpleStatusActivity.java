@@ -66,8 +66,8 @@ public abstract class SimpleStatusActivity extends LoadingActivity {
     public void setupToolbar(Toolbar toolbar, String title, View.OnClickListener listener) {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.w("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         TextView _title = toolbar.findViewById(IdRes.tv_tool_title);
         _title.setText(title);
         if (listener != null)

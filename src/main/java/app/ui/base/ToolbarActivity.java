@@ -45,8 +45,8 @@ public abstract class ToolbarActivity extends LoadingActivity {
     public void initToolbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(null);
         }
         // Navigation clicks go through ThrottleProxy, so rapid taps do not trigger repeated back
         // presses.

@@ -43,7 +43,7 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
         dividerHeight = 1;
     }
 
-    public GroupDividerDecoration setDivirderColor(@ColorInt int dividerColor) {
+    public GroupDividerDecoration setDividerColor(@ColorInt int dividerColor) {
         dividerPaint.setColor(dividerColor);
         return this;
     }

@@ -126,6 +126,14 @@ public class StatusLayoutManager {
             return this;
         }
 
+        /**
+         * The layout for a lost connection; it is kept as offlineId.
+         */
+        public Builder setNetworkErrorLayout(@LayoutRes int layoutResId) {
+            this.offlineId = layoutResId;
+            return this;
+        }
+
         public Builder setLoadingLayout(@LayoutRes int layoutResId) {
             this.loadingStub = new ViewStub(context);
             this.loadingStub.setLayoutResource(layoutResId);

@@ -8,7 +8,7 @@ package app.view.ids;
  * has to happen everywhere at once. Adding 1031 to the first value gives the last one, which is a
  * quick check that the run is still unbroken.
  */
-public final class ViewIds {
+public class ViewIds {
     /**
      * Every field is a static final int set to a literal, so Java treats it as a compile-time
      * constant and copies the number into each class that reads it. Changing a value here has no

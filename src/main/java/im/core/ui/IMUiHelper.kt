@@ -1,6 +1,9 @@
 package im.core.ui
 
+import android.app.Activity
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import app.common.helpers.LogoutHelper
 import androidx.fragment.app.Fragment
 import com.syneren.module.im.activity.ChatActivity
 import com.syneren.module.im.bean.request.BindFriendsRequest
@@ -19,6 +22,18 @@ import com.blankj.utilcode.util.GsonUtils
  */
 object IMUiHelper {
     var provider: IMProvider? = null
+
+    /**
+     * The IM session ended (kicked, or signed in elsewhere): tells the user so, and signs out
+     * when they confirm; the dialog can't be dismissed otherwise.
+     */
+    fun forceLogout(activity: Activity, message: String) {
+        AlertDialog.Builder(activity)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton("确定") { _, _ -> LogoutHelper.logout() }
+            .show()
+    }
 
     fun createFragment(title: String): Fragment {
         return IMFragment.newInstance(title)

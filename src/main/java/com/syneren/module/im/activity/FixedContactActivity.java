@@ -23,9 +23,9 @@ import app.ui.adapter.CommonViewHolder;
 import app.rx.RxHelper;
 import app.util.ImageLoader;
 import app.util.PhoneUtils;
-import app.base.network.api.ApiClient;
-import app.base.network.api.callback.ResponseCallback;
-import app.base.network.api.error.ApiError;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,10 +36,10 @@ import app.rx.RxHelper;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.util.ToastUtil;
-import app.base.module.common.view.ViewUtils;
-import app.base.network.api.ApiClient;
-import app.base.network.api.callback.ResponseCallback;
-import app.base.network.api.error.ApiError;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,13 +97,13 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
     }
 
     public void initListeners() {
-        ViewUtils.setOnClickListener(btn_notice, this);
-        ViewUtils.setOnClickListener(btn_search, this);
-        ViewUtils.setOnClickListener(btn_out, this);
+        DoubleClickUtils.singleDebouncing(btn_notice, this);
+        DoubleClickUtils.singleDebouncing(btn_search, this);
+        DoubleClickUtils.singleDebouncing(btn_out, this);
         adapter.setOnItemClickListener((parent, view, position, id) -> {
             // The debounce key mixes the view hash with the position, so rapid taps on the same
             // tile are ignored.
-            if (ViewUtils.isFastClick(view.hashCode() + position)) return;
+            if (DoubleClickUtils.isFastClick(view.hashCode() + position)) return;
 
             // For owners the last two items are the add and remove tiles appended in
             // showGroupInfo. With 8 items, position 6 adds and position 7 removes; any other tap

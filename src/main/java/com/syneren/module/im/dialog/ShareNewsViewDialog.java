@@ -31,7 +31,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.ShareMessage;
 import h.h.c.Gson;
 import app.im.api.R;
 import app.model.article.Article;
-import h.j.d.a.p.ViewUtils;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
 
 import java.io.File;
 import java.util.List;
@@ -118,13 +118,13 @@ public class ShareNewsViewDialog extends DialogFragment {
     }
 
     public final void bindClickListeners() {
-        ViewUtils.setClickListener(cancelButton, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(cancelButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 l();
             }
         });
-        ViewUtils.setClickListener(shareButton, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(shareButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before sending, so the send and the listener run after

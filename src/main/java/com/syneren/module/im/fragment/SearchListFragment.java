@@ -22,7 +22,7 @@ import com.syneren.module.im.bean.request.BindFriendsRequest;
 import com.syneren.module.im.bean.request.GetSingleSearchPageRequest;
 import com.syneren.module.im.bean.request.PageDataRequest;
 import com.syneren.module.im.common.fragment.CommonFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.im.api.ImApi;
 import app.im.api.ColorRes;
@@ -31,12 +31,12 @@ import app.im.api.LayoutRes;
 import app.data.model.PageResult;
 import app.util.TextHighlighter;
 import app.ui.decoration.GroupDividerDecoration;
-import app.lib.im.core.common.request.RequestHelper;
-import app.lib.net.core.ApiClient;
-import app.lib.net.core.callback.ResponseCallback;
-import app.lib.net.core.error.ApiError;
-import h.n.a.a.e.i_2;
-import h.n.a.a.k.e_2;
+import app.rx.RxHelper;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class SearchListFragment extends CommonFragment {
                 } else {
                     // A person must be bound as a friend before the chat opens; on failure nothing
                     // happens and no chat opens.
-                    RequestHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(item.getIdentifier())), new ResponseCallback<Void>() {
+                    RxHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(item.getIdentifier())), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void data, String msg) {
                             ChatActivity.start(hostCallback, item.getIdentifier(), item.getNick(),
@@ -166,10 +166,10 @@ public class SearchListFragment extends CommonFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new GroupDividerDecoration(requireContext()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.D(true);
-        refreshLayout.F(new e_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loading more uses the current item count as the offset, so the next page follows
                 // the rows already shown.
                 isRefresh = false;
@@ -177,7 +177,7 @@ public class SearchListFragment extends CommonFragment {
             }
 
             @Override
-            public void d(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 loadPage(0, pageSize);
             }
@@ -189,7 +189,7 @@ public class SearchListFragment extends CommonFragment {
                 // list instead of being appended.
                 keyword = etSearch.getText().toString().trim();
                 isRefresh = true;
-                refreshLayout.w();
+                refreshLayout.resetNoMoreData();
                 loadPage(0, pageSize);
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
@@ -213,7 +213,7 @@ public class SearchListFragment extends CommonFragment {
         // The offset is narrowed to int; counts above Integer.MAX_VALUE would wrap.
         request.offset = (int) id;
         request.data = new GetSingleSearchPageRequest(tabType, keyword);
-        RequestHelper.subscribe(ApiClient.create(ImApi.class).getSingleSearchPageContacts(request), new ResponseCallback<PageResult<FixedContactBean>>() {
+        RxHelper.subscribe(ApiClient.create(ImApi.class).getSingleSearchPageContacts(request), new ResponseCallback<PageResult<FixedContactBean>>() {
             @Override
             public void onSuccess(PageResult<FixedContactBean> data, String msg) {
                 handleResult(data);
@@ -233,17 +233,17 @@ public class SearchListFragment extends CommonFragment {
         if (isRefresh) {
             replaceList(result.rows);
         } else {
-            refreshLayout.v(true);
+            refreshLayout.finishRefresh(true);
             adapter.addData(result.rows);
         }
 
         if (adapter.getData().size() >= totalCount) {
-            refreshLayout.w();
+            refreshLayout.resetNoMoreData();
         }
     }
 
     public final void replaceList(List<FixedContactBean> newDatas) {
-        refreshLayout.v(true);
+        refreshLayout.finishRefresh(true);
         // With no results the empty view is detached from any previous parent before it is
         // attached again, because a view can have only one parent.
         if (newDatas.size() == 0) {

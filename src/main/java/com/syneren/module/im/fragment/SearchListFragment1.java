@@ -24,9 +24,9 @@ import com.syneren.module.im.common.fragment.CommonFragment;
 import com.syneren.module.im.dialog.ShareNewsViewDialog;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import app.im.api.ImApi;
@@ -39,9 +39,9 @@ import app.model.article.ArticleHolder;
 import app.rx.RxHelper;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.core.net.http.ApiClient;
-import app.core.net.http.callback.ResponseCallback;
-import app.core.net.http.error.ApiError;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,11 +130,11 @@ public class SearchListFragment1 extends CommonFragment {
         recyclerView.addItemDecoration(new GroupDividerDecoration(requireContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.D(true);
-        refreshLayout.F(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load the next page
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loading more appends rows. The offset equals the number of rows already shown,
                 // so with pageSize 10 and 20 rows loaded, the next request is offset 20, limit 10.
                 refreshing = false;
@@ -143,7 +143,7 @@ public class SearchListFragment1 extends CommonFragment {
 
             // reload from the first page
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 loadPage(0, pageSize);
             }
@@ -153,7 +153,7 @@ public class SearchListFragment1 extends CommonFragment {
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             keyword = searchEdit.getText().toString().trim();
             refreshing = true;
-            refreshLayout.w();
+            refreshLayout.resetNoMoreData();
             requestPage(0, pageSize, true);
             //隐藏软键盘
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -290,18 +290,18 @@ public class SearchListFragment1 extends CommonFragment {
         if (refreshing) {
             showDeputies(data.rows);
         } else {
-            refreshLayout.r(true);
+            refreshLayout.finishLoadMore(true);
             adapter.addData(data.rows);
         }
         // Stops load-more once every counted row is shown. With total 0 and an empty list this is
         // already true after the first page.
         if (adapter.getData().size() >= total) {
-            refreshLayout.s();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     public final void showDeputies(final List<Deputy> deputies) {
-        refreshLayout.v(true);
+        refreshLayout.finishRefresh(true);
         if (deputies.size() == 0) {
             // An adapter empty view can have only one parent, so it is detached from any earlier
             // parent before being set again.

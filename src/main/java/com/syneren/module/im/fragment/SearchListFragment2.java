@@ -20,9 +20,9 @@ import com.syneren.module.im.bean.request.BindFriendsRequest;
 import com.syneren.module.im.bean.request.GetSingleSearchPageRequest;
 import com.syneren.module.im.bean.request.PageDataRequest;
 import com.syneren.module.im.common.fragment.CommonFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import app.im.api.ImApi;
@@ -33,9 +33,9 @@ import app.rx.RxHelper;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util.ToastUtil;
-import app.core.net.http.ApiClient;
-import app.core.net.http.callback.ResponseCallback;
-import app.core.net.http.error.ApiError;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 
 import java.util.List;
 
@@ -109,18 +109,18 @@ public class SearchListFragment2 extends CommonFragment {
         recyclerView.addItemDecoration(new GroupDividerDecoration(requireContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.D(true);
-        refreshLayout.F(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load the next page
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 loadPage(adapter.getData().size(), pageSize);
             }
 
             // reload from the first page
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 loadPage(0, pageSize);
             }
@@ -130,7 +130,7 @@ public class SearchListFragment2 extends CommonFragment {
             refreshing = true;
             // Resets the load-more state before the fresh search so paging can resume after a
             // previous "no more data".
-            refreshLayout.r(false);
+            refreshLayout.finishLoadMore(false);
             requestPage(0, pageSize, true);
             KeyboardUtils.f(searchEdit);
             return true;
@@ -227,17 +227,17 @@ public class SearchListFragment2 extends CommonFragment {
         if (refreshing) {
             showDeputies(data.rows);
         } else {
-            refreshLayout.r(true);
+            refreshLayout.finishLoadMore(true);
             adapter.addData(data.rows);
         }
         // The end of paging is reached when the loaded rows reach the reported total.
         if (adapter.getData().size() >= total) {
-            refreshLayout.s();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     public final void showDeputies(final List<Deputy> deputies) {
-        refreshLayout.v(true);
+        refreshLayout.finishRefresh(true);
         if (deputies.size() == 0) {
             ViewGroup parent = (ViewGroup) getEmptyView().getParent();
             if (parent != null) {

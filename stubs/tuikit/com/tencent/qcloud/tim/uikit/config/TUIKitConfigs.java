@@ -4,6 +4,7 @@ package com.tencent.qcloud.tim.uikit.config;
 
 public class TUIKitConfigs {
     private static TUIKitConfigs sConfigs;
+    private final GeneralConfig generalConfig = new GeneralConfig();
 
     private TUIKitConfigs() {
     }
@@ -13,5 +14,9 @@ public class TUIKitConfigs {
             sConfigs = new TUIKitConfigs();
         }
         return sConfigs;
+    }
+
+    public GeneralConfig getGeneralConfig() {
+        return generalConfig;
     }
 }

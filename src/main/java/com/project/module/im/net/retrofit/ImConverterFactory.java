@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
+import com.syneren.module.im.common.utils.HZGsonUtils;
 
 import java.io.IOException;
 
@@ -11,8 +12,8 @@ import retrofit2.Converter;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Converter of the IM server calls: JSON through Gson. Void data (calls that answer no data) is
- * read as null without reflection, which java.lang.Void refuses on Java 9+.
+ * Converter of the IM server calls: JSON through Gson, a null string read as "". Void data (calls
+ * that answer no data) is read as null without reflection, which java.lang.Void refuses on Java 9+.
  */
 public final class ImConverterFactory {
     private ImConverterFactory() {
@@ -20,6 +21,7 @@ public final class ImConverterFactory {
 
     public static Converter.Factory create() {
         return GsonConverterFactory.create(new GsonBuilder()
+                .registerTypeAdapterFactory(new HZGsonUtils.NullStringToEmptyAdapterFactory<>())
                 .registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
                     @Override
                     public void write(JsonWriter out, Void value) throws IOException {

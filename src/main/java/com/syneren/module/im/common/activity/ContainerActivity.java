@@ -32,6 +32,8 @@ import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 
+import lib.statusbar.StatusBarUtil;
+
 public class ContainerActivity extends AppCompatActivity {
     public RxBusSubscriber rxBus;
     public Toolbar toolbar;
@@ -106,14 +108,14 @@ public class ContainerActivity extends AppCompatActivity {
         }
         fragmentRef = new WeakReference<>(fragment);
         //Staring transaction
-        final FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.q(IdRes.content, fragment);
-        transaction.j();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.content, fragment);
+        transaction.commitAllowingStateLoss();
         rxBus = new RxBusSubscriber();
         findViews();
         initTitleBar();
         registerKickListener();
-        o.a.a.a(this, true);
+        StatusBarUtil.setLightMode(this, true);
     }
 
     @Override
@@ -176,8 +178,8 @@ public class ContainerActivity extends AppCompatActivity {
     public void setupToolbar(Toolbar toolbar, String title, View.OnClickListener clickListener) {
         setSupportActionBar(toolbar);
         final ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.s(true);
-        supportActionBar.w("");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle("");
         ((TextView) toolbar.findViewById(IdRes.tv_tool_title)).setText(title);
         if (clickListener != null) {
             toolbar.setNavigationOnClickListener(clickListener);
@@ -214,6 +216,6 @@ public class ContainerActivity extends AppCompatActivity {
     }
 
     public void showKickLogoutDialog() {
-        IMUiHelper.getInstance().showKickOutDialog(this, getString(StringRes.kick_logout));
+        IMUiHelper.INSTANCE.forceLogout(this, getString(StringRes.kick_logout));
     }
 }

@@ -13,14 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import h.c.a.d.t;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import app.im.api.IdRes;
 import app.im.api.LayoutRes;
 import app.im.api.ResMenu;
 import app.im.api.StringRes;
 import app.ui.base.ToolbarActivity;
-import app.module.im.base.common.bus.rx.RxEventBus;
+import app.bus.EventBus;
 import app.util.ToastUtil;
 
 
@@ -39,17 +39,17 @@ public class EditContentActivity extends ToolbarActivity {
     public boolean linefeed;
 
     @Override
-    public void loadData() {
+    public void onRetry() {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStateTargetId() {
         return LayoutRes.activity_edit_content;
     }
 
     @Override
     public void initContent() {
-        statusLayoutManager.showContent();
+        stateLayout.showContent();
         wordCountView = (TextView) findViewById(IdRes.tv_num);
         editText = (EditText) findViewById(IdRes.et_content);
         String title = getIntent().getStringExtra("Title");//标题
@@ -89,7 +89,7 @@ public class EditContentActivity extends ToolbarActivity {
                 public void afterTextChanged(Editable editable) {
                     if (linefeed == false && editable.length() > 0 && editable.charAt(editable.length()-1) == '\n'){
                         editable.delete(editable.length() -1, editable.length());
-                        t.f(getEditText(EditContentActivity.this));
+                        KeyboardUtils.hideSoftInput(getEditText(EditContentActivity.this));
                         return;
                     }
                     int length = editable.length();
@@ -123,7 +123,7 @@ public class EditContentActivity extends ToolbarActivity {
                 public void afterTextChanged(Editable editable) {
                     if (linefeed == false && editable.length() > 0 && editable.charAt(editable.length()-1) == '\n'){
                         editable.delete(editable.length() -1, editable.length());
-                        t.f(getEditText(EditContentActivity.this));
+                        KeyboardUtils.hideSoftInput(getEditText(EditContentActivity.this));
                     }
                 }
             });
@@ -143,10 +143,10 @@ public class EditContentActivity extends ToolbarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.action_submit) {
-            t.e(this);
+            KeyboardUtils.hideSoftInput(this);
             if (validateInput()) {
                 String result = editText.getText().toString();
-                RxEventBus.getInstance().post(result);
+                EventBus.getInstance().post(result);
                 Intent data = new Intent();
                 data.putExtra("ResultText", result);
                 setResult(Activity.RESULT_OK, data);
@@ -167,7 +167,7 @@ public class EditContentActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        t.e(this);
+        KeyboardUtils.hideSoftInput(this);
         super.onBackPressed();
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import app.ui.base.BaseActivity;
 import app.bus.RxBusSubscriber;
-import i.a.n.c;
+import io.reactivex.functions.Consumer;
 
 public abstract class BaseFragment extends LazyLoadingFragment {
 	public Unbinder unbinder;
@@ -15,7 +15,7 @@ public abstract class BaseFragment extends LazyLoadingFragment {
 	public RxBusSubscriber subscriptions;
 
 	@Override
-	public final void onViewReady() {
+	public final void onInitView() {
 		subscriptions = new RxBusSubscriber();
 		unbinder = ButterKnife.bind(this, getRootView());
 
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends LazyLoadingFragment {
 	/**
 	 * Only valid once onViewReady has run, since the subscriber is created there.
 	 */
-	public <T> RxBusSubscriber subscribe(Class<T> eventType, c<T> consumer) {
+	public <T> RxBusSubscriber subscribe(Class<T> eventType, Consumer<T> consumer) {
 		subscriptions.subscribe(eventType, consumer);
 		return subscriptions;
 	}

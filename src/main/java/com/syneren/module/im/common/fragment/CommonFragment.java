@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import lib.ui.dialog.tip.DialogFactory;
+import app.widget.dialog.LoadingDialogBuilder;
 
 public abstract class CommonFragment extends AbstractSimpleStatusFragment {
 	public Context context;
@@ -58,7 +58,7 @@ public abstract class CommonFragment extends AbstractSimpleStatusFragment {
 	}
 
 	public Dialog createLoadingDialog() {
-		DialogFactory.Builder builder = new DialogFactory.Builder(context);
+		LoadingDialogBuilder builder = new LoadingDialogBuilder(context);
 		builder.setMessage("加载中...");
 		return builder.create();
 	}

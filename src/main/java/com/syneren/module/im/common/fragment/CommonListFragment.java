@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.im.api.IdRes;
 import app.im.api.LayoutRes;
 import app.im.api.ResDrawable;
 import app.ui.decoration.GroupDividerDecoration;
-import lib.module.common.base.util.ViewUtils;
-import h.n.a.a.e.i_2;
-import h.n.a.a.k.e_2;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 	 */
 	public void setListData(List<T> list) {
 		statusView.showContent();
-		refreshLayout.v(true);
-		refreshLayout.s();
+		refreshLayout.finishRefresh(true);
+		refreshLayout.finishLoadMoreWithNoMoreData();
 		// An empty list shows the empty view. The view is detached from any previous parent first
 		// because a view can have only one parent.
 		if (list.size() == 0) {
@@ -130,7 +130,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 				textView.setText(msg);
 			}
 
-			ViewUtils.setClickListener(textView, new View.OnClickListener() {
+			DoubleClickUtils.singleDebouncing(textView, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					statusView.showEmpty();
@@ -159,7 +159,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 	 */
 	public void showError(String message) {
 		if (refresh) {
-			refreshLayout.v(true);
+			refreshLayout.finishRefresh(true);
 			statusView.showContent();
 			View errorView = getErrorView(message);
 			ViewGroup parent = (ViewGroup)errorView.getParent();
@@ -168,7 +168,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 			}
 			adapter.setEmptyView(errorView);
 			adapter.replaceData(new ArrayList<T>());
-			refreshLayout.s();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		}
 	}
 
@@ -184,11 +184,11 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
-		refreshLayout.D(true);
-		refreshLayout.F(new e_2() {
+		refreshLayout.setEnableLoadMore(true);
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			// load more: continue after the items already shown
 			@Override
-			public void b(i_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				refresh = false;
 				// The offset is the count of items already loaded. For example, 20 shown items
 				// with a page size of 10 request offset 20.
@@ -197,7 +197,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 
 			// pull to refresh: start again from the first page
 			@Override
-			public void d(i_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				refresh = true;
 				loadData(0, getPageSize());
 			}

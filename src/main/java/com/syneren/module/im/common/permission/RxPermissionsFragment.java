@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.permission.Permission;
 
-import i.a.s.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class RxPermissionsFragment extends Fragment
 {
-	public Map<String, b<Permission>> subjects = new HashMap<>();
+	public Map<String, PublishSubject<Permission>> subjects = new HashMap<>();
 
 	public boolean logging;
 
@@ -45,7 +45,7 @@ public class RxPermissionsFragment extends Fragment
 		{
 			log("onRequestPermissionsResult  " + permissions[i]);
 			// Find the corresponding subject
-			b<Permission> subject = subjects.get(permissions[i]);
+			PublishSubject<Permission> subject = subjects.get(permissions[i]);
 			if (subject == null)
 			{
 				// No subject found
@@ -53,9 +53,9 @@ public class RxPermissionsFragment extends Fragment
 			}
 			subjects.remove(permissions[i]);
 			boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-			subject.f(
+			subject.onNext(
 				new Permission(permissions[i], granted, shouldShowRequestPermissionRationale[i]));
-			subject.b();
+			subject.onComplete();
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 import app.im.api.R;
 import app.ui.decoration.GroupDividerDecoration;
-import h.j.d.a.p.ViewUtils;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class BottomActionPopupView extends BottomPopupView {
             }
         });
 
-        ViewUtils.setClickListener(cancelView, new OnClickListener() {
+        DoubleClickUtils.singleDebouncing(cancelView, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 q();

@@ -46,10 +46,10 @@ import app.rx.RxHelper;
 import app.util.ToastUtil;
 import app.directory.DirectoryLoader;
 import app.directory.DrawableItemDecoration;
-import app.core.module.im.view.ViewUtils;
-import app.core.network.api.ApiClient;
-import app.core.network.api.callback.ResponseCallback;
-import app.core.network.api.error.ApiError;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 import com.google.gson.reflect.TypeToken;
 import h.c.a.d.g_2;
 import h.c.a.d.p_2;
@@ -187,7 +187,7 @@ public class DirectoryIMFragment extends CommonFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.action_search) {
             // A repeated fast tap is passed to super rather than opening a second search.
-            if (ViewUtils.isFastClick()) {
+            if (DoubleClickUtils.isFastClick()) {
                 return super.onOptionsItemSelected(item);
             }
             openSearch();
@@ -297,7 +297,7 @@ public class DirectoryIMFragment extends CommonFragment {
             }
         });
 
-        ViewUtils.setClickListener(tv_num, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(tv_num, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog gets a copy, so its edits reach selectedDeputies only through
@@ -329,7 +329,7 @@ public class DirectoryIMFragment extends CommonFragment {
             }
         });
 
-        ViewUtils.setClickListener(btn_un_select_all, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(btn_un_select_all, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unchecks only the loaded rows; updateSelectedCount(true) also empties the whole
@@ -346,7 +346,7 @@ public class DirectoryIMFragment extends CommonFragment {
             }
         });
 
-        ViewUtils.setClickListener(btn_ok, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(btn_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> userIds = new ArrayList<>();

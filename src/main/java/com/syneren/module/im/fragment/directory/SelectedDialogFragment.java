@@ -27,7 +27,7 @@ import app.ui.decoration.GroupDividerDecoration;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 
-import app.core.module.im.ui.ViewUtils;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class SelectedDialogFragment extends DialogFragment {
     }
 
     public final void setupClickListeners() {
-        ViewUtils.setOnClickListener(tvClear, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(tvClear, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedDeputies.clear();
@@ -88,7 +88,7 @@ public class SelectedDialogFragment extends DialogFragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        ViewUtils.setOnClickListener(tvOk, new View.OnClickListener() {
+        DoubleClickUtils.singleDebouncing(tvOk, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
