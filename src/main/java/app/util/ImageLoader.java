@@ -10,8 +10,15 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import h.d.a.n.p.j_2;
-import h.d.a.n.r.d.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import java.security.MessageDigest;
 
@@ -30,17 +37,17 @@ public class ImageLoader {
      * @param errorHolder  加载失败时显示的图片
      */
     public static void loadBlurImage(String url, int radius, ImageView imageView, int placeHolder, int errorHolder) {
-        h.d.a.r.h_2 blurRequest = h.d.a.r.h_2.r0(new BlurTransformation(imageView.getContext(), radius))
-                .a0(placeHolder)
-                .j(errorHolder)
-                .h()
-                .g(j_2.a_4);
-        h.d.a.i_2<Drawable> requestBuilder = h.d.a.b.u(imageView).n(url).a(blurRequest);
+        RequestOptions blurRequest = RequestOptions.bitmapTransform(new BlurTransformation(imageView.getContext(), radius))
+                .placeholder(placeHolder)
+                .error(errorHolder)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView).load(url).apply(blurRequest);
 
         // The error request is set second, so it replaces the placeholder request.
-        requestBuilder.O0(buildPlaceholderRequest(imageView.getContext(), placeHolder, radius));
-        requestBuilder.O0(buildPlaceholderRequest(imageView.getContext(), errorHolder, radius));
-        requestBuilder.D0(imageView);
+        requestBuilder.thumbnail(buildPlaceholderRequest(imageView.getContext(), placeHolder, radius));
+        requestBuilder.thumbnail(buildPlaceholderRequest(imageView.getContext(), errorHolder, radius));
+        requestBuilder.into(imageView);
     }
 
     public static void loadBlurImageDefault(String url, ImageView imageView, int placeHolder, int errorHolder) {
@@ -51,13 +58,13 @@ public class ImageLoader {
     /**
      * Shows the holder resource with a second transformation and the given corner radius.
      */
-    public static h.d.a.i_2<Drawable> buildPlaceholderRequest(Context context, int holderId, int radius) {
-        h.d.a.r.h_2 placeholderOption = new h.d.a.r.h_2()
-                .g(j_2.d)
-                .p0(new h.d.a.n.r.d.i_2(), new y(radius));
-        return h.d.a.b.t(context)
-                .l(holderId)
-                .a(placeholderOption);
+    public static RequestBuilder<Drawable> buildPlaceholderRequest(Context context, int holderId, int radius) {
+        RequestOptions placeholderOption = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new RoundedCorners(radius));
+        return Glide.with(context)
+                .load(holderId)
+                .apply(placeholderOption);
     }
 
     /**
@@ -67,7 +74,7 @@ public class ImageLoader {
      * @param imageView 目标
      */
     public static void loadImage(String url, ImageView imageView) {
-        h.d.a.b.t(imageView.getContext()).n(url).D0(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     /**
@@ -79,24 +86,24 @@ public class ImageLoader {
      */
     public static void loadRoundedImage(String url, ImageView imageView, int roundPx) {
         // A 300 ms cross-fade transition.
-        h.d.a.r.m.a.a_2 builder = new h.d.a.r.m.a.a_2(300);
-        builder.b(true);
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
+        builder.setCrossFadeEnabled(true);
 
-        h.d.a.r.m.a cache = builder.a();
+        DrawableCrossFadeFactory cache = builder.build();
         // roundPx is used as the placeholder and error resource id, not as a radius.
-        h.d.a.r.h_2 options = new h.d.a.r.h_2()
-                .g(j_2.d)
-                .a0(roundPx)
-                .j(roundPx)
-                .h();
-        h.d.a.i_2<Drawable> requestBuilder = h.d.a.b.t(imageView.getContext())
-                .n(url)
-                .a(options);
-        requestBuilder.P0(h.d.a.n.r.f.c.f(cache));
-        requestBuilder.D0(imageView);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(roundPx)
+                .error(roundPx)
+                .dontAnimate();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                .load(url)
+                .apply(options);
+        requestBuilder.transition(DrawableTransitionOptions.with(cache));
+        requestBuilder.into(imageView);
     }
 
-    public static class BlurTransformation extends h.d.a.n.r.d.i_2 {
+    public static class BlurTransformation extends CenterCrop {
 
         public float radius = 10f;
 
@@ -108,14 +115,14 @@ public class ImageLoader {
          * Despite the name this draws rounded corners rather than a blur; radius is the corner
          * radius in px.
          */
-        public static Bitmap blur(h.d.a.n.p.a0.e_2 pool, Bitmap bitmap, float radius) {
+        public static Bitmap blur(BitmapPool pool, Bitmap bitmap, float radius) {
             if (bitmap == null) {
                 return null;
             }
 
             // Reuses a pooled bitmap of the same size if there is one; otherwise a new one is
             // made.
-            Bitmap out = pool.c(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap out = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             if (out == null) {
                 out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -129,9 +136,9 @@ public class ImageLoader {
         }
 
         @Override
-        public Bitmap a(h.d.a.n.p.a0.e_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
             // The base transform runs first; its result is then given rounded corners.
-            return blur(pool, super.a(pool, bitmap, outWidth, outHeight), radius);
+            return blur(pool, super.transform(pool, bitmap, outWidth, outHeight), radius);
         }
 
         @Override

@@ -11,6 +11,7 @@ import im.core.ui.IMUiHelper
 import app.util.Logger
 import com.blankj.utilcode.util.Utils
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$module_im`
 import com.project.net.http.ApiClient
 import com.project.net.http.auth.supplier.UserIdSupplier
 import com.project.net.http.error.handler.DefaultErrorHandler
@@ -29,6 +30,9 @@ object IMKit {
         Logger.debug("initIM初始化")
         IMUiHelper.provider = imProvider
         ARouter.init(context as Application)
+        // ARouter finds the compiler's route classes by reading the APK's dex files, which a JVM host
+        // has none of: the IM routes are handed to it here.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_im`())
         Utils.init(context)
 
         // Every request through this client gets the appopenid header from TokenInterceptor, which

@@ -21,9 +21,9 @@ import com.project.net.http.ApiClient;
 import com.project.net.http.callback.ResponseCallback;
 import com.project.net.http.error.ApiError;
 import com.google.gson.reflect.TypeToken;
-import h.c.a.d.g_2;
-import h.c.a.d.p_2;
-import h.c.a.d.x;
+import com.blankj.utilcode.util.CacheMemoryStaticUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class DirectoryDeputyListIMFragment extends CommonListFragment<Deputy> {
                     public void onSuccess(List<Deputy> data, String msg) {
                         // Marks a returned deputy as checked when it is already selected, so a
                         // fresh page shows earlier choices; the check relies on Deputy equality.
-                        if (x.g(data)) {
+                        if (ObjectUtils.isNotEmpty(data)) {
                             for (Deputy deputy : data) {
                                 boolean contains = selectedDeputies.contains(deputy);
                                 if (contains) {
@@ -92,7 +92,7 @@ public class DirectoryDeputyListIMFragment extends CommonListFragment<Deputy> {
      * returns.
      */
     public void saveSelectedDeputies() {
-        g_2.d("SelectedDeputyList", p_2.i(selectedDeputies));
+        CacheMemoryStaticUtils.put("SelectedDeputyList", GsonUtils.toJson(selectedDeputies));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DirectoryDeputyListIMFragment extends CommonListFragment<Deputy> {
 
         // Restores the selection the directory screen stored before opening this one; with no
         // stored value it starts empty.
-        ArrayList<Deputy> personList = p_2.e((String) g_2.a("SelectedDeputyList"), new TypeToken<List<Deputy>>() {
+        ArrayList<Deputy> personList = GsonUtils.fromJson((String) CacheMemoryStaticUtils.get("SelectedDeputyList"), new TypeToken<List<Deputy>>() {
         }.getType());
 
         if (personList == null) {

@@ -21,7 +21,7 @@ import app.im.api.IdRes;
 import app.im.api.LayoutRes;
 import app.im.api.ResMenu;
 
-import h.c.a.d.t;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Navigation looks this screen up by this path string, so renaming it breaks routing to the
@@ -29,7 +29,7 @@ import h.c.a.d.t;
  */
 @Route(path = "/module_im/fragment/DirectorySearchIMFragment")
 public class DirectorySearchIMFragment extends CommonFragment {
-    @BindView
+    @BindView(IdRes.et_search)
     public EditText etSearch;
     /**
      * Stays null until the first showDeputyList call, which is why every use checks for null.
@@ -61,9 +61,9 @@ public class DirectorySearchIMFragment extends CommonFragment {
             // update the keyword, so a second child is never added.
             deputyListFragment = DirectoryDeputyListIMFragment.newInstance(etSearch.getText().toString().trim());
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.q(IdRes.child_fragment_container, deputyListFragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(IdRes.child_fragment_container, deputyListFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             searchDeputies();
         }
@@ -108,7 +108,7 @@ public class DirectorySearchIMFragment extends CommonFragment {
             public boolean onEditorAction(TextView view, int i, KeyEvent event) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     searchDeputies();
-                    t.f(view);
+                    KeyboardUtils.hideSoftInput(view);
                 }
                 // Returns true for every editor action, so non-search actions are consumed as
                 // well.

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import g.c.a;
+import butterknife.internal.Utils;
 
 import app.im.api.IdRes;
 
@@ -15,7 +15,7 @@ public class DirectorySearchIMFragment_ViewBinding implements Unbinder {
     public DirectorySearchIMFragment_ViewBinding(DirectorySearchIMFragment target, View source) {
         this.target = target;
         // A missing view fails binding, and the error message names the field.
-        target.etSearch = a.c(source, IdRes.et_search, "field 'etSearch'", EditText.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, IdRes.et_search, "field 'etSearch'", EditText.class);
     }
 
     @Override

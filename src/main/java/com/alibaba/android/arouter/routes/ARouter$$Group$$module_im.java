@@ -1,0 +1,21 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.syneren.module.im.fragment.directory.DirectorySearchIMFragment;
+
+import java.util.Map;
+
+/**
+ * The routes of group module_im, as ARouter's compiler writes them for the @Route classes: a
+ * route for each of them that builds.
+ */
+public class ARouter$$Group$$module_im implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/module_im/fragment/DirectorySearchIMFragment", RouteMeta.build(RouteType.FRAGMENT,
+                DirectorySearchIMFragment.class, "/module_im/fragment/DirectorySearchIMFragment", "module_im", null, -1,
+                -2147483648));
+    }
+}
