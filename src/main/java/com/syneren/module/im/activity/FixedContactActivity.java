@@ -52,7 +52,7 @@ public class FixedContactActivity extends ToolbarActivity {
     }
 
     @Override
-    public void init() {
+    public void initContent() {
         initData();
     }
 
@@ -64,7 +64,7 @@ public class FixedContactActivity extends ToolbarActivity {
         adapter = new BaseListAdapter<FixedContactBean>(new ArrayList<>(), R.layout.module_im_item_fixed_contact) {
             @Override
             public void bindItem(CommonViewHolder holder, FixedContactBean item, int position) {
-                ImageLoader.loadBlurImageDefault(item.getFaceUrl(), (ImageView) holder.findViewById(R.id.iv_avatar),
+                ImageLoader.loadBlurImageDefault(item.getFaceUrl(), (ImageView) holder.findView(R.id.iv_avatar),
                         R.drawable.ic_default_head, R.drawable.ic_default_head);
                 holder.setText2(R.id.tv_name, item.getNick());
                 holder.setText2(R.id.tv_position, item.getNativePlace());

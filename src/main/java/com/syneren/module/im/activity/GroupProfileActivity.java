@@ -87,7 +87,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
     }
 
     @Override
-    public void init() {
+    public void initContent() {
         chatInfo = (ChatInfo) getIntent().getSerializableExtra("chatInfo");
         setToolbarTitle("聊天信息");
 
@@ -111,8 +111,8 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
             if (groupInfo.isOwner() && position >= adapter.getCount() - 2) {
                 if (position == adapter.getCount() - 2) {
                     // %s is replaced with the current openid before the picker page is opened.
-                    String selectUrl = IMUiHelper.INSTANCE.getProvider().getBaseUrl() + "H5/Index?openid=%s#pages/Directories/SelDeputy";
-                    AddDeputyActivity.launch(this, String.format(selectUrl, IMUiHelper.INSTANCE.getProvider().getOpenId()), "选人",
+                    String selectUrl = IMUiHelper.INSTANCE.getProvider().getSdkAppId() + "H5/Index?openid=%s#pages/Directories/SelDeputy";
+                    AddDeputyActivity.launch(this, String.format(selectUrl, IMUiHelper.INSTANCE.getProvider().getUserId()), "选人",
                             groupInfo.getId(), getSelectedMemberScript(), 1002);
                 } else if (position == adapter.getCount() - 1) {
                     RemoveGroupMemberActivity.launch(activity, chatInfo.getId(), 1003);
@@ -131,7 +131,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                 // Items are either members or Integer drawable ids for the owner's action tiles.
                 if (item instanceof GroupMemberInfo) {
                     GroupMemberInfo memberInfo = (GroupMemberInfo) item;
-                    ImageLoader.loadBlurImageDefault(memberInfo.getIconUrl(), (ImageView) holder.findViewById(R.id.iv_avatar),
+                    ImageLoader.loadBlurImageDefault(memberInfo.getIconUrl(), (ImageView) holder.findView(R.id.iv_avatar),
                             R.drawable.default_head, R.drawable.default_head);
                     holder.setText2(R.id.tv_name, memberInfo.getNickName());
                 } else {

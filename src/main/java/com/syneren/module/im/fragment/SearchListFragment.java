@@ -107,10 +107,10 @@ public class SearchListFragment extends CommonFragment {
     @Override
     public void findViews() {
         super.findViews();
-        tvName = (TextView) findView(IdRes.tv_name);
-        refreshLayout = (SmartRefreshLayout) findView(IdRes.smart_refresh_layout_view);
-        recyclerView = (RecyclerView) findView(IdRes.recycler_view);
-        etSearch = (EditText) findView(IdRes.et_search);
+        tvName = (TextView) findViewById2(IdRes.tv_name);
+        refreshLayout = (SmartRefreshLayout) findViewById2(IdRes.smart_refresh_layout_view);
+        recyclerView = (RecyclerView) findViewById2(IdRes.recycler_view);
+        etSearch = (EditText) findViewById2(IdRes.et_search);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class BaseWebViewActivity extends SimpleStatusActivity {
     public String pageTitle;
 
     @Override
-    public int getLayoutId() {
+    public int getStateTargetId() {
         return LayoutRes.module_im_activity_base_webview;
     }
 
