@@ -1,15 +1,20 @@
 package com.syneren.templateproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.bus.EventBus;
 import app.data.model.PageResult;
 import app.im.api.IdRes;
 import app.im.api.ImApi;
@@ -25,6 +30,7 @@ import com.syneren.module.im.bean.request.BindFriendsRequest;
 import com.syneren.module.im.bean.request.GetSingleSearchPageRequest;
 import com.syneren.module.im.bean.request.PageDataRequest;
 import com.syneren.module.im.common.activity.ContainerActivity;
+import com.syneren.module.im.common.activity.EditContentActivity;
 import com.syneren.module.im.fragment.directory.DirectorySearchIMFragment;
 import com.syneren.templateproject.datasource.local.TokenConfig;
 import com.syneren.templateproject.modules.main.MainActivity;
@@ -195,5 +201,31 @@ public class ImNetworkTest {
         String found = AppRobot.visibleText(container);
         assertTrue(found, found.contains("王五") && found.contains("王小明") && !found.contains("张三"));
         assertEquals("王", search.deputyListFragment.keyword);
+    }
+
+    @Test
+    public void editPageCountsTheWordsAndHandsBackTheText() {
+        TUIKitConfigs.getConfigs().getGeneralConfig().setLogin(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditContentActivity.class);
+        EditContentActivity.putParams(intent, new EditContentActivity.Builder().setTitle("编辑群公告").setLength(10).setContent("开会"));
+        EditContentActivity page = (EditContentActivity) AppRobot.start(intent).get();
+        TextView count = page.findViewById(IdRes.tv_num);
+        assertEquals("编辑群公告", ((TextView) page.findViewById(IdRes.tv_tool_title)).getText().toString());
+        assertEquals("2/10", count.getText().toString());
+
+        page.editText.setText("");
+        shadowOf(page).clickMenuItem(IdRes.action_submit);
+        assertEquals("请输入内容", AppRobot.latestToast());
+        assertFalse(page.isFinishing());
+
+        List<String> posted = new ArrayList<>();
+        EventBus.getInstance().toObservable(String.class).subscribe(posted::add);
+        page.editText.setText("明天九点开会");
+        assertEquals("6/10", count.getText().toString());
+        shadowOf(page).clickMenuItem(IdRes.action_submit);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("明天九点开会", shadowOf(page).getResultIntent().getStringExtra("ResultText"));
+        assertEquals(List.of("明天九点开会"), posted);
+        assertTrue(page.isFinishing());
     }
 }
