@@ -36,10 +36,10 @@ import app.rx.RxHelper;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.util.ToastUtil;
-import app.base.module.common.view.ViewUtils;
-import app.base.network.api.ApiClient;
-import app.base.network.api.callback.ResponseCallback;
-import app.base.network.api.error.ApiError;
+import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
+import com.project.net.http.ApiClient;
+import com.project.net.http.callback.ResponseCallback;
+import com.project.net.http.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +87,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
     }
 
     @Override
-    public void init() {
+    public void initContent() {
         chatInfo = (ChatInfo) getIntent().getSerializableExtra("chatInfo");
         setToolbarTitle("聊天信息");
 
@@ -97,13 +97,13 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
     }
 
     public void initListeners() {
-        ViewUtils.setOnClickListener(btn_notice, this);
-        ViewUtils.setOnClickListener(btn_search, this);
-        ViewUtils.setOnClickListener(btn_out, this);
+        DoubleClickUtils.singleDebouncing(btn_notice, this);
+        DoubleClickUtils.singleDebouncing(btn_search, this);
+        DoubleClickUtils.singleDebouncing(btn_out, this);
         adapter.setOnItemClickListener((parent, view, position, id) -> {
             // The debounce key mixes the view hash with the position, so rapid taps on the same
             // tile are ignored.
-            if (ViewUtils.isFastClick(view.hashCode() + position)) return;
+            if (DoubleClickUtils.isFastClick(view.hashCode() + position)) return;
 
             // For owners the last two items are the add and remove tiles appended in
             // showGroupInfo. With 8 items, position 6 adds and position 7 removes; any other tap
@@ -111,8 +111,8 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
             if (groupInfo.isOwner() && position >= adapter.getCount() - 2) {
                 if (position == adapter.getCount() - 2) {
                     // %s is replaced with the current openid before the picker page is opened.
-                    String selectUrl = IMUiHelper.INSTANCE.getProvider().getBaseUrl() + "H5/Index?openid=%s#pages/Directories/SelDeputy";
-                    AddDeputyActivity.launch(this, String.format(selectUrl, IMUiHelper.INSTANCE.getProvider().getOpenId()), "选人",
+                    String selectUrl = IMUiHelper.INSTANCE.getProvider().getSdkAppId() + "H5/Index?openid=%s#pages/Directories/SelDeputy";
+                    AddDeputyActivity.launch(this, String.format(selectUrl, IMUiHelper.INSTANCE.getProvider().getUserId()), "选人",
                             groupInfo.getId(), getSelectedMemberScript(), 1002);
                 } else if (position == adapter.getCount() - 1) {
                     RemoveGroupMemberActivity.launch(activity, chatInfo.getId(), 1003);
@@ -131,7 +131,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                 // Items are either members or Integer drawable ids for the owner's action tiles.
                 if (item instanceof GroupMemberInfo) {
                     GroupMemberInfo memberInfo = (GroupMemberInfo) item;
-                    ImageLoader.loadBlurImageDefault(memberInfo.getIconUrl(), (ImageView) holder.findViewById(R.id.iv_avatar),
+                    ImageLoader.loadBlurImageDefault(memberInfo.getIconUrl(), (ImageView) holder.findView(R.id.iv_avatar),
                             R.drawable.default_head, R.drawable.default_head);
                     holder.setText2(R.id.tv_name, memberInfo.getNickName());
                 } else {
