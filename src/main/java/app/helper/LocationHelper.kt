@@ -7,7 +7,8 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import h.c.a.d.l0
+import androidx.core.location.LocationManagerCompat
+import com.blankj.utilcode.util.Utils
 
 class LocationHelper {
 
@@ -24,10 +25,10 @@ class LocationHelper {
         }
 
         fun checkGpsEnabled() {
-            val systemService = l0.a().getSystemService(Context.LOCATION_SERVICE)
+            val systemService = Utils.getApp().getSystemService(Context.LOCATION_SERVICE)
             val locationManager = systemService as LocationManager
             // Only shows a toast when GPS is off; it does not stop location from starting.
-            if (!f.i.i.a.a(locationManager)) {
+            if (!LocationManagerCompat.isLocationEnabled(locationManager)) {
                 showToast("请先打开GPS定位服务！")
             }
         }
@@ -44,7 +45,7 @@ class LocationHelper {
     ) {
         // A new client replaces the old one without destroying it, so callers should call
         // destroy() first.
-        client = AMapLocationClient(l0.a())
+        client = AMapLocationClient(Utils.getApp())
         val option = AMapLocationClientOption()
         // High accuracy mode with a request every 2000 ms once started.
         option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy

@@ -102,7 +102,8 @@ object ImageSaver {
         } else {
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-                put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+                // The type of what is written (PNG): MediaStore refuses a wildcard such as image/*.
+                put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             }
             val insertUri = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI

@@ -9,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import retrofit2.HttpException
 import java.io.File
 import java.io.FileOutputStream
 
@@ -53,7 +54,11 @@ class UploadAndDownload {
 
             // Blocking call; this is why the block runs on Dispatchers.IO.
             val response = client.newCall(request).execute()
-
+            // An error answer (404, 500 …) is not the file: it is raised, and nothing is saved.
+            if (!response.isSuccessful) {
+                response.close()
+                throw HttpException(retrofit2.Response.error<Unit>(response.body!!, response))
+            }
 
             val inputStream = response.body!!.byteStream()
 

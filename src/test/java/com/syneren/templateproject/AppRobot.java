@@ -15,6 +15,7 @@ import app.config2.Protocol;
 import com.blankj.utilcode.util.Utils;
 import app.config2.ServerInfo;
 import com.syneren.templateproject.datasource.local.ServerConfig;
+import com.syneren.templateproject.datasource.local.TokenConfig;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,6 +100,25 @@ final class AppRobot {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the app from the launcher with a stored sign-in token, as after an earlier login, and returns the main
+     * screen. A URL goes in the launcher's "Url" extra, which the app hands on to the main screen.
+     */
+    static Activity startMain(String token, String url) {
+        new TokenConfig().set(token);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (url != null) launcher.putExtra("Url", url);
+        start(launcher);
+        return start(nextStartedActivity(30_000)).get();
+    }
+
+    /** Opens the URL as the main screen does for its "Url" extra, and returns that page's screen. */
+    static Activity openPage(String token, String url) {
+        startMain(token, url);
+        return start(nextStartedActivity(10_000)).get();
     }
 
     /** The last code the server stand-in "sent by SMS" to the phone. */

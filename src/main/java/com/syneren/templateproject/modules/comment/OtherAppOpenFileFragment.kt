@@ -11,11 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.view.ids.ViewIds
-import app.core.common.helpers.FileHelper
-import app.core.common.helpers.setOnClickListenerThrottled
+import app.common.helpers.MIME
+import app.common.helpers.div
+import app.common.helpers.setOnClickListenerUnFast
 import app.network.NetworkModule
-import app.core.network.remote.api.file.getFileApi
-import app.core.widget.title.TitleActionBuilder
+import app.network.file.fileApi
+import app.ui.resources.TitleItemBuilder
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UriUtils
 import com.blankj.utilcode.util.Utils
@@ -33,7 +34,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
     /**
      * This is non-null while the URL is nullable, so callers are expected to always supply a name.
      */
-    private val nameArg: String by optArgument(ARGUMENT_NAME)
+    private val nameArg: String by requireArgument(ARGUMENT_NAME)
 
     private fun getFileName(): String = nameArg
     private fun getUrl(): String? = urlArg
@@ -43,8 +44,8 @@ class OtherAppOpenFileFragment : BaseFragment() {
         requireView().findViewById<TitleView>(ViewIds.title_view).apply {
             val iconClose = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
             iconClose?.setTint(Color.WHITE)
-            val left = TitleActionBuilder(requireContext()).apply {
-                addIcon(R.id.title_view_close, iconClose)
+            val left = TitleItemBuilder(requireContext()).apply {
+                setIcon(R.id.title_view_close, iconClose)
             }.build()
             setLeft(left)
             setTitleTextColor(Color.WHITE)
@@ -58,7 +59,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
             text = getFileName()
         }
         requireView().findViewById<Button>(ViewIds.btn_open).apply {
-            setOnClickListenerThrottled {
+            setOnClickListenerUnFast {
                 openFile()
             }
             // The button stays disabled until the download succeeds, because openFile reads mFile.
@@ -82,13 +83,13 @@ class OtherAppOpenFileFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun initParams(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
-    override fun initObservers() {
+    override fun observeData() {
     }
 
     override fun createContentView(layoutInflater: LayoutInflater): View {
@@ -103,8 +104,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
         val fileSuffix = url.substring(url.lastIndexOf("."))
         val fullFileName = "$fileName$fileSuffix"
         val app = Utils.getApp()
-        val uploadManager = FileHelper.getStorage(app)
-        val file = uploadManager.getFile(fullFileName)
+        val file = app.filesDir / fullFileName
         // A file left from an earlier download with the same name is removed before it is fetched
         // again.
         if (file.exists()) {
@@ -116,7 +116,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
 
         lifecycleScope.launch {
             try {
-                val fileApi = getFileApi(NetworkModule.getRetrofitHolder())
+                val fileApi = NetworkModule.retrofitHolder.fileApi
                 // Each progress call starts its own coroutine to update the button text. With
                 // current 512 and total 1024 the label shows 50.00%.
                 fileApi.download(url, file) { current, total ->
@@ -129,7 +129,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
                 }
                 // This runs only after download returns without throwing, so the button is enabled
                 // only after a completed download.
-                ToastUtils.t("下载成功")
+                ToastUtils.showShort("下载成功")
 
                 requireView().findViewById<Button>(ViewIds.btn_open).apply {
                     isClickable = true
@@ -137,7 +137,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
                     text = "用其他应用打开"
                 }
             }catch (e: Exception) {
-                ToastUtils.t("下载失败")
+                ToastUtils.showShort("下载失败")
                 requireView().findViewById<Button>(ViewIds.btn_open).apply {
                     text = "下载失败"
                 }
@@ -153,7 +153,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             // NEW_TASK lets the viewer start in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val mimeType = FileHelper.getMimeType(mFile)
+            val mimeType = mFile.MIME
             // A content URI is used instead of a file path so that the other app can read the
             // file.
             val contentUri = UriUtils.file2Uri(mFile)
@@ -163,7 +163,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
             e.printStackTrace()
             // The same message is shown for any failure, including when no installed app can
             // handle the type.
-            ToastUtils.t("无法打开文件,请先安装对应的三方软件")
+            ToastUtils.showShort("无法打开文件,请先安装对应的三方软件")
         }
     }
 
