@@ -116,6 +116,8 @@ public class MainScreenTest {
         new AppNavigatorImpl().setUnreadCount(3);
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() == View.VISIBLE, 5_000);
         assertEquals("3", tabs.getMsgView(1).getText().toString());
+        // The count shares its event key with the push's to-do refresh, which it must not set off on the home page.
+        assertEquals(base + "H5/Index?openid=" + TOKEN, shadowOf(webViewOf(shownTab(main))).getLastLoadedUrl());
 
         new AppNavigatorImpl().setUnreadCount(0);
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() != View.VISIBLE, 5_000);
