@@ -109,6 +109,25 @@ final class AppRobot {
         }
     }
 
+    /**
+     * Starts the app from the launcher with a stored sign-in token, as after an earlier login, and returns the main
+     * screen. A URL goes in the launcher's "Url" extra, which the app hands on to the main screen.
+     */
+    static Activity startMain(String token, String url) {
+        new TokenConfig().set(token);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (url != null) launcher.putExtra("Url", url);
+        start(launcher);
+        return start(nextStartedActivity(30_000)).get();
+    }
+
+    /** Opens the URL as the main screen does for its "Url" extra, and returns that page's screen. */
+    static Activity openPage(String token, String url) {
+        startMain(token, url);
+        return start(nextStartedActivity(10_000)).get();
+    }
+
     /** The last code the server stand-in "sent by SMS" to the phone. */
     static String smsCode(StubServer server, String phone) {
         List<String> log = server.smsLog();
