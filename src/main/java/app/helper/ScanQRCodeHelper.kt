@@ -3,16 +3,19 @@ package app.helper
 import android.content.Intent
 import app.common.helpers.CoroutineHelper
 import app.common.helpers.showToast
-import app.config.getCommentService
+import app.config.commentApi
 import app.login.request.ScanDataRequest
 import app.network.NetworkModule
 import app.qrcode.CaptureMode
 import app.qrcode.QRCodeCallback
 import app.qrcode.ScanConfig
 import app.qrcode.ScanMode
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.VibrateUtils
+import com.lxj.xpopup.XPopup
 import com.syneren.templateproject.modules.comment.CustomQrCodeActivity
-import h.c.a.d.l0
-import h.c.a.d.o0
 
 object ScanQRCodeHelper {
     /**
@@ -55,21 +58,21 @@ object ScanQRCodeHelper {
 
 
     /**
-     * 不停的扫码
+     * 不停的扫码; [onAnswer] gets the text shown for each sign-in.
      */
-    fun scanAsync(qrcode: String) {
+    fun scanAsync(qrcode: String, onAnswer: (String) -> Unit = {}) {
         // Continuous capture can deliver the same code many times, so allowScan throttles each
         // code to once per 5 seconds.
-        ScanConfig.setScanMode(ScanMode.SINGLE)
-        ScanConfig.setCaptureMode(CaptureMode.CONTINUOUS)
+        ScanConfig.scanMode = ScanMode.SINGLE
+        ScanConfig.captureMode = CaptureMode.CONTINUOUS
         QRCodeCallback.setCallbackAndCustomize(
-            ScanCodeListCallback(qrcode),
+            ScanCodeListCallback(qrcode, onAnswer),
             LaunchQrCodeAction
         )
     }
 
     // 扫码结果回调：对允许扫描的每个码提交签到
-    private class ScanCodeListCallback(private val code: String) : (List<String>) -> Unit {
+    private class ScanCodeListCallback(private val code: String, private val onAnswer: (String) -> Unit) : (List<String>) -> Unit {
         override fun invoke(codeList: List<String>) {
             handleCodes(codeList)
         }
@@ -80,7 +83,7 @@ object ScanQRCodeHelper {
                     // Each code in a batch is checked and signed one after another in the same
                     // coroutine.
                     if (allowScan(scanCode)) {
-                        attendanceSign(scanCode, code)
+                        onAnswer(attendanceSign(scanCode, code))
                     }
                 }
             }
@@ -90,42 +93,44 @@ object ScanQRCodeHelper {
     // 打开扫码页面的一个辅助方法
     private object LaunchQrCodeAction : () -> Unit {
         override fun invoke() {
-            val intent = Intent(l0.a(), CustomQrCodeActivity::class.java)
+            val intent = Intent(Utils.getApp(), CustomQrCodeActivity::class.java)
             // 通过 FLAG_ACTIVITY_NEW_TASK 确保activity在新的task栈（仅通过上下文启动activity时需要）
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            l0.a().startActivity(intent)
+            Utils.getApp().startActivity(intent)
         }
     }
 
     /**
      * 网络请求接口
      */
-    suspend fun attendanceSign(scanData: String, bizData: String) {
+    suspend fun attendanceSign(scanData: String, bizData: String): String {
 
         // The loading dialog is built on the current top activity and cannot be cancelled by the
         // user.
-        val activity = h.c.a.d.a.c()
-        val loading = h.m.b.f_2.a(activity)
-        loading.h(false)
-        loading.i(false)
-        val v = loading.f("提交中...")
-        v.D()
-        try {
-            // Waits 500 ms before the request is sent.
-            o0.b(500)
-            h.c.a.d.v.u("ScanCode 扫码成功:" + scanData)
+        val activity = ActivityUtils.getTopActivity()
+        val loading = XPopup.Builder(activity)
+        loading.dismissOnBackPressed(false)
+        loading.dismissOnTouchOutside(false)
+        val v = loading.asLoading("提交中...")
+        v.show()
+        val answer = try {
+            // Vibrates for 500 ms before the request is sent.
+            VibrateUtils.vibrate(500)
+            LogUtils.i("ScanCode 扫码成功:" + scanData)
             // Any exception, network or server, ends in the catch and shows its message in a
             // toast.
-            val rep = getCommentService(NetworkModule.getRetrofitHolder()).attendanceSignFromScan(ScanDataRequest(scanData,bizData))
-            h.c.a.d.v.u("ScanCode 签到成功:" + rep)
-            showToast(rep)
+            val rep = NetworkModule.retrofitHolder.commentApi.attendanceSignFromScan(ScanDataRequest(scanData,bizData))
+            LogUtils.i("ScanCode 签到成功:" + rep)
+            rep
         } catch (e: Exception) {
-            h.c.a.d.v.u("ScanCode 签到失败:" + e.message)
-            showToast("签到失败，" + e.message)
+            LogUtils.i("ScanCode 签到失败:" + e.message)
+            "签到失败，" + e.message
         } finally {
             // The dialog always closes, whether signing succeeded or failed.
-            v.F()
+            v.smartDismiss()
         }
+        showToast(answer)
+        return answer
     }
 
 }

@@ -1,26 +1,31 @@
 package app.qrcode
 
 import android.graphics.ImageFormat
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 import androidx.lifecycle.LifecycleCoroutineScope
-import f.c.b.c2
-import f.c.b.m2
-import h.h.d.m_2
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.Result
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.multi.GenericMultipleBarcodeReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class QRCodeAnalyzer(private val lifecycleScope: LifecycleCoroutineScope, val onResult: (List<String>) -> Unit): c2.a {
+class QRCodeAnalyzer(private val lifecycleScope: LifecycleCoroutineScope, val onResult: (List<String>) -> Unit): ImageAnalysis.Analyzer {
     private val multiReader by lazy {
-        h.h.d.h_2().apply {
-            d(ScanConfig.decodeHints)
+        MultiFormatReader().apply {
+            setHints(ScanConfig.decodeHints)
         }.let {
-            h.h.d.u.a(it)
+            GenericMultipleBarcodeReader(it)
         }
     }
     private val singleReader by lazy {
-        h.h.d.h_2().apply {
-            d(ScanConfig.decodeHints)
+        MultiFormatReader().apply {
+            setHints(ScanConfig.decodeHints)
         }
     }
 
@@ -28,11 +33,11 @@ class QRCodeAnalyzer(private val lifecycleScope: LifecycleCoroutineScope, val on
      * The image is closed only after decoding and any delay, which holds back the next frame until
      * then.
      */
-    override fun a(image: m2) {
+    override fun analyze(image: ImageProxy) {
         lifecycleScope.launch {
             try {
                 decode(image).map {
-                    it.g()
+                    it.text
                 }.let {
                     onResult(it)
                 }
@@ -47,16 +52,16 @@ class QRCodeAnalyzer(private val lifecycleScope: LifecycleCoroutineScope, val on
         }
     }
 
-    suspend fun decode(image: m2): Array<m_2>{
+    suspend fun decode(image: ImageProxy): Array<Result>{
         return withContext(Dispatchers.IO){
             if (ImageFormat.YUV_420_888 != image.format
                 && ImageFormat.YUV_422_888 != image.format
                 && ImageFormat.YUV_444_888 != image.format){
                 throw Exception ("expect YUV, now = ${image.format}")
             }
-            val planes: Array<m2.a> = image.q()
+            val planes: Array<ImageProxy.PlaneProxy> = image.planes
             // Only the first plane, the luminance, is read; decoding uses greyscale data alone.
-            val buffer = planes[0].m()
+            val buffer = planes[0].buffer
             val data = ByteArray(buffer.remaining()).apply {
                 buffer.get(this)
             }
@@ -76,11 +81,11 @@ class QRCodeAnalyzer(private val lifecycleScope: LifecycleCoroutineScope, val on
             }
 
             // Width and height are swapped to match the rotated buffer.
-            val source = h.h.d.j_2(rotatedData, height, width, 0, 0, height, width, true)
-            val bitmap = h.h.d.c(h.h.d.r.j_2(source))
+            val source = PlanarYUVLuminanceSource(rotatedData, height, width, 0, 0, height, width, true)
+            val bitmap = BinaryBitmap(HybridBinarizer(source))
             when (ScanConfig.scanMode){
-                ScanMode.MULTIPLE -> multiReader.a(bitmap)
-                ScanMode.SINGLE -> arrayOf(singleReader.b(bitmap))
+                ScanMode.MULTIPLE -> multiReader.decodeMultiple(bitmap)
+                ScanMode.SINGLE -> arrayOf(singleReader.decodeWithState(bitmap))
             }
         }
     }

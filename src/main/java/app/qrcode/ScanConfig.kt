@@ -1,18 +1,21 @@
 package app.qrcode
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.DecodeHintType
+
 object ScanConfig {
     /**
      *  解码设置
      */
-    val decodeHints : Map<h.h.d.e_2, Any> = mapOf(
+    val decodeHints : Map<DecodeHintType, Any> = mapOf(
         /**
          *  可能的格式
          */
-        h.h.d.e_2.POSSIBLE_FORMATS to h.h.d.a.values().asList(),
+        DecodeHintType.POSSIBLE_FORMATS to BarcodeFormat.values().asList(),
         /**
          *  尝试更仔细的工作
          */
-        h.h.d.e_2.TRY_HARDER to true
+        DecodeHintType.TRY_HARDER to true
     )
 
     /**

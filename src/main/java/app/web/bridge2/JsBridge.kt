@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import app.bean.NewWebViewBean
 import app.bean.PhoneBean
+import app.helper.ScanQRCodeHelper
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.syneren.templateproject.base.FragmentContainerActivity
@@ -51,6 +52,18 @@ class JsBridge(
         val activity = this.activity ?: return
         activity.runOnUiThread {
             activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$tel")))
+        }
+    }
+
+    /**
+     * Scans codes to sign in to an activity; [json] is the page's data, sent with each code. The
+     * text shown for each sign-in goes back to the page's scanQRCodeResult(text).
+     */
+    @JavascriptInterface
+    fun scanQRCode(json: String?) {
+        val activity = this.activity ?: return
+        ScanQRCodeHelper.scanAsync(json ?: "") { answer ->
+            activity.runOnUiThread { callJs("javascript:scanQRCodeResult(${GsonUtils.toJson(answer)})") }
         }
     }
 

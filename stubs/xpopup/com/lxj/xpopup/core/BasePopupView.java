@@ -4,6 +4,8 @@ package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -32,7 +34,12 @@ public class BasePopupView extends FrameLayout {
         return d;
     }
 
+    /** Like XPopup's, callable from any thread: the dialog is shown on the main thread. */
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         if (dialog == null) {
             if (getImplLayoutId() > 0) {
                 LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
@@ -47,6 +54,10 @@ public class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
+            return;
+        }
         if (dialog != null) dialog.dismiss();
     }
 

@@ -2,20 +2,20 @@ package com.syneren.ui.qrcode
 
 import android.os.Bundle
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import app.qrcode.R
-import f.b.k.d_2
-import h.c.a.d.e_2
-import h.c.a.d.f0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 
-class QrCodeActivity : d_2() {
+open class QrCodeActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_qr_code)
-    f0.c(this)
-    e_2.c(this)
-    val ft = supportFragmentManager.i()
-    ft.b(R.id.fragment, QrCodeFragment())
-    ft.i()
+    ScreenUtils.setFullScreen(this)
+    BarUtils.transparentStatusBar(this)
+    val ft = supportFragmentManager.beginTransaction()
+    ft.add(R.id.fragment, QrCodeFragment())
+    ft.commit()
     // The back icon closes the screen; the fragment's onDestroy then clears any pending scan
     // callback.
     findViewById<ImageView>(R.id.back).setOnClickListener {

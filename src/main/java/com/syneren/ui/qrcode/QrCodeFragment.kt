@@ -5,43 +5,43 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.qrcode.CaptureMode
 import app.qrcode.QRCodeAnalyzer
 import app.qrcode.QRCodeCallback
 import app.qrcode.ScanConfig
+import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import f.c.b.c2
-import f.c.b.s1
-import f.c.b.v2
-import f.c.c.c
-import f.c.d.t
-import f.i.f.b
-import h.c.a.d.y
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
 class QrCodeFragment : Fragment() {
-  lateinit var previewView: t
-  var cameraProvider: c? = null
-  var preview: v2? = null
-  private val analysisUseCase: f.c.b.c2 by lazy {
-    f.c.b.c2.c().e().apply {
-      Q(3)
-      val mainExecutor = b.g(requireContext())
-      P(mainExecutor, QRCodeAnalyzer(lifecycleScope, {
-        when (ScanConfig.instance.captureMode) {
+  lateinit var previewView: PreviewView
+  var cameraProvider: ProcessCameraProvider? = null
+  var preview: Preview? = null
+  private val analysisUseCase: ImageAnalysis by lazy {
+    ImageAnalysis.Builder().build().apply {
+      setTargetRotation(3)
+      val mainExecutor = ContextCompat.getMainExecutor(requireContext())
+      setAnalyzer(mainExecutor, QRCodeAnalyzer(lifecycleScope, {
+        when (ScanConfig.captureMode) {
           CaptureMode.SINGLE -> {
-            QRCodeCallback.instance.callback?.invoke(it)
+            QRCodeCallback.callback?.invoke(it)
             // In SINGLE mode the callback is cleared after the first result, so frames analysed
             // before finish() takes effect invoke nothing further.
-            QRCodeCallback.instance.callback = null
+            QRCodeCallback.callback = null
             requireActivity().finish()
           }
           else -> {
-            QRCodeCallback.instance.callback?.invoke(it)
+            QRCodeCallback.callback?.invoke(it)
           }
         }
       }))
@@ -52,14 +52,14 @@ class QrCodeFragment : Fragment() {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    previewView = t(requireContext())
+    previewView = PreviewView(requireContext())
     return previewView
   }
 
   override fun onDestroy() {
     // Clears the shared callback so a result arriving after this screen closes is never delivered
     // to it.
-    QRCodeCallback.instance.callback = null
+    QRCodeCallback.callback = null
     super.onDestroy()
   }
 
@@ -81,33 +81,33 @@ class QrCodeFragment : Fragment() {
   }
 
   private fun initCamera() {
-    previewView.setImplementationMode(t.d_2.COMPATIBLE)
-    val cameraProviderFuture = c.c(requireContext())
+    previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE)
+    val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
 
-    cameraProviderFuture.a(Runnable {
+    cameraProviderFuture.addListener(Runnable {
       cameraProvider = cameraProviderFuture.get()
       // Posting defers binding until the view is attached, so previewView.display, read in
       // bindCamera, is available.
       previewView.post {
-        bindCamera(s1.b)
+        bindCamera(CameraSelector.DEFAULT_BACK_CAMERA)
       }
-    }, b.g(requireContext()))
+    }, ContextCompat.getMainExecutor(requireContext()))
   }
 
-  private fun bindCamera(cameraSelector: s1) {
+  private fun bindCamera(cameraSelector: CameraSelector) {
     // Does nothing if the provider has not been obtained yet.
     cameraProvider?.let { cameraProvider ->
       val metrics = DisplayMetrics().also { previewView.display.getRealMetrics(it) }
       val screenAspectRatio = aspectRatioIndex(metrics.widthPixels, metrics.heightPixels)
       val rotation = previewView.getDisplay().getRotation()
       // Preview
-      preview = v2.b()
-        .n(screenAspectRatio)
-        .r(0)
-        .e()
-      preview!!.R(previewView.surfaceProvider)
-      cameraProvider.i()
-      cameraProvider.b(
+      preview = Preview.Builder()
+        .setTargetAspectRatio(screenAspectRatio)
+        .setTargetRotation(0)
+        .build()
+      preview!!.setSurfaceProvider(previewView.surfaceProvider)
+      cameraProvider.unbindAll()
+      cameraProvider.bindToLifecycle(
         viewLifecycleOwner, cameraSelector,
         preview, analysisUseCase
       )
@@ -115,23 +115,23 @@ class QrCodeFragment : Fragment() {
   }
 
   private fun showPermissionDeniedAndExit() {
-    ToastUtils.r("你拒绝了使用相机权限，无法使用")
+    ToastUtils.showShort("你拒绝了使用相机权限，无法使用")
     requireActivity().finish()
   }
 
   private fun requestCameraPermissions() {
     // initCamera runs only if the permissions are granted. On denial, a toast is shown and the
     // activity closes.
-    val pu = y.z("CAMERA", "MICROPHONE")
-    pu.o(object : y.f_2 {
-      override fun a() {
+    val pu = PermissionUtils.permission("CAMERA", "MICROPHONE")
+    pu.callback(object : PermissionUtils.SimpleCallback {
+      override fun onGranted() {
         initCamera()
       }
 
-      override fun b() {
+      override fun onDenied() {
         showPermissionDeniedAndExit()
       }
     })
-    pu.B()
+    pu.request()
   }
 }

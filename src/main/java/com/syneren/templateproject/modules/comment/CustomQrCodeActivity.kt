@@ -19,6 +19,6 @@ class CustomQrCodeActivity: QrCodeActivity() {
         textView.text = "扫描代表码进行活动签到"
         textView.setTextColor(Color.parseColor("#999999"))
         // The size is given in raw pixels after converting 15 through DensityUtils.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.toPx(15f))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(15f).toFloat())
     }
 }
