@@ -8,6 +8,7 @@ import app.bean.NewWebViewBean
 import app.bean.OtherAppOpenFileBean
 import app.bean.PhoneBean
 import app.helper.LocationHelper
+import app.helper.ScanQRCodeHelper
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.syneren.module.im.bean.response.IMConnectPersonResponse
@@ -77,6 +78,18 @@ class JsBridge(
                 OtherAppOpenFileFragment.newArgs(path, name),
                 activity
             )
+        }
+    }
+
+    /**
+     * Scans codes to sign in to an activity; [json] is the page's data, sent with each code. The
+     * text shown for each sign-in goes back to the page's scanQRCodeResult(text).
+     */
+    @JavascriptInterface
+    fun scanQRCode(json: String?) {
+        val activity = this.activity ?: return
+        ScanQRCodeHelper.scanAsync(json ?: "") { answer ->
+            activity.runOnUiThread { callJs("javascript:scanQRCodeResult(${GsonUtils.toJson(answer)})") }
         }
     }
 
