@@ -49,13 +49,14 @@ import stubs.server.StubServer;
 /** Documents a page links to: preview in the TBS reader, open in another app, save an image to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
-    private static final String TOKEN = "doc-token";
+    private String token;
     private StubServer server;
     private String base;
 
     @Before
     public void setUp() throws Exception {
         server = AppRobot.startServer();
+        token = AppRobot.signIn(server, "13800000001");
         base = "http://127.0.0.1:" + server.port() + "/";
         AppRobot.grantManifestPermissions();
     }
@@ -93,7 +94,7 @@ public class DocumentsTest {
     @Test
     public void previewDownloadsTheDocumentAndOpensItInTheReader() throws Exception {
         x5CoreInstalled();
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/files");
+        Activity page = AppRobot.openPage(token, base + "H5/files");
         WebView web = AppRobot.loadedWebView(page, 30_000);
         String url = base + "files/report.pdf";
         shadowOf(web).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 587);
@@ -113,7 +114,7 @@ public class DocumentsTest {
     @Test
     public void failedPreviewDownloadKeepsNoFileAndOpensNoReader() throws Exception {
         x5CoreInstalled();
-        AppRobot.startMain(TOKEN, null);
+        AppRobot.startMain(token, null);
         String url = base + "files/gone.pdf";
         // The IM module asks the host to preview a file this way.
         new AppNavigatorImpl().bindAccount(RuntimeEnvironment.getApplication(), url, "附件");
@@ -127,7 +128,7 @@ public class DocumentsTest {
     }
 
     private Activity openWithOtherApp(String path) {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/files");
+        Activity page = AppRobot.openPage(token, base + "H5/files");
         JsBridge bridge = (JsBridge) shadowOf(AppRobot.loadedWebView(page, 30_000)).getJavascriptInterface("Android");
         bridge.openFileByOtherApp("{\"workTitle\":\"会议通知\",\"path\":\"" + base + path + "\",\"fileFormat\":\"docx\"}");
         return AppRobot.start(AppRobot.nextStartedActivity(5_000)).get();
@@ -161,7 +162,7 @@ public class DocumentsTest {
 
     /** Long-presses the page on an image at the URL and chooses the save dialog's one item. */
     private void saveImage(String url) {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/news");
+        Activity page = AppRobot.openPage(token, base + "H5/news");
         WebView web = AppRobot.loadedWebView(page, 30_000);
         shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
                 WebView.HitTestResult.IMAGE_TYPE, url));

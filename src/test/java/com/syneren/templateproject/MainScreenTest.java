@@ -44,13 +44,14 @@ import stubs.server.StubServer;
 /** The main screen: its tabs and their pages, the unread badge, the notifications reminder, the "Url" extra. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final String TOKEN = "main-token";
+    private String token;
     private StubServer server;
     private String base;
 
     @Before
     public void setUp() throws Exception {
         server = AppRobot.startServer();
+        token = AppRobot.signIn(server, "13800000001");
         base = "http://127.0.0.1:" + server.port() + "/";
         AppRobot.grantManifestPermissions();
         // Notifications are on unless a test turns them off.
@@ -90,10 +91,10 @@ public class MainScreenTest {
 
     @Test
     public void eachWebTabLoadsItsServerPageWithTheToken() {
-        Activity main = AppRobot.startMain(TOKEN, null);
-        String[] pages = {"H5/Index?openid=" + TOKEN, null,
-                "H5/index?openid=" + TOKEN + "#pages/Home/IndexWork",
-                "H5/index?openid=" + TOKEN + "#pages/Directories/RegionList"};
+        Activity main = AppRobot.startMain(token, null);
+        String[] pages = {"H5/Index?openid=" + token, null,
+                "H5/index?openid=" + token + "#pages/Home/IndexWork",
+                "H5/index?openid=" + token + "#pages/Directories/RegionList"};
         for (int tab = 0; tab < pages.length; tab++) {
             if (pages[tab] == null) continue;
             if (tab > 0) clickTab(main, tab); // the first tab is shown at start; choosing it again reloads it
@@ -101,7 +102,7 @@ public class MainScreenTest {
             assertTrue(shown instanceof WebViewFragment);
             WebView web = webViewOf(shown);
             assertEquals(base + pages[tab], shadowOf(web).getLastLoadedUrl());
-            assertEquals(TOKEN, shadowOf(web).getLastAdditionalHttpHeaders().get("appopenid"));
+            assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("appopenid"));
         }
         clickTab(main, 4);
         assertTrue(shownTab(main) instanceof MineFragment);
@@ -109,7 +110,7 @@ public class MainScreenTest {
 
     @Test
     public void unreadImCountShowsOnTheMessageTab() {
-        Activity main = AppRobot.startMain(TOKEN, null);
+        Activity main = AppRobot.startMain(token, null);
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
 
         // The IM module reports its unread count through the host it was given at start.
@@ -117,7 +118,7 @@ public class MainScreenTest {
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() == View.VISIBLE, 5_000);
         assertEquals("3", tabs.getMsgView(1).getText().toString());
         // The count shares its event key with the push's to-do refresh, which it must not set off on the home page.
-        assertEquals(base + "H5/Index?openid=" + TOKEN, shadowOf(webViewOf(shownTab(main))).getLastLoadedUrl());
+        assertEquals(base + "H5/Index?openid=" + token, shadowOf(webViewOf(shownTab(main))).getLastLoadedUrl());
 
         new AppNavigatorImpl().setUnreadCount(0);
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() != View.VISIBLE, 5_000);
@@ -126,7 +127,7 @@ public class MainScreenTest {
     @Test
     public void notificationsOffAreRemindedOncePerVersion() {
         notificationManager().setImportance(NotificationManager.IMPORTANCE_NONE);
-        AppRobot.startMain(TOKEN, null);
+        AppRobot.startMain(token, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(AppRobot.visibleText(dialog.getWindow().getDecorView()).contains("需要开启消息推送通知"));
@@ -138,14 +139,14 @@ public class MainScreenTest {
                 settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         ShadowDialog.reset();
-        AppRobot.startMain(TOKEN, null);
+        AppRobot.startMain(token, null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void urlExtraOpensThePageWithATitleBar() {
         String url = base + "H5/notice";
-        Activity page = AppRobot.openPage(TOKEN, url);
+        Activity page = AppRobot.openPage(token, url);
         WebView web = AppRobot.loadedWebView(page, 30_000);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(page.findViewById(R.id.title_view).isShown());
@@ -158,8 +159,8 @@ public class MainScreenTest {
         Field autoCheck = UpdateAppUtil.class.getDeclaredField("autoCheckEnabled");
         autoCheck.setAccessible(true);
         autoCheck.set(null, true);
-        AppRobot.startMain(TOKEN, null);
-        AppRobot.startMain(TOKEN, null);
+        AppRobot.startMain(token, null);
+        AppRobot.startMain(token, null);
         AppRobot.runUntil(() -> server.requests().stream().anyMatch(r -> r.contains("UpdateAndroidApp")), 10_000);
         assertEquals(1, server.requests().stream().filter(r -> r.contains("UpdateAndroidApp")).count());
     }

@@ -40,13 +40,14 @@ import stubs.server.StubServer;
 /** A server page in the app's web screen: loading, its error page, history, title, downloads and the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
-    private static final String TOKEN = "page-token";
+    private String token;
     private StubServer server;
     private String base;
 
     @Before
     public void setUp() throws Exception {
         server = AppRobot.startServer();
+        token = AppRobot.signIn(server, "13800000001");
         base = "http://127.0.0.1:" + server.port() + "/";
         AppRobot.grantManifestPermissions();
     }
@@ -76,9 +77,9 @@ public class WebPageTest {
     @Test
     public void failedLoadShowsTheErrorPageAndBackClosesIt() throws Exception {
         String url = base + "H5/missing";
-        Activity page = AppRobot.openPage(TOKEN, url);
+        Activity page = AppRobot.openPage(token, url);
         WebView web = AppRobot.loadedWebView(page, 30_000);
-        assertEquals(TOKEN, shadowOf(web).getLastAdditionalHttpHeaders().get("appopenid"));
+        assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("appopenid"));
 
         // The stand-in has no such page: the web view reports its 404.
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, mainFrame(url),
@@ -95,7 +96,7 @@ public class WebPageTest {
 
     @Test
     public void backGoesThroughThePagesHistoryBeforeClosing() throws Exception {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/list");
+        Activity page = AppRobot.openPage(token, base + "H5/list");
         WebView web = AppRobot.loadedWebView(page, 30_000);
         // The person follows a link on the page.
         shadowOf(web).pushEntryToHistory(base + "H5/list");
@@ -112,7 +113,7 @@ public class WebPageTest {
 
     @Test
     public void titleComesFromThePage() {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/notice");
+        Activity page = AppRobot.openPage(token, base + "H5/notice");
         WebView web = AppRobot.loadedWebView(page, 30_000);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "会议通知");
         assertEquals("会议通知", ((TextView) page.findViewById(R.id.titleViewTitleText)).getText().toString());
@@ -120,7 +121,7 @@ public class WebPageTest {
 
     @Test
     public void documentsGoToThePreviewAndOtherFilesToTheOtherBrowserPage() {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/files");
+        Activity page = AppRobot.openPage(token, base + "H5/files");
         WebView web = AppRobot.loadedWebView(page, 30_000);
 
         String doc = base + "files/notice.docx";
@@ -144,7 +145,7 @@ public class WebPageTest {
 
     @Test
     public void locationGoesBackToThePage() throws Exception {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/sign");
+        Activity page = AppRobot.openPage(token, base + "H5/sign");
         WebView web = AppRobot.loadedWebView(page, 30_000);
         JsBridge bridge = bridgeOf(web);
 
@@ -205,7 +206,7 @@ public class WebPageTest {
 
     @Test
     public void bindFriendAsksTheImServerForThePerson() {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/deputy");
+        Activity page = AppRobot.openPage(token, base + "H5/deputy");
         JsBridge bridge = bridgeOf(AppRobot.loadedWebView(page, 30_000));
 
         bridge.bindFriend("{\"identifier\":\"u002\",\"deputyName\":\"李四\"}");
@@ -215,7 +216,7 @@ public class WebPageTest {
 
     @Test
     public void aPayloadThatIsNotJsonDoesNothing() {
-        Activity page = AppRobot.openPage(TOKEN, base + "H5/deputy");
+        Activity page = AppRobot.openPage(token, base + "H5/deputy");
         JsBridge bridge = bridgeOf(AppRobot.loadedWebView(page, 30_000));
         int before = server.requests().size();
 
