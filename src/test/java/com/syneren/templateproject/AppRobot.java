@@ -43,9 +43,9 @@ final class AppRobot {
 
     /**
      * Starts the server stand-in on a free loopback port and stores it as the app's server setting. Tests share
-     * one process, so blankj's Utils is first pointed at this test's Application, as in a fresh process; and
-     * the TBS SDK is told not to download its X5 core, which only Tencent's servers (out of reach here) have:
-     * pages then open in the system WebView.
+     * one process, so blankj's Utils is first pointed at this test's Application, and FileProvider forgets the
+     * folders of an earlier test's data directory, as in a fresh process; and the TBS SDK is told not to download
+     * its X5 core, which only Tencent's servers (out of reach here) have: pages then open in the system WebView.
      */
     static StubServer startServer() {
         return startServer(ROOT.resolve("stubs/server/data.json"));
@@ -54,6 +54,13 @@ final class AppRobot {
     /** The same, on another data file (its APK file beside it). */
     static StubServer startServer(Path dataFile) {
         Utils.init(RuntimeEnvironment.getApplication());
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         com.tencent.smtt.sdk.QbSdk.disAllowThirdAppDownload();
         StubServer server = StubServer.start(0, dataFile);
         new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
