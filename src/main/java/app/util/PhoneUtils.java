@@ -4,8 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import h.c.a.d.l0;
-import h.c.a.d.z;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 手机相关工具类
@@ -15,7 +14,7 @@ public class PhoneUtils {
     //是否为手机
     public static boolean isPhoneDevice() {
         // Throws if the telephony service is not available.
-        TelephonyManager tm = (TelephonyManager) l0.a().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
@@ -27,7 +26,7 @@ public class PhoneUtils {
             return;
         }
         if (isPhoneDevice()) {
-            z.a(phoneNumber);
+            com.blankj.utilcode.util.PhoneUtils.dial(phoneNumber);
         }
     }
 
@@ -39,7 +38,7 @@ public class PhoneUtils {
         }
         // The text is passed as given; only the number is checked.
         if (isPhoneDevice()) {
-            z.b(phoneNumber, text);
+            com.blankj.utilcode.util.PhoneUtils.sendSms(phoneNumber, text);
         }
     }
 

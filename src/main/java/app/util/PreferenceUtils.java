@@ -1,6 +1,6 @@
 package app.util;
 
-import h.c.a.d.e0;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 简单配置数据存储类
@@ -11,11 +11,11 @@ public class PreferenceUtils {
      * Returns the store's default for a missing key.
      */
     public static boolean getBoolean(String key) {
-        return e0.c().a(key);
+        return SPUtils.getInstance().getBoolean(key);
     }
 
     public static void putBoolean(String key, boolean value) {
-        e0.c().k(key, value);
+        SPUtils.getInstance().put(key, value);
     }
 
 }
