@@ -1,5 +1,5 @@
 // Stand-in for AgentWebX5 2.0.0 (com.just.agentwebX5, not served here): builds a Tencent X5 (TBS) WebView into a
-// parent view through the library's fragment builder chain. Only the members the app calls are kept, with the
+// parent view through the library's activity and fragment builder chains. Only the members the app calls are kept, with the
 // library's names; the indicator, download manager, security checks and file chooser of the real library are left out.
 package com.just.agentwebX5;
 
@@ -29,11 +29,25 @@ public class AgentWebX5 {
     private final WebLifeCycle mWebLifeCycle;
 
     private AgentWebX5(AgentBuilderFragment builder) {
-        mWebView = new WebView(builder.mActivity);
-        mHeaders = builder.additionalHttpHeaders;
-        mWebViewClient = builder.mWebViewClient;
-        mWebChromeClient = builder.mWebChromeClient;
-        builder.mViewGroup.addView(mWebView, builder.mLayoutParams);
+        this(builder.mActivity, builder.mViewGroup, builder.mLayoutParams, builder.additionalHttpHeaders,
+                builder.mWebViewClient, builder.mWebChromeClient, new HashMap<>());
+    }
+
+    private AgentWebX5(AgentBuilder builder) {
+        this(builder.mActivity, builder.mViewGroup, builder.mLayoutParams, new HashMap<>(),
+                builder.mWebViewClient, builder.mWebChromeClient, builder.mJavaObject);
+    }
+
+    private AgentWebX5(Activity activity, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, Map<String, String> headers,
+                       WebViewClient webViewClient, WebChromeClient webChromeClient, Map<String, Object> javaObjects) {
+        mWebView = new WebView(activity);
+        mHeaders = headers;
+        mWebViewClient = webViewClient;
+        mWebChromeClient = webChromeClient;
+        viewGroup.addView(mWebView, layoutParams);
+        for (Map.Entry<String, Object> entry : javaObjects.entrySet()) {
+            mWebView.addJavascriptInterface(entry.getValue(), entry.getKey());
+        }
 
         mWebCreator = () -> mWebView;
         mILoader = url -> {
@@ -93,6 +107,13 @@ public class AgentWebX5 {
         return this;
     }
 
+    public static AgentBuilder with(Activity activity) {
+        if (activity == null) {
+            throw new NullPointerException("activity can not null");
+        }
+        return new AgentBuilder(activity);
+    }
+
     public static AgentBuilderFragment with(Fragment fragment) {
         Activity activity = fragment.getActivity();
         if (activity == null) {
@@ -121,9 +142,90 @@ public class AgentWebX5 {
         return mILoader;
     }
 
+    /** Goes one page back in the web view's history; false when there is none. */
+    public boolean back() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+
     public AgentWebX5 clearWebCache() {
         mWebView.clearCache(true);
         return this;
+    }
+
+    public static class AgentBuilder {
+        private final Activity mActivity;
+        private ViewGroup mViewGroup;
+        private ViewGroup.LayoutParams mLayoutParams;
+        private WebViewClient mWebViewClient;
+        private WebChromeClient mWebChromeClient;
+        private final Map<String, Object> mJavaObject = new HashMap<>();
+
+        private AgentBuilder(Activity activity) {
+            mActivity = activity;
+        }
+
+        public ConfigIndicatorBuilder setAgentWebParent(ViewGroup viewGroup, ViewGroup.LayoutParams lp) {
+            this.mViewGroup = viewGroup;
+            this.mLayoutParams = lp;
+            return new ConfigIndicatorBuilder(this);
+        }
+    }
+
+    public static class ConfigIndicatorBuilder {
+        private final AgentBuilder mAgentBuilder;
+
+        private ConfigIndicatorBuilder(AgentBuilder agentBuilder) {
+            this.mAgentBuilder = agentBuilder;
+        }
+
+        /** The real library adds a progress line above the page; this stand-in shows none. */
+        public IndicatorBuilder useDefaultIndicator() {
+            return new IndicatorBuilder(mAgentBuilder);
+        }
+    }
+
+    public static class IndicatorBuilder {
+        private final AgentBuilder mAgentBuilder;
+
+        private IndicatorBuilder(AgentBuilder agentBuilder) {
+            this.mAgentBuilder = agentBuilder;
+        }
+
+        public CommonAgentBuilder defaultProgressBarColor() {
+            return new CommonAgentBuilder(mAgentBuilder);
+        }
+    }
+
+    public static class CommonAgentBuilder {
+        private final AgentBuilder mAgentBuilder;
+
+        private CommonAgentBuilder(AgentBuilder agentBuilder) {
+            this.mAgentBuilder = agentBuilder;
+        }
+
+        public CommonAgentBuilder setWebViewClient(WebViewClient webViewClient) {
+            mAgentBuilder.mWebViewClient = webViewClient;
+            return this;
+        }
+
+        public CommonAgentBuilder setWebChromeClient(WebChromeClient webChromeClient) {
+            mAgentBuilder.mWebChromeClient = webChromeClient;
+            return this;
+        }
+
+        /** The object the page reaches as window.<name>. */
+        public CommonAgentBuilder addJavascriptInterface(String name, Object o) {
+            mAgentBuilder.mJavaObject.put(name, o);
+            return this;
+        }
+
+        public PreAgentWeb createAgentWeb() {
+            return new PreAgentWeb(new AgentWebX5(mAgentBuilder));
+        }
     }
 
     public static final class AgentBuilderFragment {
@@ -208,6 +310,13 @@ public class AgentWebX5 {
                 isReady = true;
             }
             return this;
+        }
+
+        /** Loads the URL, after ready() when it has not run yet. */
+        public AgentWebX5 go(String url) {
+            ready();
+            mAgentWebX5.getLoader().loadUrl(url);
+            return mAgentWebX5;
         }
     }
 }

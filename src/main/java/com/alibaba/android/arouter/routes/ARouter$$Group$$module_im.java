@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.syneren.module.im.fragment.directory.DirectoryIMFragment;
 import com.syneren.module.im.fragment.directory.DirectorySearchIMFragment;
 
 import java.util.Map;
@@ -17,5 +18,7 @@ public class ARouter$$Group$$module_im implements IRouteGroup {
         atlas.put("/module_im/fragment/DirectorySearchIMFragment", RouteMeta.build(RouteType.FRAGMENT,
                 DirectorySearchIMFragment.class, "/module_im/fragment/DirectorySearchIMFragment", "module_im", null, -1,
                 -2147483648));
+        atlas.put("/module_im/fragment/directoryIM", RouteMeta.build(RouteType.FRAGMENT,
+                DirectoryIMFragment.class, "/module_im/fragment/directoryIM", "module_im", null, -1, -2147483648));
     }
 }

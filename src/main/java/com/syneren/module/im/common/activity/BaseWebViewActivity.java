@@ -4,18 +4,18 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import com.just.agentweb.AgentWeb;
-import com.just.agentweb.WebChromeClient;
-import com.just.agentweb.WebViewClient;
+import com.just.agentwebX5.AgentWebX5;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import app.im.api.IdRes;
 import app.im.api.LayoutRes;
@@ -26,7 +26,7 @@ public abstract class BaseWebViewActivity extends SimpleStatusActivity {
     @BindView(IdRes.toolbar)
     public Toolbar toolbar;
 
-    public AgentWeb agentWeb;
+    public AgentWebX5 agentWeb;
     public String pageTitle;
 
     @Override
@@ -54,7 +54,7 @@ public abstract class BaseWebViewActivity extends SimpleStatusActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (agentWeb != null) {
-                    agentWeb.getJsAccessEntrace().callJs(getJsCallScript());
+                    agentWeb.getJsEntraceAccess().callJs(getJsCallScript());
                 }
             }
 
@@ -77,22 +77,21 @@ public abstract class BaseWebViewActivity extends SimpleStatusActivity {
 
     @SuppressLint("JavascriptInterface")
     public void initAgentWeb() {
-        agentWeb = AgentWeb.with(this)
+        agentWeb = AgentWebX5.with(this)
                 .setAgentWebParent((ViewGroup) findViewById(IdRes.layout), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
+                .defaultProgressBarColor()
                 .setWebChromeClient(createWebChromeClient())
                 .setWebViewClient(createWebViewClient())
                 .addJavascriptInterface("Android", new JsBridge(getJsHandler()))
                 .createAgentWeb()
                 .ready()
-                .get();
+                //加载Url
+                .go(getUrl());
         //使html5自适应大小
-        WebSettings webSettings = agentWeb.getAgentWebSettings().getWebSettings();
+        WebSettings webSettings = agentWeb.getWebCreator().get().getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-
-        //加载Url
-        agentWeb.getUrlLoader().loadUrl(getUrl());
 
     }
 

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import g.c.a;
+import butterknife.internal.Utils;
 
 import app.im.api.IdRes;
 
@@ -16,7 +16,7 @@ public class BaseWebViewActivity_ViewBinding implements Unbinder {
     public BaseWebViewActivity_ViewBinding(BaseWebViewActivity target, View source) {
         this.target = target;
 
-        target.toolbar = a.c(source, IdRes.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, IdRes.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

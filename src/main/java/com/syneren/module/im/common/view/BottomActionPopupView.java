@@ -1,6 +1,7 @@
 package com.syneren.module.im.common.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class BottomActionPopupView extends BottomPopupView {
 
     @Override
     @SuppressLint("ResourceType")
-    public void A() {
-        super.A();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.recycler_view);
         cancelView = findViewById(R.id.tv_cancel);
 
@@ -69,14 +70,14 @@ public class BottomActionPopupView extends BottomPopupView {
                     itemSelectListener.onItemSelected(text, i);
                 }
                 // Dismisses after both callbacks, whether or not either was set.
-                q();
+                dismiss();
             }
         });
 
         DoubleClickUtils.singleDebouncing(cancelView, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                q();
+                dismiss();
             }
         });
     }
@@ -86,8 +87,8 @@ public class BottomActionPopupView extends BottomPopupView {
         return R.layout.module_common_dialog_bottom_action;
     }
 
-    protected BottomActionPopupView() {
-        super(null);
+    public BottomActionPopupView(Context context) {
+        super(context);
     }
 
     public class TextItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {

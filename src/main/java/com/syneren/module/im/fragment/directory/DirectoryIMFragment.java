@@ -35,6 +35,9 @@ import com.syneren.module.im.bean.request.AddImMeberRequest;
 import com.syneren.module.im.bean.request.DeleteImGroupRequest;
 import com.syneren.module.im.common.activity.ContainerActivity;
 import com.syneren.module.im.common.fragment.CommonFragment;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
+import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoProvider;
 
 import app.im.api.ColorRes;
 import app.im.api.IdRes;
@@ -51,9 +54,9 @@ import com.project.net.http.ApiClient;
 import com.project.net.http.callback.ResponseCallback;
 import com.project.net.http.error.ApiError;
 import com.google.gson.reflect.TypeToken;
-import h.c.a.d.g_2;
-import h.c.a.d.p_2;
-import h.c.a.d.x;
+import com.blankj.utilcode.util.CacheMemoryStaticUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +150,7 @@ public class DirectoryIMFragment extends CommonFragment {
         if (requestCode == REQUEST_SEARCH) {
             // The search screen may have changed the selection, so it is reread from storage and
             // every visible deputy's check state is rebuilt from it.
-            ArrayList<Deputy> personList = p_2.e((String) g_2.a("SelectedDeputyList"), new TypeToken<ArrayList<Deputy>>() {}.getType());
+            ArrayList<Deputy> personList = GsonUtils.fromJson((String) CacheMemoryStaticUtils.get("SelectedDeputyList"), new TypeToken<ArrayList<Deputy>>() {}.getType());
 
             if (personList == null) {
                 selectedDeputies = new ArrayList<>();
@@ -156,9 +159,9 @@ public class DirectoryIMFragment extends CommonFragment {
             }
             updateSelectedCount(false);
 
-            List<MultiItemEntity> data = listAdapter.getData();
+            List<MultiItemEntity> items = listAdapter.getData();
 
-            for (MultiItemEntity element : data) {
+            for (MultiItemEntity element : items) {
                 if (element instanceof Deputy) {
                     boolean contains = selectedDeputies.contains(element);
                     if (contains) {
@@ -168,7 +171,7 @@ public class DirectoryIMFragment extends CommonFragment {
                     }
                 }
             }
-            listAdapter.setNewData(data);
+            listAdapter.setNewData(items);
         } else if (requestCode == REQUEST_MEMBERS_SELECTED) {
             // Group creation finished, so this picker closes too.
             if (getActivity() != null) {
@@ -198,7 +201,7 @@ public class DirectoryIMFragment extends CommonFragment {
 
     public void openSearch() {
         // The selection is stored before launch so the search screen starts from the same choices.
-        g_2.d("SelectedDeputyList", p_2.i(selectedDeputies));
+        CacheMemoryStaticUtils.put("SelectedDeputyList", GsonUtils.toJson(selectedDeputies));
         ContainerActivity.launchForResult(getContext(), this, "/module_im/fragment/DirectorySearchIMFragment", null, REQUEST_SEARCH);
     }
 
@@ -252,10 +255,10 @@ public class DirectoryIMFragment extends CommonFragment {
                 List<MultiItemEntity> items = new ArrayList<>();
                 // Regions come first, then one divider row only when deputies exist, then the
                 // deputies.
-                if (x.g(data.regions)) {
+                if (ObjectUtils.isNotEmpty(data.regions)) {
                     items.addAll(data.regions);
                 }
-                if (x.g(data.deputys)) {
+                if (ObjectUtils.isNotEmpty(data.deputys)) {
                     items.add(new DirectoryIMListAdapter.DividerEntity());
 
                     for (Deputy deputy : data.deputys) {
@@ -358,7 +361,7 @@ public class DirectoryIMFragment extends CommonFragment {
                 // group sends the list even when empty.
                 if (TextUtils.isEmpty(groupId)) {
                     if (userIds.isEmpty()) {
-                        ToastUtils.s("请选择人员");
+                        ToastUtils.showShort("请选择人员");
                         return;
                     }
                     CreateGroupActivity.launchForResult(getContext(), userIds, REQUEST_MEMBERS_SELECTED);
@@ -367,6 +370,9 @@ public class DirectoryIMFragment extends CommonFragment {
                 }
             }
         });
+
+        // The directory opens at its top level: a region without an id, whose children are the top regions.
+        selectRegion(new Region(null, "通讯录", 0));
     }
 
     public final void addMembers(List<String> userIds) {
@@ -384,6 +390,7 @@ public class DirectoryIMFragment extends CommonFragment {
                     @Override
                     public void onSuccess(Void data, String msg) {
                         ToastUtil.showToast("添加成功");
+                        inviteInIm(groupId, userIds);
 
                         // Runs removeGroup for the same group id after a successful add.
                         removeGroup(groupId);
@@ -402,6 +409,28 @@ public class DirectoryIMFragment extends CommonFragment {
                     public void onError(ApiError error) {
                     }
                 });
+    }
+
+    /**
+     * The IM group takes in the members the server has added.
+     */
+    public static void inviteInIm(String groupId, List<String> userIds) {
+        GroupInfoProvider provider = new GroupInfoProvider();
+        // One callback for both steps: the load answers with the group, the invitation with nothing.
+        IUIKitCallBack callBack = new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                if (data instanceof GroupInfo) {
+                    provider.inviteGroupMembers(userIds, this);
+                }
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                ToastUtil.showToast(errMsg);
+            }
+        };
+        provider.loadGroupInfo(groupId, callBack);
     }
 
     /**

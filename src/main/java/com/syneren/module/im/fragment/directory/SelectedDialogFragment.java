@@ -96,7 +96,7 @@ public class SelectedDialogFragment extends DialogFragment {
                     // empty after Clear.
                     listener.onSelected(selectedDeputies);
                 }
-                l();
+                dismiss();
             }
         });
     }
@@ -104,7 +104,7 @@ public class SelectedDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // 调整宽高
-        Window window = o().getWindow();
+        Window window = requireDialog().getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         int displayHeight = window.getWindowManager().getDefaultDisplay().getHeight();
