@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.peopledeputies.hangzhou.R;
 import com.syneren.templateproject.modules.comment.tbs.TbsFragment;
 
@@ -205,13 +206,21 @@ public class WebPageTest {
     }
 
     @Test
-    public void bindFriendAsksTheImServerForThePerson() {
+    public void bindFriendOpensTheChatOfAPersonTheImServerKnows() {
         Activity page = AppRobot.openPage(token, base + "H5/deputy");
         JsBridge bridge = bridgeOf(AppRobot.loadedWebView(page, 30_000));
 
+        bridge.bindFriend("{\"deputyName\":\"李四\"}");
+        AppRobot.runUntil(() -> "该用户不存在".equals(AppRobot.latestToast()), 10_000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         bridge.bindFriend("{\"identifier\":\"u002\",\"deputyName\":\"李四\"}");
-        AppRobot.runUntil(() -> server.requests().stream()
-                .anyMatch(r -> r.startsWith("POST /api/IM/BindFriends") && r.contains("u002")), 10_000);
+        Intent chat = AppRobot.nextStartedActivity(10_000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u002", chat.getStringExtra("id"));
+        assertEquals("李四", chat.getStringExtra("name"));
+        assertEquals(1, chat.getIntExtra("type", 0));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/IM/BindFriends") && r.contains("u002")));
     }
 
     @Test

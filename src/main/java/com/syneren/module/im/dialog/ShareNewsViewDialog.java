@@ -28,7 +28,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.modules.message.ShareMessage;
 
-import h.h.c.Gson;
+import com.google.gson.Gson;
 import app.im.api.R;
 import app.model.article.Article;
 import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
@@ -96,14 +96,14 @@ public class ShareNewsViewDialog extends DialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width is 90% of the screen, for example 1080 px wide gives 972; the height keeps
         // whatever the window already has.
-        o().getWindow().setLayout((int) (dm.widthPixels * 0.9), o().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.9), getDialog().getWindow().getAttributes().height);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The title feature must be requested before the content view is inflated and attached.
-        o().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.module_im_dialog_share_news_view, null);
     }
 
@@ -121,7 +121,7 @@ public class ShareNewsViewDialog extends DialogFragment {
         DoubleClickUtils.singleDebouncing(cancelButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l();
+                dismiss();
             }
         });
         DoubleClickUtils.singleDebouncing(shareButton, new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class ShareNewsViewDialog extends DialogFragment {
             public void onClick(View v) {
                 // The dialog is dismissed before sending, so the send and the listener run after
                 // it closes.
-                l();
+                dismiss();
                 // Type 2 is treated as a group chat and needs a GroupInfo built from the chat's id
                 // and name; every other type goes through the one-to-one chat manager.
                 if (chatInfo.getType() == 2) {

@@ -233,12 +233,12 @@ public class SearchListFragment extends CommonFragment {
         if (isRefresh) {
             replaceList(result.rows);
         } else {
-            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
             adapter.addData(result.rows);
         }
 
         if (adapter.getData().size() >= totalCount) {
-            refreshLayout.resetNoMoreData();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

@@ -196,7 +196,7 @@ public class SearchListFragment1 extends CommonFragment {
             public void onShare() {
                 getActivity().finish();
                 EventBus.getInstance().post(new ArticleHolder());
-                ChatActivity.startWithChatInfo(context,chatInfo);
+                ChatActivity.start(context, chatInfo.getId(), chatInfo.getChatName(), chatInfo.getType());
             }
         });
         shareNewsViewDialog.show(getFragmentManager(), "ShareNewsViewDialog");
@@ -227,8 +227,8 @@ public class SearchListFragment1 extends CommonFragment {
     public void requestPage(final long offset, int limit, boolean dialog) {
         final boolean withLoading = dialog;
         if (withLoading) {
-            loadingPopup = new XPopup.Builder(getContext()).f(null);
-            loadingPopup.D();
+            loadingPopup = new XPopup.Builder(getContext()).asLoading(null);
+            loadingPopup.show();
         }
         PageDataRequest request = new PageDataRequest();
         request.limit = limit;
@@ -241,7 +241,7 @@ public class SearchListFragment1 extends CommonFragment {
                     @Override
                     public void onSuccess(PageResult<Deputy> data, String message) {
                         if (loadingPopup != null) {
-                            loadingPopup.q();
+                            loadingPopup.dismiss();
                             loadingPopup = null;
                         }
                         // Only the first page sets total. Later pages keep the count from the
@@ -256,7 +256,7 @@ public class SearchListFragment1 extends CommonFragment {
                     @Override
                     public void onError(ApiError error) {
                         if (loadingPopup != null) {
-                            loadingPopup.q();
+                            loadingPopup.dismiss();
                             loadingPopup = null;
                         }
                     }

@@ -132,11 +132,11 @@ public class SearchListFragment2 extends CommonFragment {
             // previous "no more data".
             refreshLayout.finishLoadMore(false);
             requestPage(0, pageSize, true);
-            KeyboardUtils.f(searchEdit);
+            KeyboardUtils.hideSoftInput(searchEdit);
             return true;
         });
         // Shows the soft keyboard on open, so the user can type the search at once.
-        KeyboardUtils.j(searchEdit);
+        KeyboardUtils.showSoftInput(searchEdit);
     }
 
 
@@ -146,7 +146,7 @@ public class SearchListFragment2 extends CommonFragment {
      */
     public final void openChat(Deputy deputy) {
         // chat type: 1 single chat, 2 group chat
-        ChatActivity.startChat(getContext(),deputy.getIdentifier(),deputy.nick,deputy.isGroup()? 2:1);
+        ChatActivity.start(getContext(),deputy.getIdentifier(),deputy.nick,deputy.isGroup()? 2:1);
 
         getActivity().finish();
     }

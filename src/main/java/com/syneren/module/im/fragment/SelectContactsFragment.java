@@ -172,7 +172,7 @@ public class SelectContactsFragment extends CommonFragment {
                         // No ArticleHolder is posted here, because this fragment's own activity is
                         // the one being closed.
                         getActivity().finish();
-                        ChatActivity.startWithChatInfo(context,chatInfo);
+                        ChatActivity.start(context, chatInfo.getId(), chatInfo.getChatName(), chatInfo.getType());
 
                     }
                 });
