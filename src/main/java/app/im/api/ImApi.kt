@@ -4,6 +4,7 @@ import app.data.model.PageResult
 import com.project.net.http.response.model.ApiResponse
 import com.syneren.module.im.bean.IMUserInfoBean
 import com.syneren.module.im.bean.Deputy
+import com.syneren.module.im.bean.DeputyContactTypeBean
 import com.syneren.module.im.bean.DirectoryData
 import com.syneren.module.im.bean.FixedContactBean
 import com.syneren.module.im.bean.request.AddImMeberRequest
@@ -69,6 +70,12 @@ interface ImApi {
 
     @POST("api/IM/DeleteImGroup")
     fun deleteImGroup(@Body request: DeleteImGroupRequest): Observable<ApiResponse<Void>>
+
+    /**
+     * The signed-in user's fixed-contact categories.
+     */
+    @POST("api/IM/GetImFavoriteContactGroupList")
+    fun getImFavoriteContactGroupList(): Observable<ApiResponse<List<DeputyContactTypeBean>>>
 
     /**
      * The fixed contacts of one contact category.

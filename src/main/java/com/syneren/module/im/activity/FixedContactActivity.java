@@ -135,8 +135,7 @@ public class FixedContactActivity extends ToolbarActivity {
 
             @Override
             public void onSuccess(Void aVoid, String network) {
-                // The trailing 1 is passed through unchanged as ChatActivity's launch argument.
-                ChatActivity.launch(activity, friend.getIdentifier(), friend.getNick(), 1);
+                ChatActivity.start(activity, friend.getIdentifier(), friend.getNick(), 1);
                 finish();
             }
         });

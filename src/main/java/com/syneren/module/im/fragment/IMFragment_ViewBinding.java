@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import app.im.api.IdRes;
 
-import g.c.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds the IMFragment's views from the given source view and clears them again on unbind; a
@@ -22,12 +22,12 @@ public class IMFragment_ViewBinding implements Unbinder {
   public IMFragment_ViewBinding(IMFragment target, View source) {
     this.target = target;
 
-    target.toolbar = a.c(source, IdRes.toolbar, "field 'toolbar'", Toolbar.class);
-    target.et_search = a.c(source, IdRes.et_search, "field 'et_search'", EditText.class);
-    target.tv_tap_1 = a.c(source, IdRes.tv_tap_1, "field 'tv_tap_1'", TextView.class);
-    target.tv_tap_2 = a.c(source, IdRes.tv_tap_2, "field 'tv_tap_2'", TextView.class);
-    target.view_line_button_1 = a.b(source, IdRes.view_line_button_1, "field 'view_line_button_1'");
-    target.view_line_button_2 = a.b(source, IdRes.view_line_button_2, "field 'view_line_button_2'");
+    target.toolbar = Utils.findRequiredViewAsType(source, IdRes.toolbar, "field 'toolbar'", Toolbar.class);
+    target.et_search = Utils.findRequiredViewAsType(source, IdRes.et_search, "field 'et_search'", EditText.class);
+    target.tv_tap_1 = Utils.findRequiredViewAsType(source, IdRes.tv_tap_1, "field 'tv_tap_1'", TextView.class);
+    target.tv_tap_2 = Utils.findRequiredViewAsType(source, IdRes.tv_tap_2, "field 'tv_tap_2'", TextView.class);
+    target.view_line_button_1 = Utils.findRequiredView(source, IdRes.view_line_button_1, "field 'view_line_button_1'");
+    target.view_line_button_2 = Utils.findRequiredView(source, IdRes.view_line_button_2, "field 'view_line_button_2'");
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,8 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
-import h.c.a.d.f0;
-import h.c.a.d.g0;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.im.api.IdRes;
 import app.im.api.LayoutRes;
 import app.im.api.StringRes;
@@ -37,7 +38,7 @@ import java.util.List;
  */
 public class RecentContactsFragment extends CommonFragment {
 
-    @BindView
+    @BindView(IdRes.conversation_layout)
     public ConversationLayout mConversationLayout;
     public PopupWindow popupWindow;
     public Runnable runnable = null;
@@ -79,9 +80,7 @@ public class RecentContactsFragment extends CommonFragment {
      * SearchListFragment passes to ChatActivity.start.
      */
     public final void openChat(ConversationInfo info) {
-        ChatActivity.startWithDraft(context, info.getId(), info.getTitle(), 
-            info.isGroup() ? 2 :1, 
-            info.getDraftText(), info.getConversationId());
+        ChatActivity.start(context, info.getId(), info.getTitle(), info.isGroup() ? 2 : 1);
     }
 
     /**
@@ -121,14 +120,14 @@ public class RecentContactsFragment extends CommonFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new f.t.e.d_2(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
-        int screenHeight = f0.b();
+        int screenHeight = ScreenUtils.getScreenHeight();
         // With more than four rows the height is capped at 225 so about 4.5 rows show; the current
         // two-row list always takes the wrap-content branch.
         if (list.size() > 4) {//大于4个 显示4.5个的高度
-            popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, g0.a(225.0F));
+            popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(225.0F));
         }else {
             popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -150,9 +149,9 @@ public class RecentContactsFragment extends CommonFragment {
         if (location[1] > (screenHeight / 2)) {
             // When the item sits in the lower half of the screen, the popup is lifted by its
             // estimated height so it opens upward.
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1] - position2 + g0.a(40.0F) );
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1] - position2 + SizeUtils.dp2px(40.0F) );
         }else {
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1]+ g0.a(40.0F) );
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1]+ SizeUtils.dp2px(40.0F) );
         }
 
         // One runnable is reused; any pending auto-dismiss is cancelled before a new one is

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 
-import g.c.a;
+import butterknife.internal.Utils;
 
 import app.im.api.IdRes;
 
@@ -19,7 +19,7 @@ public class RecentContactsFragment_ViewBinding implements Unbinder {
   public RecentContactsFragment_ViewBinding(RecentContactsFragment target, View source) {
     this.target = target;
 
-    target.mConversationLayout = a.c(source, IdRes.conversation_layout, "field 'mConversationLayout'", ConversationLayout.class);
+    target.mConversationLayout = Utils.findRequiredViewAsType(source, IdRes.conversation_layout, "field 'mConversationLayout'", ConversationLayout.class);
   }
 
   @Override

@@ -47,12 +47,20 @@ public class ChatLayout extends LinearLayout {
         addView(inputLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Opens the chat (a person's or, for type 2, a group's): its messages show and it counts as read. */
+    /**
+     * Opens the chat (a person's or, for type 2, a group's): its messages show, it counts as read, and its draft is
+     * back in the input.
+     */
     public void setChatInfo(ChatInfo chatInfo) {
         this.chatInfo = chatInfo;
         chatManager = chatInfo.getType() == V2TIMConversation.V2TIM_GROUP
                 ? GroupChatManagerKit.getInstance() : C2CChatManagerKit.getInstance();
         chatManager.setCurrentChatInfo(chatInfo);
+        V2TIMManager manager = V2TIMManager.getInstance();
+        V2TIMConversation conversation = manager.getLoginUser() == null ? null : manager.getConversation(conversationID());
+        if (conversation != null && conversation.getDraftText() != null) {
+            inputLayout.getInputText().setText(conversation.getDraftText());
+        }
         loadMessages();
     }
 

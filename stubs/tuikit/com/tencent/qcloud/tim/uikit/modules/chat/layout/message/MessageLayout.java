@@ -50,7 +50,10 @@ public class MessageLayout extends RecyclerView {
 
     public MessageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context));
+        // The latest message stays in sight when the list gets shorter or taller (the input's panels).
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(true);
+        setLayoutManager(layoutManager);
         setAdapter(new Adapter<RowHolder>() {
             @NonNull
             @Override
