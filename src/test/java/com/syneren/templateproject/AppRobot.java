@@ -62,6 +62,8 @@ final class AppRobot {
             throw new AssertionError(e);
         }
         com.tencent.smtt.sdk.QbSdk.disAllowThirdAppDownload();
+        // Each test's clock starts at the same time: an earlier test's click would hold this one's back.
+        com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils.mLastClickTime = 0;
         StubServer server = StubServer.start(0, dataFile);
         new ServerConfig().set(new ServerInfo(Protocol.HTTP, "127.0.0.1", server.port()));
         return server;

@@ -114,7 +114,9 @@ public class ImChatTest {
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() == View.VISIBLE, 5_000);
         assertEquals("3", tabs.getMsgView(1).getText().toString());
         ConversationListLayout conversations = AppRobot.find(main.getWindow().getDecorView(), ConversationListLayout.class);
-        assertEquals("u005\n今天下班前\n3\n", AppRobot.visibleText(row(conversations, 0)));
+        // Names shown are the ones an earlier test in this process may have given u005 and u001.
+        String him = im.getNickName("u005");
+        assertEquals(him + "\n今天下班前\n3\n", AppRobot.visibleText(row(conversations, 0)));
 
         // Pinned from its long-press menu, which then offers to unpin it.
         longPressMenu(main, row(conversations, 0), "置顶");
@@ -126,7 +128,7 @@ public class ImChatTest {
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         Activity chat = AppRobot.start(open).get();
         String shown = AppRobot.visibleText(chat);
-        assertTrue(shown, shown.startsWith("u005\n") && shown.contains("[分享] 代表履职指南\nu005\n请审阅材料") && shown.contains("今天下班前"));
+        assertTrue(shown, shown.startsWith(him + "\n") && shown.contains("[分享] 代表履职指南\n" + him + "\n请审阅材料") && shown.contains("今天下班前"));
         // Opening the chat reads it: the badge goes.
         AppRobot.runUntil(() -> tabs.getMsgView(1).getVisibility() != View.VISIBLE, 5_000);
 
@@ -158,8 +160,9 @@ public class ImChatTest {
         chat.onBackPressed();
         assertFalse(chat.isFinishing() || input.getPanel().isShown());
         ChatLayout layout = chat.findViewById(R.id.chat_layout);
-        AppRobot.runUntil(() -> AppRobot.visibleText(layout.getMessageLayout()).endsWith("u001\n收到\nu001\n"), 5_000);
-        assertEquals("u005\n[图片]\n", AppRobot.visibleText(row(conversations, 0)));
+        String me = im.getNickName("u001");
+        AppRobot.runUntil(() -> AppRobot.visibleText(layout.getMessageLayout()).endsWith(me + "\n收到\n" + me + "\n"), 5_000);
+        assertEquals(him + "\n[图片]\n", AppRobot.visibleText(row(conversations, 0)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import app.model.article.Article;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.module.im.common.activity.ContainerActivity;
 import com.syneren.module.im.fragment.SearchListFragment;
@@ -98,6 +99,11 @@ public class ImSearchTest {
     /** Pulls up for the next page, as far as the footer's animation. */
     private static void loadMore(Activity container) {
         SmartRefreshLayout refresh = container.findViewById(IdRes.smart_refresh_layout_view);
+        // The last page's footer first settles back.
+        AppRobot.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresh.getState() == RefreshState.None;
+        }, 5_000);
         assertTrue(refresh.autoLoadMore());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -110,7 +116,9 @@ public class ImSearchTest {
 
     /** Taps the list row that shows the text. */
     private static void tap(Activity container, String text) {
-        View row = AppRobot.findText(container.findViewById(IdRes.recycler_view), text);
+        View list = container.findViewById(IdRes.recycler_view);
+        AppRobot.runUntil(() -> AppRobot.findText(list, text) != null, 10_000);
+        View row = AppRobot.findText(list, text);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
     }
