@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -91,16 +92,21 @@ public class DocumentsTest {
         ((TbsInitializer.TbsPreInitCallback) callback.get(null)).onViewInitFinished(true);
     }
 
-    @Test
-    public void previewDownloadsTheDocumentAndOpensItInTheReader() throws Exception {
+    /** A page's download of the URL, previewed: the screen once its reader fragment is there. */
+    private Activity preview(String url) throws Exception {
         x5CoreInstalled();
         Activity page = AppRobot.openPage(token, base + "H5/files");
         WebView web = AppRobot.loadedWebView(page, 30_000);
-        String url = base + "files/report.pdf";
         shadowOf(web).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 587);
         Activity preview = AppRobot.start(AppRobot.nextStartedActivity(5_000)).get();
-
         AppRobot.runUntil(() -> child(preview, TBSFileViewFragment.class) != null, 30_000);
+        return preview;
+    }
+
+    @Test
+    public void previewDownloadsTheDocumentAndOpensItInTheReader() throws Exception {
+        String url = base + "files/report.pdf";
+        Activity preview = preview(url);
         File file = new File(preview.getFilesDir(), url.hashCode() + ".pdf");
         assertArrayEquals(served("report.pdf"), Files.readAllBytes(file.toPath()));
         assertEquals(10_000, ((ProgressBar) preview.findViewById(R.id.progress_bar)).getProgress());
@@ -109,6 +115,21 @@ public class DocumentsTest {
         // Without the X5 core the reader can't open the file: the screen says so and offers a retry.
         AppRobot.runUntil(() -> reader.requireView().findViewById(R.id.ll_error_handle).isShown(), 5_000);
         assertTrue(AppRobot.visibleText(preview).contains("暂不支持预览该类型的文件"));
+    }
+
+    @Test
+    public void aFileTheReaderRefusesOpensInAnotherApp() throws Exception {
+        String url = base + "files/report.pdf";
+        Activity preview = preview(url);
+        View errorScreen = child(preview, TBSFileViewFragment.class).requireView().findViewById(R.id.ll_error_handle);
+        AppRobot.runUntil(errorScreen::isShown, 5_000);
+
+        AppRobot.findText(errorScreen, "用其他应用打开").performClick();
+        Intent view = AppRobot.nextStartedActivity(5_000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.parse("content://" + preview.getPackageName() + ".utilcode.fileprovider/files_path/"
+                + url.hashCode() + ".pdf"), view.getData());
     }
 
     @Test
