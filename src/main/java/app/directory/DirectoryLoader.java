@@ -76,16 +76,15 @@ public class DirectoryLoader {
             }
 
             public void notifyChanged() {
-                // postValue is safe off the main thread; several posts before dispatch deliver
-                // only the last.
-                DirectoryLiveData.this.postValue(this);
+                // Loads and taps report on the main thread, so the value is set at once and the
+                // next push finds this breadcrumb.
+                DirectoryLiveData.this.setValue(this);
             }
         }
 
 
         public void pushRegion(Region region) {
-            // Until the first post is dispatched, getValue is null and a fresh Breadcrumb is made,
-            // so quick pushes can each start their own stack.
+            // Before the first push getValue is null and a fresh Breadcrumb is made.
             Breadcrumb breadcrumb = getValue();
             if(breadcrumb==null){
                 breadcrumb = new Breadcrumb();

@@ -1,6 +1,7 @@
 package app.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -38,7 +39,12 @@ public class ThrottleProxy {
             long now = System.currentTimeMillis();
             //大于指定时间间隔或者首次调用
             if (lastTime == null || now - lastTime > interval) {
-                result = method.invoke(target, args);   //反射调用实际方法
+                try {
+                    result = method.invoke(target, args);   //反射调用实际方法
+                } catch (InvocationTargetException e) {
+                    // The caller gets the target's own exception.
+                    throw e.getCause();
+                }
                 // The time is stored only for calls that actually ran, so dropped calls do not
                 // extend the window.
                 lastInvoked.put(method, now);

@@ -134,7 +134,7 @@ object NotificationHelper {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName(
                     "com.android.settings",
-                    "com.android.setting.InstalledAppDetails"
+                    "com.android.settings.InstalledAppDetails"
                 )
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.packageName)
             }

@@ -20,12 +20,12 @@ class ApiException(
     /**
      * 异常类型
      */
-    type: ErrorType, message: String,
+    val type: ErrorType, message: String,
     /**
      * 原始异常
      */
-    source: Exception
-) : Exception(message) {
+    val source: Exception
+) : Exception(message, source) {
 
     /**
      * Api异常工厂方法

@@ -83,8 +83,8 @@ class ResponseConverterFactory(private val gson: Gson) : Converter.Factory() {
 
             // Both lower- and upper-case field names are accepted; lower case wins when both
             // exist.
-            val code = (rootObject.get("code")?:rootObject.get("Code"))?.asInt
-            val message = (rootObject.get("message")?:rootObject.get("Message"))?.asString
+            val code = (rootObject.get("code")?:rootObject.get("Code"))?.takeUnless { it.isJsonNull }?.asInt
+            val message = (rootObject.get("message")?:rootObject.get("Message"))?.takeUnless { it.isJsonNull }?.asString
             // A missing or null code falls to the else branch and is reported as ERROR.
             when(code){
                 ResultCode.SUCCESS.code -> {

@@ -17,12 +17,12 @@ val Context.dirs: MimeTypeTable
 val File.MIME: String
     get() {
         //设置mimeType
-        val index = name.indexOf(".")
+        val index = name.lastIndexOf(".")
         if (index < 0) {
             return "*/*"
         }
 
-        // The extension starts at the first dot and keeps it. For "a.tar.gz" this gives ".tar.gz",
+        // The extension starts at the last dot and keeps it. For "a.v2.pdf" this gives ".pdf",
         // so table keys must include the dot.
         val ext = name.substring(index).lowercase(Locale.getDefault())
         if (ext == "") {

@@ -38,10 +38,8 @@ object ImageSaver {
                 val url = URL(imageUrl)
                 val inputStream = url.openStream()
                 // decodeStream returns null for data it cannot decode, so null also means an
-                // unsupported or corrupt image.
-                bitmap = BitmapFactory.decodeStream(inputStream)
-                // The stream is not closed if decoding throws, and only IOException is caught.
-                inputStream.close()
+                // unsupported or corrupt image. The stream is closed even if decoding throws.
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -125,6 +123,9 @@ object ImageSaver {
                 bitmap.compress(format, 90, fos)
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing was written: the empty entry goes and completedBlock is not called.
+                res.delete(uri, null, null)
+                return
             } finally {
                 try {
                     fos?.close()
@@ -133,8 +134,7 @@ object ImageSaver {
                 }
             }
 
-            // Called even if compress or the stream failed, so a Uri does not prove the image was
-            // written.
+            // Called only once the stream was written.
             completedBlock(uri)
         }
     }

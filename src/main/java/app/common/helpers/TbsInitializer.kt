@@ -24,6 +24,7 @@ object TbsInitializer {
      * Holds the single init result and the callbacks queued while it is still unknown.
      */
     class TbsPreInitCallback : QbSdk.PreInitCallback {
+        @Volatile
         var initResult: Boolean? = null
             private set
         val pendingCallbacks: MutableList<(Boolean) -> Unit> = ArrayList()

@@ -78,10 +78,16 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         return this;
     }
 
+    /** In a list view (getView) the row's position comes from the list; in a recycler view from the holder. */
+    private int position() {
+        return itemView.getParent() instanceof AdapterView
+                ? ((AdapterView<?>) itemView.getParent()).getPositionForView(itemView) : getAdapterPosition();
+    }
+
     @Override
     public void onClick(View v) {
         if (itemClickListener != null) {
-            int position = getAdapterPosition();
+            int position = position();
             // A negative position means the holder is being removed or the layout is pending, so
             // the click is dropped. The parent argument is always null.
             if (position >= 0) {
@@ -93,7 +99,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public boolean onLongClick(View v) {
         if (itemLongClickListener != null) {
-            int position = getAdapterPosition();
+            int position = position();
             if (position >= 0) {
                 itemLongClickListener.onItemLongClick(null, v, position, getItemId());
             }

@@ -27,21 +27,20 @@ public abstract class LoadingActivity extends BaseActivity {
         ViewGroup rootView = createRootView();
         StatusLayoutManager.Builder builder = new StatusLayoutManager.Builder(this)
                 .setContentId(getStateTargetId())
-                .setLoadingLayout(LayoutRes.layout_empty)
-                .setEmptyLayout(LayoutRes.layout_activity_error)
-                .setRetryId(LayoutRes.layout_loading)
+                .setLoadingLayout(LayoutRes.layout_loading)
+                .setEmptyLayout(LayoutRes.layout_empty)
+                .setRetryId(IdRes.rerty)
                 .setErrorLayout(LayoutRes.layout_network_error)
                 .setEmptyId(IdRes.rerty);
         StatusLayoutManager manager = builder.build();
         manager.setListener(new StatusLayoutManager.StatusCallback() {
             @Override
             public void onViewInflated(View view) {
-                LoadingActivity.this.onRetry();
             }
 
             @Override
             public void onRetry() {
-                finish();
+                LoadingActivity.this.onRetry();
             }
         });
         // The container is looked up on rootView because setContentView has not run yet, so the

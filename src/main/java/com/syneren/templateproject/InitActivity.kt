@@ -42,11 +42,10 @@ class InitActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // Skipping cancels the startup job, so any step not yet finished is abandoned before
-        // routing on.
+        // While the startup job runs, skipping waits for it: the job routes on by itself once
+        // every step is done.
         skip.setOnClickListenerUnFast {
-            initJob?.cancel()
-            navigateToNext()
+            if (initJob?.isActive != true) navigateToNext()
         }
     }
 

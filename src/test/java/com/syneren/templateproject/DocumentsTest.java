@@ -2,7 +2,9 @@ package com.syneren.templateproject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,9 @@ import app.web.bridge2.JsBridge;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -130,6 +136,22 @@ public class DocumentsTest {
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.parse("content://" + preview.getPackageName() + ".utilcode.fileprovider/files_path/"
                 + url.hashCode() + ".pdf"), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aLinkWithoutAnExtensionKeepsItsFileInTheAppsFolder() throws Exception {
+        Activity screen = openWithOtherApp(base + "files/agenda").get();
+        AppRobot.runUntil(((Button) screen.findViewById(ViewIds.btn_open))::isEnabled, 10_000);
+        assertArrayEquals(served("agenda"), Files.readAllBytes(new File(screen.getFilesDir(), "会议通知").toPath()));
+
+        // The IM module asks the host to preview a file this way, whatever its link.
+        x5CoreInstalled();
+        String url = base + "files/agenda";
+        new AppNavigatorImpl().bindAccount(RuntimeEnvironment.getApplication(), url, "附件");
+        Activity preview = AppRobot.start(AppRobot.nextStartedActivity(5_000)).get();
+        AppRobot.runUntil(() -> child(preview, TBSFileViewFragment.class) != null, 30_000);
+        assertArrayEquals(served("agenda"), Files.readAllBytes(new File(preview.getFilesDir(), String.valueOf(url.hashCode())).toPath()));
     }
 
     @Test
@@ -148,16 +170,17 @@ public class DocumentsTest {
         assertEquals(null, child(preview, TBSFileViewFragment.class));
     }
 
-    private Activity openWithOtherApp(String path) {
+    private ActivityController<Activity> openWithOtherApp(String url) {
         Activity page = AppRobot.openPage(token, base + "H5/files");
         JsBridge bridge = (JsBridge) shadowOf(AppRobot.loadedWebView(page, 30_000)).getJavascriptInterface("Android");
-        bridge.openFileByOtherApp("{\"workTitle\":\"会议通知\",\"path\":\"" + base + path + "\",\"fileFormat\":\"docx\"}");
-        return AppRobot.start(AppRobot.nextStartedActivity(5_000)).get();
+        bridge.openFileByOtherApp("{\"workTitle\":\"会议通知\",\"path\":\"" + url + "\",\"fileFormat\":\"docx\"}");
+        return AppRobot.start(AppRobot.nextStartedActivity(5_000));
     }
 
     @Test
     public void openInAnotherAppOffersTheDownloadedFile() throws Exception {
-        Activity screen = openWithOtherApp("files/notice.docx");
+        ActivityController<Activity> opened = openWithOtherApp(base + "files/notice.docx");
+        Activity screen = opened.get();
         Button open = screen.findViewById(ViewIds.btn_open);
         AppRobot.runUntil(open::isEnabled, 10_000);
         assertEquals("用其他应用打开", open.getText().toString());
@@ -170,11 +193,31 @@ public class DocumentsTest {
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
         assertEquals(Uri.parse("content://" + screen.getPackageName() + ".utilcode.fileprovider/files_path/"
                 + Uri.encode("会议通知.docx")), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // Turned, the screen keeps its one page.
+        opened.recreate();
+        assertEquals(1, ((FragmentActivity) opened.get()).getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void closingTheScreenDuringItsDownloadEndsItQuietly() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<Activity> screen = openWithOtherApp("http://127.0.0.1:" + slow.getLocalPort() + "/files/late.docx");
+            try (Socket asked = slow.accept()) {
+                asked.getInputStream().read(new byte[8192]);
+                screen.destroy();
+                asked.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes(UTF_8));
+            }
+            Thread.sleep(500);
+            AppRobot.runUntil(() -> true, 0);
+            assertNotEquals("下载失败", AppRobot.latestToast());
+        }
     }
 
     @Test
     public void openInAnotherAppSaysWhenTheDownloadFails() {
-        Activity screen = openWithOtherApp("files/gone.docx");
+        Activity screen = openWithOtherApp(base + "files/gone.docx").get();
         Button open = screen.findViewById(ViewIds.btn_open);
         AppRobot.runUntil(() -> "下载失败".equals(open.getText().toString()), 10_000);
         assertFalse(open.isEnabled());

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.im.api.IMKit;
+import app.im.api.IdRes;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -24,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.module.im.activity.FixedContactActivity;
 import com.syneren.module.im.activity.GroupProfileActivity;
+import com.syneren.module.im.bean.DeputyContactTypeBean;
 import com.syneren.module.im.fragment.IMFragment;
 import com.syneren.peopledeputies.hangzhou.R;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -219,5 +221,35 @@ public class ImChatTest {
         assertEquals("王五", chat.getStringExtra("name"));
         assertTrue(contacts.isFinishing());
         assertTrue(server.requests().contains("POST /api/IM/BindFriends {\"identifier\":\"u003\"}"));
+
+        // 王五's row, scrolled away and bound again to 赵六, keeps no way to reach 王五.
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(reachable), 1);
+        assertFalse(reachable.findViewById(R.id.btn_sms).performClick() || reachable.findViewById(R.id.btn_call).performClick());
+    }
+
+    private static Activity fixedContacts(String categoryId) {
+        DeputyContactTypeBean category = new DeputyContactTypeBean();
+        category.setId(categoryId);
+        category.setContactTypeName("代表联络站");
+        category.setImContactType("1");
+        return AppRobot.start(new Intent(RuntimeEnvironment.getApplication(), FixedContactActivity.class)
+                .putExtra("deputyContactTypeBean", category)).get();
+    }
+
+    @Test
+    public void fixedContactsSayWhenACategoryIsEmptyAndLoadAgainAfterAFailure() throws Exception {
+        openImTab();
+        Activity none = fixedContacts("c99");
+        AppRobot.runUntil(() -> AppRobot.visibleText(none).contains("暂无数据"), 10_000);
+
+        int port = server.port();
+        server.stop();
+        Activity contacts = fixedContacts("c01");
+        AppRobot.runUntil(() -> contacts.findViewById(IdRes.rerty) != null && contacts.findViewById(IdRes.rerty).isShown(), 10_000);
+        server = StubServer.start(port, AppRobot.ROOT.resolve("stubs/server/data.json"));
+        AppRobot.signIn(server, "13800000001");
+        contacts.findViewById(IdRes.rerty).performClick();
+        RecyclerView list = contacts.findViewById(R.id.recycler_view);
+        AppRobot.runUntil(() -> list.getChildCount() == 2, 10_000);
     }
 }

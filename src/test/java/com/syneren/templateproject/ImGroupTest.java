@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -76,7 +77,7 @@ public class ImGroupTest {
 
     @Test
     public void twoDeputiesFromTwoRegionsMakeAGroupWhoseChatOpensAndWhoseProfileListsThem() {
-        Activity picker = openDirectory(null);
+        Activity picker = openDirectory(null).get();
         assertTrue(AppRobot.visibleText(picker), AppRobot.visibleText(picker).contains("通讯录\n示例市\n"));
         open(picker, "示例市", "示例区");
         open(picker, "示例区", "李四");
@@ -122,7 +123,7 @@ public class ImGroupTest {
 
     @Test
     public void searchAndTheSelectedListChangeThePickersChoice() {
-        Activity picker = openDirectory(null);
+        Activity picker = openDirectory(null).get();
         open(picker, "示例市", "示例区");
         open(picker, "示例区", "李四");
         tap(picker.getWindow().getDecorView(), "李四");
@@ -217,7 +218,7 @@ public class ImGroupTest {
         String groupId = groupOf("u001", "小组", "u002");
         Bundle bundle = new Bundle();
         bundle.putString("GroupID", groupId);
-        Activity picker = openDirectory(bundle);
+        Activity picker = openDirectory(bundle).get();
         open(picker, "示例市", "示例县");
         open(picker, "示例县", "王小明");
         tap(picker.getWindow().getDecorView(), "王小明");
@@ -237,6 +238,21 @@ public class ImGroupTest {
         shadowOf(profile).receiveResult(removeIntent, shadowOf(remove).getResultCode(), shadowOf(remove).getResultIntent());
         AppRobot.runUntil(() -> "解散群成功".equals(AppRobot.latestToast()), 10_000);
         assertNull(V2TIMManager.getInstance().findGroup(groupId));
+    }
+
+    @Test
+    public void leavingTheDirectoryRightAfterAddingEndsQuietly() {
+        Bundle bundle = new Bundle();
+        bundle.putString("GroupID", groupOf("u001", "小组", "u002"));
+        ActivityController<Activity> screen = openDirectory(bundle);
+        Activity picker = screen.get();
+        open(picker, "示例市", "示例县");
+        open(picker, "示例县", "王小明");
+        tap(picker.getWindow().getDecorView(), "王小明");
+        click(picker.findViewById(IdRes.btn_ok));
+        AppRobot.runUntil(() -> "添加成功".equals(AppRobot.latestToast()), 10_000);
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -266,10 +282,10 @@ public class ImGroupTest {
         return groupId;
     }
 
-    private static Activity openDirectory(Bundle bundle) {
+    private static ActivityController<Activity> openDirectory(Bundle bundle) {
         ContainerActivity.launch(RuntimeEnvironment.getApplication(), "/module_im/fragment/directoryIM", bundle);
-        Activity picker = AppRobot.start(AppRobot.nextStartedActivity(5_000)).get();
-        AppRobot.runUntil(() -> AppRobot.visibleText(picker).contains("示例市"), 10_000);
+        ActivityController<Activity> picker = AppRobot.start(AppRobot.nextStartedActivity(5_000));
+        AppRobot.runUntil(() -> AppRobot.visibleText(picker.get()).contains("示例市"), 10_000);
         return picker;
     }
 

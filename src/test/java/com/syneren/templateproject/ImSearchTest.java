@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.module.im.common.activity.ContainerActivity;
 import com.syneren.module.im.fragment.SearchListFragment;
+import com.syneren.module.im.fragment.SearchListFragment1;
 import com.syneren.module.im.fragment.SearchListFragment2;
 import com.syneren.peopledeputies.hangzhou.R;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -197,6 +198,44 @@ public class ImSearchTest {
         waitFor(groups, "示例代表小组");
         tap(groups, "示例代表小组");
         assertChat(AppRobot.nextStartedActivity(10_000), "g001", "示例代表小组", 2);
+    }
+
+    /** With the server gone the next page fails: the footer settles again. */
+    private static void loadMoreFails(Activity container) {
+        loadMore(container);
+        SmartRefreshLayout refresh = container.findViewById(IdRes.smart_refresh_layout_view);
+        AppRobot.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresh.getState() == RefreshState.None;
+        }, 10_000);
+    }
+
+    @Test
+    public void aFailedPageStopsTheFooterOfEverySearch() {
+        Activity chat = openRoute("/module_im/fragment/searchListFragment2", null);
+        ((SearchListFragment2) page(chat)).pageSize = 1;
+        search(chat, "王");
+        waitFor(chat, "王五");
+        Activity tabbed = open(new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .putExtra("fragment", SearchListFragment.class.getName())
+                .putExtra("bundle", SearchListFragment.newInstance(1).getArguments()));
+        waitFor(tabbed, "王五");
+        ((SearchListFragment) page(tabbed)).pageSize = 2;
+        search(tabbed, "示例");
+        AppRobot.runUntil(() -> ((SearchListFragment) page(tabbed)).adapter.getData().size() == 2, 10_000);
+        Bundle share = new Bundle();
+        share.putSerializable("Data", new News());
+        Activity select = openRoute("/module_im/fragment/selectcontactsfragment", share);
+        shadowOf(select).clickMenuItem(IdRes.action_search);
+        Activity shareSearch = open(AppRobot.nextStartedActivity(10_000));
+        ((SearchListFragment1) page(shareSearch)).pageSize = 1;
+        search(shareSearch, "王");
+        waitFor(shareSearch, "王五");
+
+        server.stop();
+        loadMoreFails(chat);
+        loadMoreFails(tabbed);
+        loadMoreFails(shareSearch);
     }
 
     /** What a page hands over to share; nothing in the app makes one yet. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syneren.peopledeputies.hangzhou.R;
 import com.syneren.templateproject.datasource.local.TokenConfig;
 import com.syneren.templateproject.datasource.local.UserNameConfig;
@@ -22,12 +24,22 @@ import com.syneren.templateproject.modules.login.LoginActivity;
 import com.syneren.templateproject.modules.login.PrivacyFragment;
 import com.syneren.templateproject.modules.main.MainActivity;
 
+import java.lang.annotation.Annotation;
+
+import net.elrarix.ResponseConverterFactory;
+import net.elrarix.ResultCode;
+import net.elrarix.ResultException;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +50,7 @@ import stubs.server.StubServer;
 public class LoginFlowTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
+    private ActivityController<Activity> loginScreen;
     private Activity login;
 
     @Before
@@ -45,7 +58,8 @@ public class LoginFlowTest {
         server = AppRobot.startServer();
         AppRobot.grantManifestPermissions();
         AppRobot.launch();
-        login = AppRobot.start(AppRobot.nextStartedActivity(30_000)).get();
+        loginScreen = AppRobot.start(AppRobot.nextStartedActivity(30_000));
+        login = loginScreen.get();
         assertTrue(login instanceof LoginActivity);
     }
 
@@ -131,6 +145,27 @@ public class LoginFlowTest {
         AppRobot.runUntil(() -> "验证码错误".equals(AppRobot.latestToast()), 10_000);
         assertNull(new TokenConfig().get());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheScreenDuringARequestEndsItQuietly() throws Exception {
+        type(R.id.et_phone, PHONE);
+        login.findViewById(R.id.tv_button_code).performClick();
+        loginScreen.destroy();
+        Thread.sleep(500);
+        AppRobot.runUntil(() -> true, 0);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aReplyWhoseCodeOrMessageIsNullStillGivesItsDataOrItsError() throws Exception {
+        Converter<ResponseBody, ?> converter = new ResponseConverterFactory(new Gson()).responseBodyConverter(
+                String.class, new Annotation[0], new Retrofit.Builder().baseUrl("http://127.0.0.1/").build());
+        assertEquals("a-token", converter.convert(
+                ResponseBody.Companion.create("{\"code\":100,\"message\":null,\"data\":\"a-token\"}", null)));
+        ResultException refused = assertThrows(ResultException.class,
+                () -> converter.convert(ResponseBody.Companion.create("{\"code\":null,\"message\":null}", null)));
+        assertEquals(ResultCode.ERROR, refused.getCode());
     }
 
     @Test

@@ -167,9 +167,10 @@ public class PushTest {
         signIn();
         // Main is not running: the payload goes to the splash, which hands it to main.
         HuaweiPushRoutActivity.Launcher.start(app, payload(1001, "N8"));
-        AppRobot.start(AppRobot.nextStartedActivity(10_000));
+        Activity route = AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();
         Intent splash = AppRobot.nextStartedActivity(10_000);
         assertEquals(InitActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(route.isFinishing());
         AppRobot.start(splash);
         AppRobot.start(AppRobot.nextStartedActivity(30_000));
         Activity page = AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();

@@ -13,6 +13,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.os.Looper;
 import android.util.Size;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.syneren.peopledeputies.hangzhou.R;
 import com.syneren.templateproject.datasource.local.TokenConfig;
 import com.syneren.templateproject.modules.comment.CustomQrCodeActivity;
 import com.syneren.ui.qrcode.QrCodeFragment;
+import com.syneren.ui.qrcode.ScanView;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -70,6 +72,7 @@ public class ScanSignInTest {
     private StubServer server;
     private String token;
     private WebView page;
+    private Activity scanner;
 
     @Before
     public void setUp() throws Exception {
@@ -146,7 +149,7 @@ public class ScanSignInTest {
     private ImageAnalysis.Analyzer openScanner() throws Exception {
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("Android");
         bridge.scanQRCode("{\"from\":\"activity-page\"}");
-        Activity scanner = AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();
+        scanner = AppRobot.start(AppRobot.nextStartedActivity(10_000)).get();
         assertTrue(scanner instanceof CustomQrCodeActivity);
         assertEquals("扫描代表码进行活动签到", ((TextView) scanner.findViewById(R.id.label)).getText().toString());
         QrCodeFragment fragment = (QrCodeFragment) ((FragmentActivity) scanner).getSupportFragmentManager()
@@ -238,6 +241,12 @@ public class ScanSignInTest {
     @Test
     public void scannedActivityCodeSignsInAndThePageGetsTheAnswer() throws Exception {
         ImageAnalysis.Analyzer analyzer = openScanner();
+        // The scan line's view, taken off its window and put back, sweeps again.
+        ScanView scan = AppRobot.find(scanner.getWindow().getDecorView(), ScanView.class);
+        ViewGroup parent = (ViewGroup) scan.getParent();
+        parent.removeView(scan);
+        parent.addView(scan);
+        runFramesUntil(() -> scan.getChildCount() == 1, 5_000);
         QrFrame frame = new QrFrame("HZRD-ACT-001");
         analyzer.analyze(frame);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.syneren.templateproject.datasource.local.ServerConfig;
 import com.syneren.templateproject.datasource.local.TokenConfig;
 import com.syneren.templateproject.modules.login.LoginActivity;
 import com.syneren.templateproject.modules.main.MainActivity;
@@ -46,6 +47,8 @@ public class StartRoutingTest {
 
     @Test
     public void withStoredTokenTheSplashOpensMainWithTheLaunchExtras() {
+        // With no server stored the app talks to production, over HTTPS.
+        assertEquals("https://api.example:443/", new ServerConfig().buildServers().get("云生产").getUrl());
         new TokenConfig().set("a-token");
         Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), InitActivity.class)

@@ -15,6 +15,7 @@ import net.elrarix.ResultCode
 import net.elrarix.ResultException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /// 基类ViewModel
@@ -39,10 +40,11 @@ open class BaseViewModel : CoreViewModel() {
         request: suspend CoroutineScope.(RetrofitHolder, LazyHolder) -> T
     ) = viewModelScope.launch {
         // Any exception from the request is caught here, so the launched job never fails through
-        // its scope.
+        // its scope; a cancelled request ends quietly.
         try {
             request(getInfo(), getSessionInfo())
         } catch (e: Exception) {
+            ensureActive()
             e.printStackTrace()
             // ResultException goes to onResultError as is; every other exception is wrapped by
             // ApiException.from before reaching onApiError.

@@ -35,6 +35,8 @@ internal class FragmentContainerActivity : BaseActivity() {
     }
 
     override fun initView() {
+        // After a rotation or a restore the fragment manager has already put the fragment back.
+        if (supportFragmentManager.findFragmentByTag(fragmentClass.name) != null) return
         // Unused here; the fragment tag below uses name, not canonicalName.
         val fragmentName = fragmentClass.canonicalName
         val fragmentManager = supportFragmentManager.beginTransaction()

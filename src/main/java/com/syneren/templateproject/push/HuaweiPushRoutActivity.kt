@@ -70,15 +70,15 @@ class HuaweiPushRoutActivity : BaseActivity() {
     }
 
     override fun bindListeners() {
-        // If the extras are absent or "androidData" is empty, nothing is routed.
+        // If the extras are absent or "androidData" is empty, nothing is routed and the screen closes.
         if (intent != null) {
             intent.extras?.run {
                 val data = this.getString("androidData")
                 if (!TextUtils.isEmpty(data)) {
                     LogUtils.d(tag, data)
                     handlePushData(data)
-                }
-            }
+                } else finish()
+            } ?: finish()
         } else {
             LogUtils.d(tag, "intent is null")
             finish()
@@ -124,6 +124,7 @@ class HuaweiPushRoutActivity : BaseActivity() {
                 val i = Intent(this@HuaweiPushRoutActivity, InitActivity::class.java)
                 i.replaceExtras(this)
                 startActivity(i)
+                finish()
             }
         }
     }

@@ -69,12 +69,12 @@ class QrCodeFragment : Fragment() {
   }
 
   /**
-   * The ratio is always at least 1 for positive sizes. For example, 1080x1920 gives 1.78, which is
-   * nearer 1 than 0, so the method returns 1.
+   * 0 is the 4:3 ratio and 1 the 16:9 one, whichever is nearer. For example, 1080x1920 gives 1.78,
+   * which is nearer 16:9, so the method returns 1.
    */
   fun aspectRatioIndex(width: Int, height: Int): Int {
     val previewRatio = max(width, height).toDouble() / min(width, height)
-    if (abs(previewRatio - 0) <= abs(previewRatio - 1)) {
+    if (abs(previewRatio - 4.0 / 3.0) <= abs(previewRatio - 16.0 / 9.0)) {
       return 0
     }
     return 1

@@ -83,6 +83,8 @@ class ScanView(context: Context, attributeSet: AttributeSet) :
             it.removeAllListeners()
             it.cancel()
         }
+        // The indicator is added again on the next attach.
+        removeView(imageView)
         super.onDetachedFromWindow()
     }
 }

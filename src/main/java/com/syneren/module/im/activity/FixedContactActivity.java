@@ -23,6 +23,7 @@ import app.ui.adapter.CommonViewHolder;
 import app.rx.RxHelper;
 import app.util.ImageLoader;
 import app.util.PhoneUtils;
+import app.util.ToastUtil;
 import com.project.net.http.ApiClient;
 import com.project.net.http.callback.ResponseCallback;
 import com.project.net.http.error.ApiError;
@@ -75,12 +76,15 @@ public class FixedContactActivity extends ToolbarActivity {
                 holder.setImage(R.id.img_call, item.isCanCall() ? R.drawable.ic_call_phone : R.drawable.ic_call_phone_forbiden);
                 holder.setTextColor2(R.id.tv_call, item.isCanCall() ? R.color.black : R.color.gray);
                 holder.setOnClickListener(R.id.btn_message, v -> bindFriendAndChat(item));
-                // SMS and call listeners are attached only when calling is allowed. A recycled
-                // holder that earlier bound a callable row may keep that row's listeners.
+                // SMS and call listeners are attached only when calling is allowed; a recycled
+                // holder drops those of the row it bound before.
                 if (item.isCanCall()) {
                     // Opens an SMS to the contact's phone with an empty body.
                     holder.setOnClickListener(R.id.btn_sms, v -> PhoneUtils.sendSms(item.getPhone(), ""));
                     holder.setOnClickListener(R.id.btn_call, v -> PhoneUtils.dial(item.getPhone()));
+                } else {
+                    holder.findView(R.id.btn_sms).setOnClickListener(null);
+                    holder.findView(R.id.btn_call).setOnClickListener(null);
                 }
             }
         };
@@ -107,18 +111,19 @@ public class FixedContactActivity extends ToolbarActivity {
                 new ResponseCallback<List<FixedContactBean>>() {
                     @Override
                     public void onSuccess(List<FixedContactBean> fixedContactBeans, String t) {
-                        // A null or empty list leaves the loading state showing instead of an
-                        // empty content view.
+                        // A null or empty list shows the empty view.
                         if (fixedContactBeans != null && fixedContactBeans.size() > 0) {
                             adapter.setItems(fixedContactBeans);
                             stateLayout.showContent();
                         } else {
-                            stateLayout.showLoading();
+                            stateLayout.showEmpty();
                         }
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onAnyError(ApiError error) {
+                        // The error view's retry loads again.
+                        stateLayout.showError(error.getMessage());
                     }
                 });
     }
@@ -130,7 +135,8 @@ public class FixedContactActivity extends ToolbarActivity {
     public final void bindFriendAndChat(FixedContactBean friend) {
         RxHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(friend.getIdentifier())), new ResponseCallback<Void>() {
             @Override
-            public void onError(ApiError error) {
+            public void onAnyError(ApiError error) {
+                ToastUtil.showToast(error.getMessage());
             }
 
             @Override

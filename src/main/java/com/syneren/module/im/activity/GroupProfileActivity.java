@@ -244,8 +244,8 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
     }
 
     /**
-     * Dissolves the group in IM first and then on the app server. A server failure is swallowed,
-     * so the screen stays open.
+     * Dissolves the group in IM first and then on the app server. A server failure shows its
+     * message and the screen stays open.
      */
     public final void deleteGroup() {
         groupInfoProvider.deleteGroup(new IUIKitCallBack() {
@@ -254,7 +254,8 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                 RxHelper.subscribe(ApiClient.create(ImApi.class).deleteImGroup(new DeleteImGroupRequest(groupInfo.getId())),
                         new ResponseCallback<Void>() {
                             @Override
-                            public void onError(ApiError error) {
+                            public void onAnyError(ApiError error) {
+                                ToastUtil.showToast(error.getMessage());
                             }
 
                             @Override

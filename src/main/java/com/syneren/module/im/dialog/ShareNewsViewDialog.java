@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import app.im.api.R;
 import app.model.article.Article;
 import com.tencent.qcloud.tim.uikit.utils.DoubleClickUtils;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -159,13 +160,14 @@ public class ShareNewsViewDialog extends DialogFragment {
                     @Override
                     public void onSuccess(Object data) {
                         // The typed note is sent only after the shared message succeeds, so it
-                        // follows the article in the chat; on error it is never sent.
+                        // follows the article in the chat; on error it is never sent and the
+                        // error shows.
                         sendText(contentEdit.getText().toString());
                     }
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-
+                        ToastUtil.showToast(errMsg);
                     }
                 });
                 // Called right after sending starts, not after it succeeds.

@@ -30,6 +30,7 @@ import app.im.api.IdRes;
 import app.im.api.LayoutRes;
 import app.data.model.PageResult;
 import app.util.TextHighlighter;
+import app.util.ToastUtil;
 import app.ui.decoration.GroupDividerDecoration;
 import app.rx.RxHelper;
 import com.project.net.http.ApiClient;
@@ -146,8 +147,8 @@ public class SearchListFragment extends CommonFragment {
                     ChatActivity.start(getActivity(), item.getGroupId(), item.getGroupName(),
                             2);
                 } else {
-                    // A person must be bound as a friend before the chat opens; on failure nothing
-                    // happens and no chat opens.
+                    // A person must be bound as a friend before the chat opens; on failure its
+                    // message shows and no chat opens.
                     RxHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(item.getIdentifier())), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void data, String msg) {
@@ -156,7 +157,8 @@ public class SearchListFragment extends CommonFragment {
                         }
 
                         @Override
-                        public void onFailure(ApiError e) {
+                        public void onAnyError(ApiError e) {
+                            ToastUtil.showToast(e.getMessage());
                         }
                     });
                 }
@@ -220,8 +222,10 @@ public class SearchListFragment extends CommonFragment {
             }
 
             @Override
-            public void onFailure(ApiError e) {
-
+            public void onAnyError(ApiError e) {
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                ToastUtil.showToast(e.getMessage());
             }
         });
     }

@@ -39,6 +39,7 @@ import app.model.article.ArticleHolder;
 import app.rx.RxHelper;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
+import app.util.ToastUtil;
 import com.project.net.http.ApiClient;
 import com.project.net.http.callback.ResponseCallback;
 import com.project.net.http.error.ApiError;
@@ -107,7 +108,7 @@ public class SearchListFragment1 extends CommonFragment {
             }
         };
         // Groups go straight to sharing. Single users are bound as friends first, and the dialog
-        // opens only if the bind succeeds; on a failed bind nothing visible happens.
+        // opens only if the bind succeeds; a failed bind shows its message.
         adapter.setOnItemClickListener((adpt, view, position) -> {
             final Deputy deputy = (Deputy) adpt.getItem(position);
             if (deputy.isGroup()) {
@@ -121,7 +122,8 @@ public class SearchListFragment1 extends CommonFragment {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onAnyError(ApiError error) {
+                        ToastUtil.showToast(error.getMessage());
                     }
                 });
             }
@@ -254,11 +256,13 @@ public class SearchListFragment1 extends CommonFragment {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onAnyError(ApiError error) {
                         if (loadingPopup != null) {
                             loadingPopup.dismiss();
                             loadingPopup = null;
                         }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

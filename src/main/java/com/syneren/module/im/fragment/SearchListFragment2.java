@@ -98,7 +98,8 @@ public class SearchListFragment2 extends CommonFragment {
                         }
 
                         @Override
-                        public void onError(ApiError error) {
+                        public void onAnyError(ApiError error) {
+                            ToastUtil.showToast(error.getMessage());
                         }
                     });
                 }
@@ -194,10 +195,12 @@ public class SearchListFragment2 extends CommonFragment {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onAnyError(ApiError error) {
                         if (withLoading) {
                             dismissLoading();
                         }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

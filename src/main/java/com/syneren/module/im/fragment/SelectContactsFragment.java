@@ -66,10 +66,12 @@ public class SelectContactsFragment extends CommonFragment {
             public void bindItem(CommonViewHolder holder, ConversationInfo item, int pos) {
                 ConversationIconView iconView = (ConversationIconView) holder.findViewAs(R.id.conversation_icon);
                 iconView.setRadius(5);
-                // The icon is bound only when the conversation provides icon URLs. Otherwise, a
-                // recycled row keeps whatever icon it showed before.
+                // The icon is bound only when the conversation provides icon URLs. Otherwise a
+                // recycled row drops the icon it showed before for the placeholder.
                 if (item.getIconUrlList() != null) {
                     iconView.setConversation(item);
+                } else {
+                    iconView.setIconUrls(null);
                 }
                 holder.setText2(R.id.   conversation_title,item.getTitle());
             }

@@ -24,8 +24,8 @@ class ServerConfig : ConfigStore<ServerInfo>() {
         val servers = mapOf(
             "张三" to ServerInfo(Protocol.HTTP, "192.168.0.93", 5103),
             "本地" to ServerInfo(Protocol.HTTP, "local.api.example"),
-            "云验证" to ServerInfo(Protocol.HTTP, "staging.api.example"),
-            "云生产" to ServerInfo(Protocol.HTTP, "api.example"),
+            "云验证" to ServerInfo(Protocol.HTTPS, "staging.api.example"),
+            "云生产" to ServerInfo(Protocol.HTTPS, "api.example"),
         )
         return servers
     }

@@ -2,6 +2,7 @@ package com.syneren.templateproject.modules.comment
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +26,7 @@ import com.syneren.templateproject.base.BaseFragment
 import com.syneren.ui.titleview.TitleView
 import java.io.File
 import java.text.DecimalFormat
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class OtherAppOpenFileFragment : BaseFragment() {
@@ -99,9 +101,10 @@ class OtherAppOpenFileFragment : BaseFragment() {
 
     fun downloadFile(url: String) {
         val fileName = getFileName()
-        // The suffix keeps the dot, for example ".pdf" from "a/b.pdf" gives "name.pdf". A URL with
-        // no dot makes lastIndexOf return -1 and substring throw.
-        val fileSuffix = url.substring(url.lastIndexOf("."))
+        // The suffix keeps the dot and comes from the URL's last path segment, for example ".pdf"
+        // from "a/b.pdf" gives "name.pdf". A segment with no dot gives no suffix.
+        val lastSegment = Uri.parse(url).lastPathSegment.orEmpty()
+        val fileSuffix = if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
         val fullFileName = "$fileName$fileSuffix"
         val app = Utils.getApp()
         val file = app.filesDir / fullFileName
@@ -114,14 +117,14 @@ class OtherAppOpenFileFragment : BaseFragment() {
         // button can be enabled.
         mFile = file
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val fileApi = NetworkModule.retrofitHolder.fileApi
                 // Each progress call starts its own coroutine to update the button text. With
                 // current 512 and total 1024 the label shows 50.00%.
                 fileApi.download(url, file) { current, total ->
                     val ps = DecimalFormat("#.00").format(current.toFloat() / total.toFloat() * 100f)
-                    lifecycleScope.launch {
+                    launch {
                         requireView().findViewById<Button>(ViewIds.btn_open).apply {
                             text = "下载中:${ps}%"
                         }
@@ -137,6 +140,8 @@ class OtherAppOpenFileFragment : BaseFragment() {
                     text = "用其他应用打开"
                 }
             }catch (e: Exception) {
+                // Once the view is gone the coroutine is cancelled and ends here without a word.
+                ensureActive()
                 ToastUtils.showShort("下载失败")
                 requireView().findViewById<Button>(ViewIds.btn_open).apply {
                     text = "下载失败"
@@ -151,8 +156,8 @@ class OtherAppOpenFileFragment : BaseFragment() {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            // NEW_TASK lets the viewer start in its own task.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // NEW_TASK lets the viewer start in its own task; the grant lets it read the content URI.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val mimeType = mFile.MIME
             // A content URI is used instead of a file path so that the other app can read the
             // file.

@@ -36,17 +36,17 @@ public abstract class BaseStatusFragment extends BaseFragment {
 		builder.setRetryId(IdRes.rerty);
 
 		StatusLayoutManager statusLayoutManager = builder.build();
-		// Each time a status layout is inflated, the fragment's onRetry is invoked; the manager's
-		// own retry callback does nothing.
+		// A tap on a status layout's retry view invokes the fragment's onRetry; inflating a layout
+		// reloads nothing.
 		statusLayoutManager.setListener(new StatusLayoutManager.StatusCallback() {
 			@Override
 			public void onViewInflated(View inflatedView) {
-				BaseStatusFragment.this.onRetry();
+
 			}
 
 			@Override
 			public void onRetry() {
-
+				BaseStatusFragment.this.onRetry();
 			}
 		});
 		statusLayoutManager.attachTo((ViewGroup)view.findViewById(getContainerId()));

@@ -394,11 +394,12 @@ public class DirectoryIMFragment extends CommonFragment {
 
                         // Runs removeGroup for the same group id after a successful add.
                         removeGroup(groupId);
-                        // Waits 500 ms so the toast can show before the activity closes;
-                        // getActivity() is not checked here.
+                        // Waits 500 ms so the toast can show before the activity closes, unless
+                        // the user has left it by then.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             }
@@ -406,7 +407,8 @@ public class DirectoryIMFragment extends CommonFragment {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onAnyError(ApiError error) {
+                        ToastUtil.showToast(error.getMessage());
                     }
                 });
     }

@@ -110,7 +110,7 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
                     val file = File(filePathArg)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.setDataAndType(UriUtils.file2Uri(file), file.MIME)
                     requireContext().startActivity(intent)
                 } catch (e: Exception) {

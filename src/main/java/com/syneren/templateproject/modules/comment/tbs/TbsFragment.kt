@@ -1,6 +1,7 @@
 package com.syneren.templateproject.modules.comment.tbs
 
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -117,13 +118,13 @@ class TbsFragment : BaseFragment() {
         if (!isAdded) return
         if (isSuccess) {
             // replace keeps at most one viewer in fl_tbs across repeated opens. On failure nothing
-            // is embedded.
+            // is embedded. The callback may come after the state was saved, in the background.
             childFragmentManager.beginTransaction()
                 .replace(
                     R.id.fl_tbs,
                     TBSFileViewFragment.newInstance(file.path)
                 )
-                .commit()
+                .commitAllowingStateLoss()
         }
     }
 
@@ -149,8 +150,9 @@ class TbsFragment : BaseFragment() {
         // Urls accepted by RegexUtils.isURL are cached in the app directory. Anything else is opened as a
         // local file path.
         if (RegexUtils.isURL(url)) {
-            // local copy is named after the url's hash plus its extension
-            val fileName = url.hashCode().toString() + url.substring(url.lastIndexOf("."))
+            // local copy is named after the url's hash plus the extension of its last path segment
+            val lastSegment = Uri.parse(url).lastPathSegment.orEmpty()
+            val fileName = url.hashCode().toString() + if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
             // The same url always maps to the same name. For example, a url ending ".pdf" becomes
             // "<hashCode>.pdf", and the hash may be negative.
             val targetFile = requireContext().filesDir / fileName

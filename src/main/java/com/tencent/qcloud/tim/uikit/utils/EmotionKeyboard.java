@@ -208,10 +208,9 @@ public class EmotionKeyboard {
     //显示弹出 表情布局 或者 加号布局
     private void showEmotionLayout(boolean isShowEmotionLayout) {
 
-        // Without a listener, isShowEmotionLayout keeps its old value, and both button handlers
-        // branch on that value.
+        // Both button handlers branch on isShowEmotionLayout; the listener is optional.
+        this.isShowEmotionLayout = isShowEmotionLayout;
         if (showEmotionLayoutOrAddLayout != null) {
-            this.isShowEmotionLayout = isShowEmotionLayout;
             showEmotionLayoutOrAddLayout.onShowEmotionLayoutOrNot(isShowEmotionLayout);
         }
 
