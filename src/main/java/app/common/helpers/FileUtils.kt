@@ -1,10 +1,21 @@
 package app.common.helpers
 
 import android.content.Context
+import android.net.Uri
 import java.io.File
 import java.util.Locale
 
 operator fun File.div(childName: String) = File(this, childName)
+
+/**
+ * The extension of the URL's last path segment, with its dot: ".pdf" for "http://h/a/b.pdf?v=1".
+ * A segment without a dot gives an empty string.
+ */
+val String.urlFileSuffix: String
+    get() {
+        val lastSegment = Uri.parse(this).lastPathSegment.orEmpty()
+        return if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
+    }
 
 val Context.dirs: MimeTypeTable
     get() {

@@ -135,7 +135,7 @@ public class FixedContactActivity extends ToolbarActivity {
     public final void bindFriendAndChat(FixedContactBean friend) {
         RxHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(friend.getIdentifier())), new ResponseCallback<Void>() {
             @Override
-            public void onAnyError(ApiError error) {
+            public void onError(ApiError error) {
                 ToastUtil.showToast(error.getMessage());
             }
 

@@ -254,7 +254,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                 RxHelper.subscribe(ApiClient.create(ImApi.class).deleteImGroup(new DeleteImGroupRequest(groupInfo.getId())),
                         new ResponseCallback<Void>() {
                             @Override
-                            public void onAnyError(ApiError error) {
+                            public void onError(ApiError error) {
                                 ToastUtil.showToast(error.getMessage());
                             }
 

@@ -157,7 +157,7 @@ public class SearchListFragment extends CommonFragment {
                         }
 
                         @Override
-                        public void onAnyError(ApiError e) {
+                        public void onError(ApiError e) {
                             ToastUtil.showToast(e.getMessage());
                         }
                     });
@@ -221,11 +221,16 @@ public class SearchListFragment extends CommonFragment {
                 handleResult(data);
             }
 
+            // A failure code's message is shown by the client's error handler; a failed call's here.
+            @Override
+            public void onError(ApiError e) {
+                ToastUtil.showToast(e.getMessage());
+            }
+
             @Override
             public void onAnyError(ApiError e) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
-                ToastUtil.showToast(e.getMessage());
             }
         });
     }

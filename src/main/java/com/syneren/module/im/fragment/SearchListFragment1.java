@@ -122,7 +122,7 @@ public class SearchListFragment1 extends CommonFragment {
                     }
 
                     @Override
-                    public void onAnyError(ApiError error) {
+                    public void onError(ApiError error) {
                         ToastUtil.showToast(error.getMessage());
                     }
                 });

@@ -98,7 +98,7 @@ public class SearchListFragment2 extends CommonFragment {
                         }
 
                         @Override
-                        public void onAnyError(ApiError error) {
+                        public void onError(ApiError error) {
                             ToastUtil.showToast(error.getMessage());
                         }
                     });

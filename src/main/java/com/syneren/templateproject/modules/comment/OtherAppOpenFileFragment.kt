@@ -2,7 +2,6 @@ package com.syneren.templateproject.modules.comment
 
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +14,7 @@ import app.view.ids.ViewIds
 import app.common.helpers.MIME
 import app.common.helpers.div
 import app.common.helpers.setOnClickListenerUnFast
+import app.common.helpers.urlFileSuffix
 import app.network.NetworkModule
 import app.network.file.fileApi
 import app.ui.resources.TitleItemBuilder
@@ -103,8 +103,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
         val fileName = getFileName()
         // The suffix keeps the dot and comes from the URL's last path segment, for example ".pdf"
         // from "a/b.pdf" gives "name.pdf". A segment with no dot gives no suffix.
-        val lastSegment = Uri.parse(url).lastPathSegment.orEmpty()
-        val fileSuffix = if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
+        val fileSuffix = url.urlFileSuffix
         val fullFileName = "$fileName$fileSuffix"
         val app = Utils.getApp()
         val file = app.filesDir / fullFileName

@@ -407,7 +407,7 @@ public class DirectoryIMFragment extends CommonFragment {
                     }
 
                     @Override
-                    public void onAnyError(ApiError error) {
+                    public void onError(ApiError error) {
                         ToastUtil.showToast(error.getMessage());
                     }
                 });

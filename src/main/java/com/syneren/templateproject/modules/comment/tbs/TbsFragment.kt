@@ -1,7 +1,6 @@
 package com.syneren.templateproject.modules.comment.tbs
 
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +10,7 @@ import androidx.lifecycle.Observer
 import app.common.helpers.TbsInitializer
 import androidx.fragment.app.activityViewModels
 import app.common.helpers.div
+import app.common.helpers.urlFileSuffix
 import app.ui.resources.TitleItemBuilder
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.RegexUtils
@@ -151,8 +151,7 @@ class TbsFragment : BaseFragment() {
         // local file path.
         if (RegexUtils.isURL(url)) {
             // local copy is named after the url's hash plus the extension of its last path segment
-            val lastSegment = Uri.parse(url).lastPathSegment.orEmpty()
-            val fileName = url.hashCode().toString() + if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
+            val fileName = url.hashCode().toString() + url.urlFileSuffix
             // The same url always maps to the same name. For example, a url ending ".pdf" becomes
             // "<hashCode>.pdf", and the hash may be negative.
             val targetFile = requireContext().filesDir / fileName
