@@ -16,8 +16,8 @@ class InitViewModel : BaseViewModel() {
 
     fun routeByLoginState(intent: Intent) {
         // A non-null token means logged in; any null token routes to login.
-        val info = getTokenConfig(getSessionInfo()).get()
-        if (info != null) {
+        val token = getTokenConfig(getLazyHolder()).get()
+        if (token != null) {
             val extras = intent.extras
             Utils.getApp().let {
                 val i = Intent(it, MainActivity::class.java)

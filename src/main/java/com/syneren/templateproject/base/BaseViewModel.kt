@@ -23,14 +23,14 @@ open class BaseViewModel : CoreViewModel() {
 
     val errorEvents: ConfirmDialogLiveData = ConfirmDialogLiveData()
 
-    private val requestHelper = WaitDialogLiveData()
+    private val waitDialogLiveData = WaitDialogLiveData()
 
     // 获取网络请求对象
-    fun getSessionInfo() = NetworkModule.lazyHolder
-    fun getInfo() = NetworkModule.retrofitHolder
+    fun getLazyHolder() = NetworkModule.lazyHolder
+    fun getRetrofitHolder() = NetworkModule.retrofitHolder
 
     val waitEvents: WaitDialogLiveData
-        get() = requestHelper
+        get() = waitDialogLiveData
 
     // 通用的异常处理的方法
     fun <T> requestApi(
@@ -42,7 +42,7 @@ open class BaseViewModel : CoreViewModel() {
         // Any exception from the request is caught here, so the launched job never fails through
         // its scope; a cancelled request ends quietly.
         try {
-            request(getInfo(), getSessionInfo())
+            request(getRetrofitHolder(), getLazyHolder())
         } catch (e: Exception) {
             ensureActive()
             e.printStackTrace()
