@@ -59,7 +59,7 @@ abstract class BaseActivity : CommonActivity() {
             CacheMemoryUtils.getInstance()
                 .put("BaseActivity_onBackPressed_fastClickTime", System.currentTimeMillis())
             supportFragmentManager.fragments.forEach {
-                if ((it as? BaseFragment)?.isCacheEnabled() == true) return true
+                if ((it as? BaseFragment)?.onBackPressed() == true) return true
             }
             return false
         }

@@ -32,5 +32,5 @@ abstract class BaseFragment : CoreFragment() {
         }
     }
 
-    open fun isCacheEnabled(): Boolean = false
+    open fun onBackPressed(): Boolean = false
 }

@@ -199,7 +199,7 @@ class WebViewFragment : BaseFragment() {
         return layoutInflater.inflate(R.layout.fragment_web, null)
     }
 
-    override fun isCacheEnabled(): Boolean {
+    override fun onBackPressed(): Boolean {
         //判断是否可以返回
         if (!webController.goBack2()) {
             closeActivity()
