@@ -101,7 +101,7 @@ class MineFragment: BaseFragment() {
     }
 
     override fun observeData() {
-        viewModel.info2.observe(this, Observer {
+        viewModel.mineInfo.observe(this, Observer {
             // A null value or a null ownerInfo leaves the head image, name and description as they
             // were.
             if (it != null) {

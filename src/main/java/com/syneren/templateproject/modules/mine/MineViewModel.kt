@@ -8,9 +8,8 @@ import com.syneren.templateproject.base.BaseViewModel
 
 class MineViewModel: BaseViewModel() {
     private val _mutableMineInfo = MutableLiveData<RoleInfoResponse>()
-    private val _mineInfo = _mutableMineInfo as LiveData<RoleInfoResponse>
-    val info2: LiveData<RoleInfoResponse>
-        get() = _mineInfo
+    val mineInfo: LiveData<RoleInfoResponse>
+        get() = _mutableMineInfo
 
     fun getMineInfo() {
         // The result is assigned through value, so this callback has to run on the main thread.

@@ -11,10 +11,9 @@ import com.syneren.templateproject.base.BaseViewModel
 
 class ResetPasswordViewModel: BaseViewModel() {
     private val _mutableResult = MutableLiveData<Boolean>()
-    private val _result = _mutableResult as LiveData<Boolean>
 
     val result: LiveData<Boolean>
-        get() = _result
+        get() = _mutableResult
 
     fun resetPassword(oldPwd: String, newPwd: String, surePwd: String) {
         // Nothing is sent unless every check passes.
@@ -27,11 +26,11 @@ class ResetPasswordViewModel: BaseViewModel() {
      * Both passwords are RSA-encoded before sending. The confirmation is only compared locally and
      * never sent.
      */
-    private fun submit(pwd1: String, pwd2: String) {
+    private fun submit(oldPwd: String, newPwd: String) {
         requestApi { api, local ->
             api.commentApi.changePassword(
                 ResetPasswordRequest(
-                    oldPassword = pwd1.rsaEncode(), newPassword = pwd2.rsaEncode()
+                    oldPassword = oldPwd.rsaEncode(), newPassword = newPwd.rsaEncode()
                 )
             )
             // This line is reached only if changePassword returns without throwing.
@@ -43,26 +42,26 @@ class ResetPasswordViewModel: BaseViewModel() {
      * Checks run in order and stop at the first failure, showing one toast. For example, "12345"
      * fails the length check even when the confirmation matches.
      */
-    private fun validateInput(pwd1: String, pwd2: String, pwd3: String): Boolean {
-        if (TextUtils.isEmpty(pwd1)) {
+    private fun validateInput(oldPwd: String, newPwd: String, surePwd: String): Boolean {
+        if (TextUtils.isEmpty(oldPwd)) {
             showToast("请输入原密码！")
             return false
         }
-        if (TextUtils.isEmpty(pwd2)) {
+        if (TextUtils.isEmpty(newPwd)) {
             showToast("请输入新密码！")
             return false
         }
 
         // The old password has no length rule. "abcdef" passes this check and "abc12" fails it.
-        if (pwd2.length < 6) {
+        if (newPwd.length < 6) {
             showToast("新密码不能少于6位")
             return false
         }
-        if (TextUtils.isEmpty(pwd3)) {
+        if (TextUtils.isEmpty(surePwd)) {
             showToast("请输入确认新密码！")
             return false
         }
-        if (pwd2 != pwd3) {
+        if (newPwd != surePwd) {
             showToast("两次密码输入不一致！")
             return false
         }
