@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // Runs at startup; when the callback finds w.a() false it offers a shortcut to the app
+        // Runs at startup; when the callback finds notifications off it offers a shortcut to the app
         // settings page.
         requestPermissions(*permissions) {
             if (!NotificationUtils.areNotificationsEnabled()) {

@@ -77,7 +77,7 @@ class LoginViewModel : BaseViewModel() {
         if (!validateCredentials(account, password)) return
         requestApi {  api, local ->
                 waitEvents.postInfo(WaitDialogInfo.createShowing("登录中..."))
-                val it = api.commentApi
+                val response = api.commentApi
                     .loginVerifyByApp(
                         LoginRequest(
                             account = account,
@@ -89,7 +89,7 @@ class LoginViewModel : BaseViewModel() {
                     )
                 // The token and user name are stored before loginResult fires, so MainActivity can
                 // read them on start.
-                getTokenConfig(local).set(it.openId)
+                getTokenConfig(local).set(response.openId)
                 getUserNameConfig(local).set(account)
                 loginLiveData.value = true
         }
