@@ -29,7 +29,6 @@ class InitActivity : BaseActivity() {
 
     override fun initBundle(savedInstanceState: Bundle?) {
 
-        val intent = intent
         // A relaunch that only brings an existing task forward closes this splash instead of
         // starting up again.
         if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -77,8 +76,7 @@ class InitActivity : BaseActivity() {
                 //初始化网络
                 NetworkSetup.initNetwork()
                 IMKit.init(this@InitActivity.application,AppNavigatorImpl())
-            val startupInitializer = StartupInitializer
-            startupInitializer.init(this@InitActivity.application)
+            StartupInitializer.init(this@InitActivity.application)
         }
     }
 

@@ -61,7 +61,7 @@ class ScanView(context: Context, attributeSet: AttributeSet) :
      */
     override fun onAnimationEnd(animation: Animator) {
         animator = createAnimator()
-        animator.let { it.start() }
+        animator.start()
     }
 
     override fun onAnimationRepeat(animation: Animator) = Unit

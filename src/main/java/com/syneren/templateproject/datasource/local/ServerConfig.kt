@@ -21,13 +21,12 @@ class ServerConfig : ConfigStore<ServerInfo>() {
      * A new map is built on every call; keys are the labels shown for picking a server.
      */
     fun buildServers(): Map<String, ServerInfo> {
-        val servers = mapOf(
+        return mapOf(
             "张三" to ServerInfo(Protocol.HTTP, "192.168.0.93", 5103),
             "本地" to ServerInfo(Protocol.HTTP, "local.api.example"),
             "云验证" to ServerInfo(Protocol.HTTPS, "staging.api.example"),
             "云生产" to ServerInfo(Protocol.HTTPS, "api.example"),
         )
-        return servers
     }
 
 }

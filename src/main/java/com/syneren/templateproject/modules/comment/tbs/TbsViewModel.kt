@@ -25,8 +25,7 @@ class TbsViewModel : BaseViewModel() {
                 viewModelScope.launch {
                     // For example, 512 of 2048 bytes read gives 25. Posting through viewModelScope
                     // sets LiveData values on the main thread.
-                    val p = ((bytesRead / contentLength.toFloat()) * 100).toInt()
-                    progressLiveData.value = p
+                    progressLiveData.value = ((bytesRead / contentLength.toFloat()) * 100).toInt()
                 }
             }
             // Emitted once the download call returns. Observers then open this file.
