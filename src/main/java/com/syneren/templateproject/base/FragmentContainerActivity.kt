@@ -37,9 +37,7 @@ internal class FragmentContainerActivity : BaseActivity() {
     override fun initView() {
         // After a rotation or a restore the fragment manager has already put the fragment back.
         if (supportFragmentManager.findFragmentByTag(fragmentClass.name) != null) return
-        // Unused here; the fragment tag below uses name, not canonicalName.
-        val fragmentName = fragmentClass.canonicalName
-        val fragmentManager = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Needs a public no-argument constructor; otherwise this throws while the view is being
         // built.
         val fragmentInstance = fragmentClass.newInstance()
@@ -47,8 +45,8 @@ internal class FragmentContainerActivity : BaseActivity() {
         fragmentInstance.arguments = fragmentArgument
         // Tagged with the class name so the fragment can be found later by tag as well as by
         // container id.
-        fragmentManager.add(R.id.fragment_container, fragmentInstance, fragmentClass.name)
-        fragmentManager.commit()
+        transaction.add(R.id.fragment_container, fragmentInstance, fragmentClass.name)
+        transaction.commit()
 
     }
 
