@@ -68,14 +68,14 @@ class WebViewFragment : BaseFragment() {
 
     override fun initParams() {}
 
-    private fun registerLoginCallback() {
+    private fun loadContentAfterTbsInit() {
         TbsInitializer.initWithCallback {
             if (it) {
                 loadContent()
             } else {
                 loadContent()
             }
-        };
+        }
     }
 
     /**
@@ -87,15 +87,15 @@ class WebViewFragment : BaseFragment() {
         }
         val url = urlArg
 
-        val viewIds = requireView().findViewById<FrameLayout>(ViewIds.layout_web)
+        val webLayout = requireView().findViewById<FrameLayout>(ViewIds.layout_web)
         val clNavigation = requireView().findViewById<ConstraintLayout>(ViewIds.cl_navigation)
 
         webController.init(
             fragment = this,
-            parent = viewIds,
+            parent = webLayout,
             viewNavi = clNavigation,
             naviVisible = haveBottomNavArg,
-            lp = FrameLayout.LayoutParams(-1, -1),
+            lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT),
             titleListener = {
                 val titleView = requireView().findViewById<TitleView>(ViewIds.title_view)
                 titleView.setTitleText(it ?: "")
@@ -116,14 +116,14 @@ class WebViewFragment : BaseFragment() {
                 webController.getLoader().loadUrl(url)
                 webController.setLongPressHandler(true)
             } else {
-                val temJs = String.format("javascript:changeInfo('%s','%s')", escapeJsString(url), "")
-                webController.setPendingJs(temJs)
+                val errorJs = String.format("javascript:changeInfo('%s','%s')", escapeJsString(url), "")
+                webController.setPendingJs(errorJs)
                 webController.getLoader().loadUrl("file:///android_asset/errorCode.html")
             }
         } else {
-            val temJs =
+            val errorJs =
                 String.format("javascript:changeInfo('%s','%s')", "抱歉！您要访问的页面弄丢了", 404)
-            webController.setPendingJs(temJs)
+            webController.setPendingJs(errorJs)
             webController.getLoader().loadUrl("file:///android_asset/error404.html")
         }
     }
@@ -147,7 +147,7 @@ class WebViewFragment : BaseFragment() {
     @SuppressLint("JavascriptInterface")
     override fun initView() {
         LogUtils.d("访问url=$urlArg")
-        val viewById = requireView().findViewById<TitleView>(ViewIds.title_view)
+        val titleView = requireView().findViewById<TitleView>(ViewIds.title_view)
         if (haveToolbarArg == true) {
             val view = requireView().findViewById<TitleView>(ViewIds.title_view)
             val back = ContextCompat.getDrawable(requireContext(), R.mipmap.ic_back)?.apply {
@@ -182,11 +182,11 @@ class WebViewFragment : BaseFragment() {
                     }
                 }
             }
-            viewById.visibility = View.VISIBLE
+            titleView.visibility = View.VISIBLE
         } else {
-            viewById.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
-        registerLoginCallback();
+        loadContentAfterTbsInit()
     }
 
     override fun loadData() {
