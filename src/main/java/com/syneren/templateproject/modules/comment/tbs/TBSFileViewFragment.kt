@@ -45,8 +45,7 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
         }
         readerView =
             TbsReaderView(requireContext(), this).also {
-                // -1 is MATCH_PARENT, so the reader fills the root frame in both directions.
-                it.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                it.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             }
 
         fl_rootview.addView(readerView)
@@ -65,8 +64,8 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
     override fun loadData() {
     }
 
-    override fun onCallBackAction(integer: Int, long1: Any, long2: Any) {
-        Log.d(TAG, "onCallBackAction $integer,$long1,$long2")
+    override fun onCallBackAction(actionType: Int, args: Any, result: Any) {
+        Log.d(TAG, "onCallBackAction $actionType,$args,$result")
     }
 
     override fun onDestroy() {
