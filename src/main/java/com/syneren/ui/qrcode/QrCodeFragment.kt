@@ -3,8 +3,10 @@ package com.syneren.ui.qrcode
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -29,7 +31,7 @@ class QrCodeFragment : Fragment() {
   var preview: Preview? = null
   private val analysisUseCase: ImageAnalysis by lazy {
     ImageAnalysis.Builder().build().apply {
-      setTargetRotation(3)
+      setTargetRotation(Surface.ROTATION_270)
       val mainExecutor = ContextCompat.getMainExecutor(requireContext())
       setAnalyzer(mainExecutor, QRCodeAnalyzer(lifecycleScope, {
         when (ScanConfig.captureMode) {
@@ -75,9 +77,9 @@ class QrCodeFragment : Fragment() {
   fun aspectRatioIndex(width: Int, height: Int): Int {
     val previewRatio = max(width, height).toDouble() / min(width, height)
     if (abs(previewRatio - 4.0 / 3.0) <= abs(previewRatio - 16.0 / 9.0)) {
-      return 0
+      return AspectRatio.RATIO_4_3
     }
-    return 1
+    return AspectRatio.RATIO_16_9
   }
 
   private fun initCamera() {
@@ -103,7 +105,7 @@ class QrCodeFragment : Fragment() {
       // Preview
       preview = Preview.Builder()
         .setTargetAspectRatio(screenAspectRatio)
-        .setTargetRotation(0)
+        .setTargetRotation(Surface.ROTATION_0)
         .build()
       preview!!.setSurfaceProvider(previewView.surfaceProvider)
       cameraProvider.unbindAll()
