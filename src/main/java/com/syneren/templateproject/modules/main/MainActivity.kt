@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
             MineFragment.create()
         )
     }
-    private val fragmentVisibility by lazy { mutableMapOf<Fragment, Boolean>() }
+    private val fragmentAdded by lazy { mutableMapOf<Fragment, Boolean>() }
 
     fun updateMessageBadge(count: Int) {
         BadgeManager.setPrimaryCount(this, count)
@@ -111,14 +111,14 @@ class MainActivity : BaseActivity() {
                 transaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
             }
 
-            if (fragmentVisibility.get(fragment) == true) {
+            if (fragmentAdded.get(fragment) == true) {
                 transaction.show(fragment)
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
                 if (fragment is BaseFragment) {
                     fragment.onPrepare()
                 }
             } else {
-                fragmentVisibility[fragment] = true
+                fragmentAdded[fragment] = true
                 transaction.add(R.id.fragment_content, fragment)
             }
             transaction.commitAllowingStateLoss()
