@@ -43,8 +43,8 @@ class GeTuiIntentService : GTIntentService() {
         LogUtils.d(TAG, "onReceiveClientId -> clientid = $clientid")
         // Every channel's token handler writes the same PushConfig through set, so the
         // last id reported by any channel replaces earlier ones.
-        val SpKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
-        SpKvStore.set(clientid)
+        val spKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
+        spKvStore.set(clientid)
     }
 
     /**

@@ -74,17 +74,17 @@ class HuaWeiPushService : HmsMessageService() {
     /**
      * Called if a token is generated or updated.
      *
-     * @param s A new token.
+     * @param token A new token.
      */
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        LogUtils.d(TAG, "onNewToken -> token = $s")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        LogUtils.d(TAG, "onNewToken -> token = $token")
         // An empty token is not stored, so the previously saved client id stays.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(token)) {
             // This is the same store the other channels use, so this token overwrites any id they
             // saved.
             val spKvStore: PushConfig = getPushConfig(NetworkModule.lazyHolder)
-            spKvStore.set(s)
+            spKvStore.set(token)
         }
     }
 
