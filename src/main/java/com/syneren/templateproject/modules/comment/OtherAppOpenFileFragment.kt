@@ -95,8 +95,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
     }
 
     override fun createContentView(layoutInflater: LayoutInflater): View {
-        val view = layoutInflater.inflate(R.layout.fragment_other_app_open_file, null)
-        return view
+        return layoutInflater.inflate(R.layout.fragment_other_app_open_file, null)
     }
 
     fun downloadFile(url: String) {
@@ -122,10 +121,10 @@ class OtherAppOpenFileFragment : BaseFragment() {
                 // Each progress call starts its own coroutine to update the button text. With
                 // current 512 and total 1024 the label shows 50.00%.
                 fileApi.download(url, file) { current, total ->
-                    val ps = DecimalFormat("#.00").format(current.toFloat() / total.toFloat() * 100f)
+                    val percent = DecimalFormat("#.00").format(current.toFloat() / total.toFloat() * 100f)
                     launch {
                         requireView().findViewById<Button>(ViewIds.btn_open).apply {
-                            text = "下载中:${ps}%"
+                            text = "下载中:${percent}%"
                         }
                     }
                 }
