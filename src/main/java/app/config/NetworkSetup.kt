@@ -17,7 +17,7 @@ object NetworkSetup {
         // this Retrofit instance.
         RetrofitHolder.init(
             RetrofitFactory().apply {
-                interceptors = listOf(
+                converterFactories = listOf(
                     ResponseConverterFactory(Gson())
                 )
                 clientConfig = OkHttpConfig().apply {

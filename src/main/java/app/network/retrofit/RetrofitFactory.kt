@@ -8,20 +8,16 @@ class RetrofitFactory {
 
     var clientConfig = OkHttpConfig()
 
-    /**
-     * Despite the names, this list holds converter factories and the next holds call adapter
-     * factories.
-     */
-    var interceptors: List<Converter.Factory> = emptyList()
+    var converterFactories: List<Converter.Factory> = emptyList()
 
-    var converterFactories: List<CallAdapter.Factory> = emptyList()
+    var callAdapterFactories: List<CallAdapter.Factory> = emptyList()
 
     internal fun createRetrofit(baseUrl: String): Retrofit {
         val retrofit = with(Retrofit.Builder()) {
-            interceptors.forEach {
+            converterFactories.forEach {
                 addConverterFactory(it)
             }
-            converterFactories.forEach {
+            callAdapterFactories.forEach {
                 addCallAdapterFactory(it)
             }
             // A new OkHttpClient is built from clientConfig on every createRetrofit call.
