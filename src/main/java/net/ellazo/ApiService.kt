@@ -45,18 +45,17 @@ internal interface ApiService {
     suspend fun getCurrentRoleInfo(): RoleInfoResponse
 
     /**
-     * beanMap entries become query parameters on the given url; despite the name, this issues a
-     * GET.
+     * beanMap entries become query parameters on the given url.
      */
     @GET
-    suspend fun postUrl(@Url url: String, @QueryMap beanMap: Map<String, String>): UpdateAppBean
+    suspend fun getUrl(@Url url: String, @QueryMap beanMap: Map<String, String>): UpdateAppBean
 
 
     /**
      * Returns Any because only the code check matters; a missing data field yields null.
      */
     @POST("api/Platform/HZRD/sendCodeByApp")
-    suspend fun sendCodeByApp(@Body resetPasswordRequest: SendCodeRequest): Any
+    suspend fun sendCodeByApp(@Body sendCodeRequest: SendCodeRequest): Any
 
     @POST("api/Home/ChangePassword")
     suspend fun changePassword(@Body resetPasswordRequest: ResetPasswordRequest): Any

@@ -60,13 +60,13 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
     }
 
     /**
-     * The GET entry point calls postUrl and the POST entry point calls fetchUrl; the result is
+     * The GET entry point calls getUrl and the POST entry point calls fetchUrl; the result is
      * re-serialised to JSON because the library parses a string.
      */
     override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpCallback) {
         launchInScope {
             try {
-                val updateAppBean = NetworkModule.retrofitHolder.commentApi.postUrl(url, params)
+                val updateAppBean = NetworkModule.retrofitHolder.commentApi.getUrl(url, params)
                 callBack.onSuccess(GsonUtils.toJson(updateAppBean))
             } catch (e: Exception) {
                 callBack.onError(e.message)
@@ -77,8 +77,8 @@ class UpdateHttpClient(private val activity: Activity) : HttpManager {
     override fun asyncPost(url: String, params: Map<String, String>, callBack: HttpCallback) {
         launchInScope {
             try {
-                val fetchUrl = NetworkModule.retrofitHolder.commentApi.fetchUrl(url, params)
-                callBack.onSuccess(GsonUtils.toJson(fetchUrl))
+                val updateAppBean = NetworkModule.retrofitHolder.commentApi.fetchUrl(url, params)
+                callBack.onSuccess(GsonUtils.toJson(updateAppBean))
             } catch (e: Exception) {
                 callBack.onError(e.message)
             }
