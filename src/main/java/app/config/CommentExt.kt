@@ -12,5 +12,5 @@ internal val RetrofitHolder.commentApi: ApiService
         val created = retrofit.create(ApiService::class.java)
         // Stored under the same class key as the lookup, so later reads return this same instance.
         serviceCache[ApiService::class] = created!!
-        return created as ApiService
+        return created
     }

@@ -57,8 +57,8 @@ class ResponseConverterFactory(private val gson: Gson) : Converter.Factory() {
                 val data = jo.getAsJsonObject("data")
                 jo.remove("data")
                 if (data != null) {
-                    for (key in data.entrySet()) {
-                        jo.add(key.key, key.value)
+                    for (entry in data.entrySet()) {
+                        jo.add(entry.key, entry.value)
                     }
                 }
                 return jo.toString().toRequestBody(mediaType)

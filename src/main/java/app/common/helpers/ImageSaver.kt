@@ -81,9 +81,6 @@ object ImageSaver {
         // Before Android 10 the file is written directly and then scanned so it appears in the
         // gallery; from 10 on, MediaStore is used instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            val path = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM
-            )
             // The callback runs only after a successful write and scan; if the write fails,
             // completedBlock is never called.
             if (ImageUtils.save(bitmap, file, format, 90, true)) {
