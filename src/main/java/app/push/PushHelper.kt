@@ -95,7 +95,7 @@ object PushHelper {
     /**
      * For the igexin provider, turnOff is called only when push is currently on.
      */
-    fun turnOffPush2(context: Context?) {
+    fun turnOffPush(context: Context?) {
         if (BadgeManager.isHuawei()) {
             HmsMessaging.getInstance(context).turnOffPush()
         } else if (BadgeManager.isXiaomi()) {
@@ -107,13 +107,13 @@ object PushHelper {
         }
     }
 
-    fun turnOnPush2(context: Context) {
+    fun turnOnPush(context: Context) {
         if (BadgeManager.isHuawei()) {
             HmsMessaging.getInstance(context).turnOnPush();
         } else if (BadgeManager.isXiaomi()) {
             MiPushClient.enablePush(context);
         } else {
-            // Mirrors turnOffPush2: turnOn is called only when push is currently off.
+            // Mirrors turnOffPush: turnOn is called only when push is currently off.
             if (!PushManager.getInstance().isPushTurnedOn(context)) {
                 PushManager.getInstance().turnOnPush(context)
             }

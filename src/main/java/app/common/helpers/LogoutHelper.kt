@@ -17,13 +17,13 @@ object LogoutHelper {
      * 退出登录
      */
     @JvmOverloads
-    fun logout(account : String?=null) {
+    fun logout(logoutMessage : String?=null) {
         //退出后重置角标
         BadgeManager.resetBadgeCounts(Utils.getApp())
         //IM账号登出
         IMKit.logout()
         //关闭接受推送消息
-        PushHelper.turnOffPush2(Utils.getApp())
+        PushHelper.turnOffPush(Utils.getApp())
         //重置检查更新标记
         CacheMemoryUtils.getInstance()
             .put("Cache_Memory_Key_Check_Update", false)
@@ -32,7 +32,7 @@ object LogoutHelper {
         ActivityUtils.finishAllActivities()
 
         //跳转登录页面
-        val bundle = LoginActivity.createArguments(account)
+        val bundle = LoginActivity.createArguments(logoutMessage)
         val context: Context = Utils.getApp()
         val intent = Intent(context, LoginActivity::class.java).apply {
             replaceExtras(bundle)

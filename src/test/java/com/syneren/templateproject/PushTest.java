@@ -199,11 +199,11 @@ public class PushTest {
 
     @Test
     public void turnedOffPushShowsNothingUntilTurnedOnAgain() {
-        PushHelper.INSTANCE.turnOffPush2(app);
+        PushHelper.INSTANCE.turnOffPush(app);
         deliver(payload(1001, "N9"));
         assertTrue(notifications().isEmpty());
 
-        PushHelper.INSTANCE.turnOnPush2(app);
+        PushHelper.INSTANCE.turnOnPush(app);
         deliver(payload(1001, "N9"));
         assertEquals(1, notifications().size());
     }

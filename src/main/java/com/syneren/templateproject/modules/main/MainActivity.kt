@@ -132,7 +132,7 @@ class MainActivity : BaseActivity() {
 
 
     override fun initBundle(bundle: Bundle?) {
-        PushHelper.turnOnPush2(this)
+        PushHelper.turnOnPush(this)
         IMKit.login(application)
     }
 
