@@ -65,13 +65,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         DoubleClickUtils.singleDebouncing(findView(id), listener);
     }
 
-    public CommonViewHolder setText2(int id, CharSequence text) {
+    public CommonViewHolder setText(int id, CharSequence text) {
         View view = this.findView(id);
         if (view instanceof TextView) ((TextView) view).setText(text);
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int id, int colorId) {
+    public CommonViewHolder setTextColor(int id, int colorId) {
         View view = this.findView(id);
         if (view instanceof TextView)
             ((TextView) view).setTextColor(ContextCompat.getColor(view.getContext(), colorId));

@@ -67,14 +67,14 @@ public class FixedContactActivity extends ToolbarActivity {
             public void bindItem(CommonViewHolder holder, FixedContactBean item, int position) {
                 ImageLoader.loadBlurImageDefault(item.getFaceUrl(), (ImageView) holder.findView(R.id.iv_avatar),
                         R.drawable.ic_default_head, R.drawable.ic_default_head);
-                holder.setText2(R.id.tv_name, item.getNick());
-                holder.setText2(R.id.tv_position, item.getNativePlace());
+                holder.setText(R.id.tv_name, item.getNick());
+                holder.setText(R.id.tv_position, item.getNativePlace());
                 // Rows that cannot be called still render the SMS and call buttons, only with the
                 // disabled icon and gray text.
                 holder.setImage(R.id.img_sms, item.isCanCall() ? R.drawable.module_common_ic_sms : R.drawable.ic_sms_forbiden);
-                holder.setTextColor2(R.id.tv_sms, item.isCanCall() ? R.color.black : R.color.gray);
+                holder.setTextColor(R.id.tv_sms, item.isCanCall() ? R.color.black : R.color.gray);
                 holder.setImage(R.id.img_call, item.isCanCall() ? R.drawable.ic_call_phone : R.drawable.ic_call_phone_forbiden);
-                holder.setTextColor2(R.id.tv_call, item.isCanCall() ? R.color.black : R.color.gray);
+                holder.setTextColor(R.id.tv_call, item.isCanCall() ? R.color.black : R.color.gray);
                 holder.setOnClickListener(R.id.btn_message, v -> bindFriendAndChat(item));
                 // SMS and call listeners are attached only when calling is allowed; a recycled
                 // holder drops those of the row it bound before.

@@ -133,10 +133,10 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                     GroupMemberInfo memberInfo = (GroupMemberInfo) item;
                     ImageLoader.loadBlurImageDefault(memberInfo.getIconUrl(), (ImageView) holder.findView(R.id.iv_avatar),
                             R.drawable.default_head, R.drawable.default_head);
-                    holder.setText2(R.id.tv_name, memberInfo.getNickName());
+                    holder.setText(R.id.tv_name, memberInfo.getNickName());
                 } else {
                     holder.setImage(R.id.iv_avatar, (int) item);
-                    holder.setText2(R.id.tv_name, "");
+                    holder.setText(R.id.tv_name, "");
                 }
             }
         };

@@ -56,8 +56,8 @@ public class RemoveGroupMemberActivity extends ToolbarActivity {
             public void bindItem(CommonViewHolder holder, GroupMemberInfo item, int position) {
                 ImageLoader.loadBlurImageDefault(item.getIconUrl(), (ImageView) holder.findView(R.id.iv_head),
                         R.drawable.default_head, R.drawable.default_head);
-                holder.setText2(R.id.tv_name, item.getNickName());
-                holder.setText2(R.id.tv_work, item.getAccount());
+                holder.setText(R.id.tv_name, item.getNickName());
+                holder.setText(R.id.tv_work, item.getAccount());
                 ((CompoundButton) holder.findView(R.id.check_box)).setChecked(selectedMembers.contains(item));
             }
         };

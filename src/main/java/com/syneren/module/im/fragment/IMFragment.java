@@ -96,7 +96,7 @@ public class IMFragment extends CommonFragment {
         contactTypeAdapter = new BaseListAdapter<DeputyContactTypeBean>(new ArrayList<>(), LayoutRes.module_im_popwindows_item_list) {
             @Override
             public void bindItem(CommonViewHolder holder, DeputyContactTypeBean item, int position) {
-                holder.setText2(IdRes.tv_name, item.getName());
+                holder.setText(IdRes.tv_name, item.getName());
             }
         };
         contactTypeList.setAdapter(contactTypeAdapter);

@@ -100,7 +100,7 @@ public class RecentContactsFragment extends CommonFragment {
         BaseListAdapter<String> adapter      = new BaseListAdapter<String>(list, LayoutRes.module_im_popwindows_item_list) {
             @Override
             public void bindItem(CommonViewHolder holder, String bean, int position) {
-                holder.setText2(IdRes.tv_name, bean);
+                holder.setText(IdRes.tv_name, bean);
             }
         };
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
