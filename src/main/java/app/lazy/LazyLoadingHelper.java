@@ -119,7 +119,7 @@ public class LazyLoadingHelper {
     public interface Callback {
         boolean canLoad();
 
-        View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+        View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
         void onInitView();
 

@@ -20,7 +20,7 @@ public abstract class BaseStatusFragment extends BaseFragment {
 	abstract public ViewGroup createRootView(Context context);
 
 	@Override
-	public View onCreateView2(LayoutInflater inflater,
+	public View onCreateContentView(LayoutInflater inflater,
 							  ViewGroup container,
 							  Bundle savedInstanceState) {
 		// The status manager attaches to the container found inside this root view, so

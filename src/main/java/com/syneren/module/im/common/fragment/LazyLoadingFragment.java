@@ -46,7 +46,7 @@ public abstract class LazyLoadingFragment extends Fragment implements LazyLoadin
 			}
 		}
 
-		view = onCreateView2(inflater, container, savedInstanceState);
+		view = onCreateContentView(inflater, container, savedInstanceState);
 
 		return view;
 	}
