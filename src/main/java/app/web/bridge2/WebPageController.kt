@@ -43,7 +43,7 @@ class WebPageController {
     var pageFinishListener: ((String) -> Unit)? = null
 
 
-    fun goBack2(): Boolean {
+    fun goBack(): Boolean {
         if (agentWeb != null && agentWeb!!.getWebCreator().get().canGoBack()) {
             var list = agentWeb!!.getWebCreator().get().copyBackForwardList()
             // The error page is loaded as a new history entry on top of the page that failed.
@@ -88,7 +88,7 @@ class WebPageController {
         })
     }
 
-    fun goForward2(): Boolean {
+    fun goForward(): Boolean {
         if (agentWeb != null && agentWeb!!.getWebCreator().get().canGoForward()) {
             agentWeb!!.getWebCreator().get().goForward()
             return true
@@ -140,8 +140,8 @@ class WebPageController {
             viewNavi.visibility = View.GONE
             backButton = viewNavi.findViewById(R.id.iv_back);
             forwardButton = viewNavi.findViewById(R.id.iv_forward);
-            backButton?.setOnClickListenerUnFast { goBack2() }
-            forwardButton?.setOnClickListenerUnFast { goForward2() }
+            backButton?.setOnClickListenerUnFast { goBack() }
+            forwardButton?.setOnClickListenerUnFast { goForward() }
         }
 
         val agent = AgentWebX5.with(fragment)
@@ -221,7 +221,7 @@ class WebPageController {
             controller.currentUrl = url
             when (UrlTypes.typeOf(url)) {
                 // 由TbsFragment打开的链接类型
-                1, 2, 4 -> {
+                UrlTypes.TYPE_OFFICE, UrlTypes.TYPE_PDF, UrlTypes.TYPE_TEXT -> {
                     FragmentContainerActivity.start(
                         TbsFragment::class.java,
                         TbsFragment.newArguments(url, "查看详情")

@@ -173,7 +173,7 @@ class WebViewFragment : BaseFragment() {
             view.setActionListener {
                 when (it.id) {
                     R.id.title_view_back -> {
-                        if (!webController.goBack2()) {
+                        if (!webController.goBack()) {
                             closeActivity()
                         }
                     }
@@ -201,7 +201,7 @@ class WebViewFragment : BaseFragment() {
 
     override fun onBackPressed(): Boolean {
         //判断是否可以返回
-        if (!webController.goBack2()) {
+        if (!webController.goBack()) {
             closeActivity()
         }
         return true
