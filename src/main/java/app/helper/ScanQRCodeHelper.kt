@@ -60,19 +60,19 @@ object ScanQRCodeHelper {
     /**
      * 不停的扫码; [onAnswer] gets the text shown for each sign-in.
      */
-    fun scanAsync(qrcode: String, onAnswer: (String) -> Unit = {}) {
+    fun scanAsync(bizData: String, onAnswer: (String) -> Unit = {}) {
         // Continuous capture can deliver the same code many times, so allowScan throttles each
         // code to once per 5 seconds.
         ScanConfig.scanMode = ScanMode.SINGLE
         ScanConfig.captureMode = CaptureMode.CONTINUOUS
         QRCodeCallback.setCallbackAndCustomize(
-            ScanCodeListCallback(qrcode, onAnswer),
+            ScanCodeListCallback(bizData, onAnswer),
             LaunchQrCodeAction
         )
     }
 
     // 扫码结果回调：对允许扫描的每个码提交签到
-    private class ScanCodeListCallback(private val code: String, private val onAnswer: (String) -> Unit) : (List<String>) -> Unit {
+    private class ScanCodeListCallback(private val bizData: String, private val onAnswer: (String) -> Unit) : (List<String>) -> Unit {
         override fun invoke(codeList: List<String>) {
             handleCodes(codeList)
         }
@@ -83,7 +83,7 @@ object ScanQRCodeHelper {
                     // Each code in a batch is checked and signed one after another in the same
                     // coroutine.
                     if (allowScan(scanCode)) {
-                        onAnswer(attendanceSign(scanCode, code))
+                        onAnswer(attendanceSign(scanCode, bizData))
                     }
                 }
             }
@@ -111,8 +111,8 @@ object ScanQRCodeHelper {
         val loading = XPopup.Builder(activity)
         loading.dismissOnBackPressed(false)
         loading.dismissOnTouchOutside(false)
-        val v = loading.asLoading("提交中...")
-        v.show()
+        val popup = loading.asLoading("提交中...")
+        popup.show()
         val answer = try {
             // Vibrates for 500 ms before the request is sent.
             VibrateUtils.vibrate(500)
@@ -127,7 +127,7 @@ object ScanQRCodeHelper {
             "签到失败，" + e.message
         } finally {
             // The dialog always closes, whether signing succeeded or failed.
-            v.smartDismiss()
+            popup.smartDismiss()
         }
         showToast(answer)
         return answer
