@@ -64,7 +64,7 @@ object NotificationHelper {
                 return false
             }
         }
-        val mAppOps = (context.getSystemService(Context.APP_OPS_SERVICE)) as AppOpsManager
+        val appOps = (context.getSystemService(Context.APP_OPS_SERVICE)) as AppOpsManager
         val appInfo = context.applicationInfo
         val pkg = context.applicationContext.packageName
         val uid = appInfo.uid
@@ -83,7 +83,7 @@ object NotificationHelper {
             // The field is static, so the receiver argument to get() is ignored.
             val value = opPostNotification[Int::class.javaPrimitiveType] as Int
             // 0 is AppOpsManager.MODE_ALLOWED; every other mode counts as disabled.
-            return checkOpMethod.invoke(mAppOps, value, uid, pkg) as Int == 0
+            return checkOpMethod.invoke(appOps, value, uid, pkg) as Int == 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -95,8 +95,7 @@ object NotificationHelper {
      * produces.
      */
     private fun buildReceiverIntent(context: Context, bean: PushMessage): Intent {
-        val intent: Intent
-        intent = Intent(context, NotificationReceiver::class.java)
+        val intent = Intent(context, NotificationReceiver::class.java)
         intent.putExtra("PushMessageBean", GsonUtils.toJson(bean))
         return intent
     }
@@ -154,8 +153,7 @@ object NotificationHelper {
     fun showNotification(context: Context, pushBean: PushMessage) {
         val title = pushBean.title
         val message = pushBean.message
-        val intent: Intent
-        intent = buildReceiverIntent(context, pushBean)
+        val intent = buildReceiverIntent(context, pushBean)
         // The counter is bumped before use, so the first id is 1. Each notification gets its own
         // id and request code. With distinct request codes, FLAG_UPDATE_CURRENT cannot overwrite
         // the extras of an earlier notification. The counter restarts at 0 with the process.
