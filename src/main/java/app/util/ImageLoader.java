@@ -82,24 +82,23 @@ public class ImageLoader {
      *
      * @param url       图片地址
      * @param imageView 目标
-     * @param roundPx   占位图及加载失败时显示的图片
+     * @param holderId  占位图及加载失败时显示的图片
      */
-    public static void loadRoundedImage(String url, ImageView imageView, int roundPx) {
+    public static void loadImageWithFade(String url, ImageView imageView, int holderId) {
         // A 300 ms cross-fade transition.
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
 
-        DrawableCrossFadeFactory cache = builder.build();
-        // roundPx is used as the placeholder and error resource id, not as a radius.
+        DrawableCrossFadeFactory crossFadeFactory = builder.build();
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .placeholder(roundPx)
-                .error(roundPx)
+                .placeholder(holderId)
+                .error(holderId)
                 .dontAnimate();
         RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
                 .load(url)
                 .apply(options);
-        requestBuilder.transition(DrawableTransitionOptions.with(cache));
+        requestBuilder.transition(DrawableTransitionOptions.with(crossFadeFactory));
         requestBuilder.into(imageView);
     }
 
