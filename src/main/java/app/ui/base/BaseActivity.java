@@ -32,7 +32,7 @@ import lib.statusbar.StatusBarUtil;
 public abstract class BaseActivity extends AppCompatActivity {
     public BaseActivity activity;
     public RxBusSubscriber rxBus;
-    public PermissionRequester pageHelper;
+    public PermissionRequester permissionRequester;
     public Dialog loadingDialog;
 
     public abstract void initLayout();
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The order matters. activity, rxBus and pageHelper are set before any hook runs. initLayout
+     * The order matters. activity, rxBus and permissionRequester are set before any hook runs. initLayout
      * must set the content view before ButterKnife binds to it. loadingDialog exists before
      * initContent, so content setup may show it.
      */
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity = this;
         Logger.printJson("Current Page Activity Name is " + activity.getClass().getCanonicalName());
         rxBus = new RxBusSubscriber();
-        pageHelper = PermissionRequester.create(activity);
+        permissionRequester = PermissionRequester.create(activity);
         setupWindow();
         initLayout();
         ButterKnife.bind(this);
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         // The null checks cover an onCreate that threw before these fields were assigned.
         if (rxBus != null) rxBus.dispose();
-        if (pageHelper != null) pageHelper.disposeAll();
+        if (permissionRequester != null) permissionRequester.disposeAll();
         super.onDestroy();
     }
 
