@@ -52,10 +52,10 @@ abstract class BaseActivity : CommonActivity() {
     open fun isFastClick(): Boolean {
             val clickTime = CacheMemoryUtils.getInstance()
                 .get("BaseActivity_onBackPressed_fastClickTime", 0L)
-            val timeD = System.currentTimeMillis() - clickTime
+            val elapsed = System.currentTimeMillis() - clickTime
             // For example, if the last press was at 1000 and now is 1400, the gap is 400 and the
             // press is dropped.
-            if (timeD < 500) return true
+            if (elapsed < 500) return true
             CacheMemoryUtils.getInstance()
                 .put("BaseActivity_onBackPressed_fastClickTime", System.currentTimeMillis())
             supportFragmentManager.fragments.forEach {

@@ -36,13 +36,13 @@ public class DrawableItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     // 设置分割线
-    public void setDrawable(@NonNull Drawable mDrawable) {
+    public void setDrawable(@NonNull Drawable drawable) {
         // Guards callers that pass null despite @NonNull.
-        if (mDrawable == null) {
+        if (drawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
 
-        this.drawable = mDrawable;
+        this.drawable = drawable;
     }
 
     // draws dividers

@@ -37,8 +37,8 @@ object TbsInitializer {
             // without queueing.
             this.initResult = initResult
             synchronized(pendingCallbacks){
-                pendingCallbacks.forEach { p ->
-                    p (initResult)
+                pendingCallbacks.forEach { callback ->
+                    callback (initResult)
                 }
                 pendingCallbacks.clear()
             }

@@ -77,9 +77,9 @@ class UploadAndDownload {
                 FileOutputStream(file).use { output ->
                     val bytes = ByteArray(4096)
                     while (true) {
-                        val c = input.read(bytes)
-                        if (c == -1) break
-                        output.write(bytes, 0, c)
+                        val count = input.read(bytes)
+                        if (count == -1) break
+                        output.write(bytes, 0, count)
                     }
                 }
             }

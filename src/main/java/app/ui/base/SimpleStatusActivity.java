@@ -68,8 +68,8 @@ public abstract class SimpleStatusActivity extends LoadingActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("");
-        TextView _title = toolbar.findViewById(IdRes.tv_tool_title);
-        _title.setText(title);
+        TextView titleView = toolbar.findViewById(IdRes.tv_tool_title);
+        titleView.setText(title);
         if (listener != null)
             toolbar.setNavigationOnClickListener(listener);
         else

@@ -51,8 +51,8 @@ public class StatusLayoutManager {
      * Adds the status view as the container's last child, so it draws above earlier children.
      * Calling twice adds the same view twice and throws.
      */
-    public StatusLayoutManager attachTo(ViewGroup mViewGroup) {
-        mViewGroup.addView(statusView);
+    public StatusLayoutManager attachTo(ViewGroup container) {
+        container.addView(statusView);
         return this;
     }
 
@@ -91,8 +91,8 @@ public class StatusLayoutManager {
         public ViewStub errorStub, loadingStub, emptyStub;
         public Context context;
 
-        public Builder(Context mContext) {
-            this.context = mContext;
+        public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setContentId(int contentId) {

@@ -38,9 +38,9 @@ object UpdateAppUtil {
         if (!handCheck) {
             autoCheckEnabled = false
         }
-        val url = getServerConfig(NetworkModule.lazyHolder)
+        val serverConfig = getServerConfig(NetworkModule.lazyHolder)
         // The server base URL must end with a slash, since the path is appended directly.
-        val finalUrl = "${url.get().url}api/Home/UpdateAndroidApp".apply {
+        val finalUrl = "${serverConfig.get().url}api/Home/UpdateAndroidApp".apply {
             Log.e("UpdateAppUtil", "update: $this")
         }
         val params = hashMapOf<String, String>()
