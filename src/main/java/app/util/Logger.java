@@ -12,16 +12,16 @@ import com.blankj.utilcode.util.Utils;
 public final class Logger {
 
     public static final String FILE_SEPARATOR = System.getProperty("file.separator");
-    public static String tag = "util";
+    public static String filePrefix = "util";
+    public static boolean logEnabled = true;
     public static boolean consoleEnabled = true;
-    public static boolean fileEnabled = true;
-    public static String filePrefix = null;
-    public static boolean fileWrite = true;
-    public static boolean debugMode = false;
-    public static boolean printStack = true;
-    public static int stackDepth = 2;
-    public static int maxFiles = 2;
-    public static int logLevel = 1;
+    public static String globalTag = null;
+    public static boolean logHeadEnabled = true;
+    public static boolean log2FileEnabled = false;
+    public static boolean borderEnabled = true;
+    public static int consoleFilter = 2;
+    public static int fileFilter = 2;
+    public static int stackDepth = 1;
     public static String logDir;
 
     static {
@@ -45,18 +45,17 @@ public final class Logger {
 
             // Reads the static fields once; changes made later have no effect.
             logger = LogUtils.getConfig();
-            logger.setLogSwitch(isConsoleEnabled());                     //控制台是否打印内容
-            logger.setConsoleSwitch(isFileEnabled());                        //是否将日志打印到文件
-            logger.setGlobalTag(getFilePrefix());                        //文件的前缀
-            logger.setLogHeadSwitch(isFileWrite());                          //是否追加写入到同一个文件
-            logger.setLog2FileSwitch(isDebugMode());
+            logger.setLogSwitch(isLogEnabled());
+            logger.setConsoleSwitch(isConsoleEnabled());
+            logger.setGlobalTag(getGlobalTag());
+            logger.setLogHeadSwitch(isLogHeadEnabled());
+            logger.setLog2FileSwitch(isLog2FileEnabled());
             logger.setDir(getLogDir());                            //日志路径
-            logger.setFilePrefix(getTag());                               //日志标签
-            logger.setBorderSwitch(isPrintStack());                         //是否打印栈
-            logger.setConsoleFilter(getStackDepth());                        //打印栈的深度
-            logger.setFileFilter(getMaxFiles());                          //日志保留文件数量
-            // The meaning of the level number is defined by the logging library.
-            logger.setStackDeep(getLogLevel());
+            logger.setFilePrefix(getFilePrefix());
+            logger.setBorderSwitch(isBorderEnabled());
+            logger.setConsoleFilter(getConsoleFilter());
+            logger.setFileFilter(getFileFilter());
+            logger.setStackDeep(getStackDepth());
         }
     }
 
@@ -73,12 +72,12 @@ public final class Logger {
     }
 
 
-    public static int getLogLevel() {
-        return logLevel;
+    public static int getStackDepth() {
+        return stackDepth;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isLog2FileEnabled() {
+        return log2FileEnabled;
     }
 
     public static String getLogDir() {
@@ -96,36 +95,36 @@ public final class Logger {
         return FILE_SEPARATOR;
     }
 
-    public static boolean isPrintStack() {
-        return printStack;
+    public static boolean isBorderEnabled() {
+        return borderEnabled;
     }
 
-    public static int getStackDepth() {
-        return stackDepth;
+    public static int getConsoleFilter() {
+        return consoleFilter;
     }
 
-    public static int getMaxFiles() {
-        return maxFiles;
-    }
-
-    public static String getTag() {
-        return tag;
-    }
-
-    public static boolean isConsoleEnabled() {
-        return consoleEnabled;
-    }
-
-    public static boolean isFileEnabled() {
-        return fileEnabled;
+    public static int getFileFilter() {
+        return fileFilter;
     }
 
     public static String getFilePrefix() {
         return filePrefix;
     }
 
-    public static boolean isFileWrite() {
-        return fileWrite;
+    public static boolean isLogEnabled() {
+        return logEnabled;
+    }
+
+    public static boolean isConsoleEnabled() {
+        return consoleEnabled;
+    }
+
+    public static String getGlobalTag() {
+        return globalTag;
+    }
+
+    public static boolean isLogHeadEnabled() {
+        return logHeadEnabled;
     }
 
 
