@@ -17,7 +17,7 @@ val String.urlFileSuffix: String
         return if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
     }
 
-val Context.dirs: MimeTypeTable
+val Context.mimeTypeTable: MimeTypeTable
     get() {
         return MimeTypeTable
     }
