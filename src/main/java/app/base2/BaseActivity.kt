@@ -47,7 +47,7 @@ abstract class BaseActivity : CommonActivity() {
 
     /**
      * The stored timestamp is only refreshed when a press is accepted. Back is also swallowed when
-     * any attached BaseFragment has caching enabled.
+     * any attached BaseFragment handles it in onBackPressed.
      */
     open fun isFastClick(): Boolean {
             val clickTime = CacheMemoryUtils.getInstance()
