@@ -16,6 +16,7 @@ import com.project.net.http.ApiClient
 import com.project.net.http.callback.ResponseCallback
 import com.project.net.http.error.ApiError
 import com.blankj.utilcode.util.GsonUtils
+import com.tencent.imsdk.v2.V2TIMConversation
 
 /**
  * The provider is set by IMKit.init and stays null until then.
@@ -70,7 +71,7 @@ object IMUiHelper {
                     data: Void?,
                     msg: String?
                 ) {
-                    ChatActivity.start(context, identifier, deputyName, 1)
+                    ChatActivity.start(context, identifier, deputyName, V2TIMConversation.V2TIM_C2C)
                 }
 
                 override fun onFailure(exception: ApiError) {

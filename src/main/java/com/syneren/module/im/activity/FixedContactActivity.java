@@ -14,6 +14,7 @@ import com.syneren.module.im.bean.DeputyContactTypeBean;
 import com.syneren.module.im.bean.FixedContactBean;
 import com.syneren.module.im.bean.request.BindFriendsRequest;
 import com.syneren.module.im.bean.request.GetDeputyContactListRequest;
+import com.tencent.imsdk.v2.V2TIMConversation;
 
 import app.im.api.ImApi;
 import app.base.module.common.R;
@@ -141,7 +142,7 @@ public class FixedContactActivity extends ToolbarActivity {
 
             @Override
             public void onSuccess(Void aVoid, String network) {
-                ChatActivity.start(activity, friend.getIdentifier(), friend.getNick(), 1);
+                ChatActivity.start(activity, friend.getIdentifier(), friend.getNick(), V2TIMConversation.V2TIM_C2C);
                 finish();
             }
         });

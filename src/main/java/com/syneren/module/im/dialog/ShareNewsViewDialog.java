@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.gatherimage.UserIconView;
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit;
@@ -133,7 +134,7 @@ public class ShareNewsViewDialog extends DialogFragment {
                 dismiss();
                 // Type 2 is treated as a group chat and needs a GroupInfo built from the chat's id
                 // and name; every other type goes through the one-to-one chat manager.
-                if (chatInfo.getType() == 2) {
+                if (chatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
                     chatManager = GroupChatManagerKit.getInstance();
                     GroupInfo groupInfo = new GroupInfo();
                     groupInfo.setId(chatInfo.getId());
@@ -153,7 +154,7 @@ public class ShareNewsViewDialog extends DialogFragment {
                     // The article fields are serialized into the inner JSON, then that string is
                     // wrapped again in a CustomMessage of kind 2, so the payload is JSON nested
                     // inside JSON.
-                    String data = gson.toJson(new CustomMessage(2, customStr));
+                    String data = gson.toJson(new CustomMessage(CustomMessage.TYPE_SHARE, customStr));
                     messageInfo = MessageInfoUtil.buildCustomMessage(data);
                 }
                 chatManager.sendMessage(messageInfo, false, new IUIKitCallBack() {

@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.module.im.common.fragment.CommonFragment;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
@@ -80,7 +81,7 @@ public class RecentContactsFragment extends CommonFragment {
      * SearchListFragment passes to ChatActivity.start.
      */
     public final void openChat(ConversationInfo info) {
-        ChatActivity.start(context, info.getId(), info.getTitle(), info.isGroup() ? 2 : 1);
+        ChatActivity.start(context, info.getId(), info.getTitle(), info.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.syneren.module.im.bean.request.GetSingleSearchPageRequest;
 import com.syneren.module.im.bean.request.PageDataRequest;
 import com.syneren.module.im.common.fragment.CommonFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
 
 import app.im.api.ImApi;
 import app.im.api.ColorRes;
@@ -145,7 +146,7 @@ public class SearchListFragment extends CommonFragment {
                 FixedContactBean item = (FixedContactBean) adapter.getItem(position);
                 if (tabType == 3) {
                     ChatActivity.start(getActivity(), item.getGroupId(), item.getGroupName(),
-                            2);
+                            V2TIMConversation.V2TIM_GROUP);
                 } else {
                     // A person must be bound as a friend before the chat opens; on failure its
                     // message shows and no chat opens.
@@ -153,7 +154,7 @@ public class SearchListFragment extends CommonFragment {
                         @Override
                         public void onSuccess(Void data, String msg) {
                             ChatActivity.start(hostCallback, item.getIdentifier(), item.getNick(),
-                                    1);
+                                    V2TIMConversation.V2TIM_C2C);
                         }
 
                         @Override

@@ -27,6 +27,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import app.im.api.ImApi;
@@ -178,7 +179,7 @@ public class SearchListFragment1 extends CommonFragment {
         final boolean isSingle=!deputy.isGroup();
         final String dataId=deputy.getIdentifier();
         // chat type: 1 single chat, 2 group chat
-        final ChatInfo chatInfo=new ChatInfo(name,isSingle ? 1 : 2,dataId);
+        final ChatInfo chatInfo=new ChatInfo(name,isSingle ? V2TIMConversation.V2TIM_C2C : V2TIMConversation.V2TIM_GROUP,dataId);
 
         // Groups have no avatar URL, so a drawable resource id is used instead. This is why the
         // list is typed as Object.

@@ -23,6 +23,7 @@ import com.syneren.module.im.common.fragment.CommonFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import app.im.api.ImApi;
@@ -147,7 +148,7 @@ public class SearchListFragment2 extends CommonFragment {
      */
     public final void openChat(Deputy deputy) {
         // chat type: 1 single chat, 2 group chat
-        ChatActivity.start(getContext(),deputy.getIdentifier(),deputy.nick,deputy.isGroup()? 2:1);
+        ChatActivity.start(getContext(),deputy.getIdentifier(),deputy.nick,deputy.isGroup()? V2TIMConversation.V2TIM_GROUP:V2TIMConversation.V2TIM_C2C);
 
         getActivity().finish();
     }

@@ -17,6 +17,7 @@ import com.syneren.module.im.activity.ChatActivity;
 import com.syneren.module.im.common.activity.ContainerActivity;
 import com.syneren.module.im.common.fragment.CommonFragment;
 import com.syneren.module.im.dialog.ShareNewsViewDialog;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
@@ -159,7 +160,7 @@ public class SelectContactsFragment extends CommonFragment {
                 // 1 is a single chat and 2 is a group chat.
                 final String dataId=conversationInfo.getId();
                 // chat type: 1 single chat, 2 group chat
-                final ChatInfo chatInfo=new ChatInfo(name,isSingle? 1:2,dataId);
+                final ChatInfo chatInfo=new ChatInfo(name,isSingle? V2TIMConversation.V2TIM_C2C:V2TIMConversation.V2TIM_GROUP,dataId);
 
                 final List<Object> iconUrlList=conversationInfo.getIconUrlList();
                 final ShareNewsViewDialog shareNewsViewDialog = new ShareNewsViewDialog();
