@@ -209,8 +209,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                     ToastUtil.showToast("群公告未改变");
                     return;
                 }
-                // The 2 is passed unchanged as modifyGroupInfo's type argument.
-                groupInfoProvider.modifyGroupInfo(notice, 2, new IUIKitCallBack() {
+                groupInfoProvider.modifyGroupInfo(notice, GroupInfoProvider.TYPE_NOTICE, new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                         ToastUtil.showToast("群公告发布成功");

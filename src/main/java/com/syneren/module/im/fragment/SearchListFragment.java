@@ -56,7 +56,7 @@ public class SearchListFragment extends CommonFragment {
     public BaseQuickAdapter<FixedContactBean, BaseViewHolder> adapter;
     public long totalCount;
     public boolean isRefresh;
-    public int pageSize = 10;
+    public int pageSize = PageDataRequest.LIMIT;
 
     public String keyword = "";
     public int tabType;

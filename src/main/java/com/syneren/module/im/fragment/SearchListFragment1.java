@@ -73,7 +73,7 @@ public class SearchListFragment1 extends CommonFragment {
      * pull-to-refresh reuse the last submitted keyword.
      */
     public String keyword = "";
-    public int pageSize = 10;
+    public int pageSize = PageDataRequest.LIMIT;
     /**
      * True when the next result should replace the list, false when it should be appended. It must
      * be set before a request is issued because onPageLoaded reads it when the response arrives.
@@ -161,7 +161,7 @@ public class SearchListFragment1 extends CommonFragment {
             //隐藏软键盘
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             return true;
         });

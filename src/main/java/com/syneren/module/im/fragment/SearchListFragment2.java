@@ -55,7 +55,7 @@ public class SearchListFragment2 extends CommonFragment {
 
     public EditText searchEdit;
     public String keyword = "";
-    public int pageSize = 10;
+    public int pageSize = PageDataRequest.LIMIT;
     /**
      * Chooses replace (true) or append (false) for the next response. It is set before each
      * request.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.syneren.module.im.bean.request.PageDataRequest;
 
 import app.im.api.IdRes;
 import app.im.api.LayoutRes;
@@ -34,7 +35,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 	public SmartRefreshLayout refreshLayout;
 
 	public BaseQuickAdapter<T, BaseViewHolder> adapter;
-	public int pageSize = 10;
+	public int pageSize = PageDataRequest.LIMIT;
 
 	public boolean refresh;
 	public View emptyView;

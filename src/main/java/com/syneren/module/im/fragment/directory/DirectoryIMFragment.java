@@ -224,7 +224,7 @@ public class DirectoryIMFragment extends CommonFragment {
                         public void convert(BaseViewHolder helper, Region item) {
                             TextView textView = ((TextView) helper.getView(android.R.id.text1));
                             ViewGroup.LayoutParams params = textView.getLayoutParams();
-                            params.height = -1;
+                            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             textView.setLayoutParams(params);
                             textView.setGravity(Gravity.CENTER);
 

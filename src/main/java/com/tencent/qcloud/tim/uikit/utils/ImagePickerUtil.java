@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -87,7 +88,7 @@ public class ImagePickerUtil {
         PictureSelectionModel pickerBuilder = PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofAll());
         pickerBuilder.isCamera(false);
-        pickerBuilder.selectionMode(1);
+        pickerBuilder.selectionMode(PictureConfig.SINGLE);
         pickerBuilder.imageEngine(GlideEngine.createGlideEngine());
         pickerBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
@@ -330,7 +331,7 @@ public class ImagePickerUtil {
                             //双击时长100ms
                             longImageView.setDoubleTapZoomDuration(100);
                             //最小比例为自适应屏幕
-                            longImageView.setMinimumScaleType(2);
+                            longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                             longImageView.setDoubleTapZoomDpi(2);
                             // The long view is given the already loaded bitmap rather than url.
                             longImageView.setImage(
@@ -378,7 +379,7 @@ public class ImagePickerUtil {
                             //双击时长100ms
                             longImageView.setDoubleTapZoomDuration(100);
                             //最小比例为自适应屏幕
-                            longImageView.setMinimumScaleType(2);
+                            longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                             longImageView.setDoubleTapZoomDpi(2);
                             longImageView.setImage(
                                     ImageSource.bitmap(resource),
