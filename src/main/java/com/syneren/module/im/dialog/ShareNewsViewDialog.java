@@ -110,13 +110,13 @@ public class ShareNewsViewDialog extends DialogFragment {
     }
 
     public final void bindViews() {
-        iconView = (UserIconView) getView().findViewById(R.id.userIconView);
-        nameView = (TextView)getView().findViewById(R.id.conversation_name);
-        contentEdit = (EditText)getView().findViewById(R.id.ed_content);
-        titleView = (TextView)getView().findViewById(R.id.tv_title);
+        iconView = getView().findViewById(R.id.userIconView);
+        nameView = getView().findViewById(R.id.conversation_name);
+        contentEdit = getView().findViewById(R.id.ed_content);
+        titleView = getView().findViewById(R.id.tv_title);
         cancelButton = getView().findViewById(R.id.btn_cancel);
         shareButton = getView().findViewById(R.id.btn_share);
-        imageView = (ImageView)getView().findViewById(R.id.iv_image);
+        imageView = getView().findViewById(R.id.iv_image);
     }
 
     public final void bindClickListeners() {

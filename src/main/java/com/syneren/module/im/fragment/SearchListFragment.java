@@ -109,10 +109,10 @@ public class SearchListFragment extends CommonFragment {
     @Override
     public void findViews() {
         super.findViews();
-        tvName = (TextView) findViewById2(IdRes.tv_name);
-        refreshLayout = (SmartRefreshLayout) findViewById2(IdRes.smart_refresh_layout_view);
-        recyclerView = (RecyclerView) findViewById2(IdRes.recycler_view);
-        etSearch = (EditText) findViewById2(IdRes.et_search);
+        tvName = findViewById2(IdRes.tv_name);
+        refreshLayout = findViewById2(IdRes.smart_refresh_layout_view);
+        recyclerView = findViewById2(IdRes.recycler_view);
+        etSearch = findViewById2(IdRes.et_search);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SelectContactsFragment extends CommonFragment {
         conversationAdapter=new BaseListAdapter<ConversationInfo>(R.layout.module_im_item_select_contacts_list) {
             @Override
             public void bindItem(CommonViewHolder holder, ConversationInfo item, int pos) {
-                ConversationIconView iconView = (ConversationIconView) holder.findViewAs(R.id.conversation_icon);
+                ConversationIconView iconView = holder.findViewAs(R.id.conversation_icon);
                 iconView.setRadius(5);
                 // The icon is bound only when the conversation provides icon URLs. Otherwise a
                 // recycled row drops the icon it showed before for the placeholder.

@@ -62,9 +62,9 @@ public class ContainerActivity extends AppCompatActivity {
     }
 
     public void findViews() {
-        viewToolbar = (FrameLayout) findViewById(IdRes.view_toolbar);
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
-        llWindowInsets = (LinearLayout) findViewById(IdRes.ll_window_insets);
+        viewToolbar = findViewById(IdRes.view_toolbar);
+        toolbar = findViewById(IdRes.toolbar);
+        llWindowInsets = findViewById(IdRes.ll_window_insets);
     }
 
     @Override

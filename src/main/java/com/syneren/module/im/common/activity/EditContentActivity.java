@@ -50,8 +50,8 @@ public class EditContentActivity extends ToolbarActivity {
     @Override
     public void initContent() {
         stateLayout.showContent();
-        wordCountView = (TextView) findViewById(IdRes.tv_num);
-        editText = (EditText) findViewById(IdRes.et_content);
+        wordCountView = findViewById(IdRes.tv_num);
+        editText = findViewById(IdRes.et_content);
         String title = getIntent().getStringExtra("Title");//标题
         if (TextUtils.isEmpty(title)) {
             setToolbarTitle("编辑");

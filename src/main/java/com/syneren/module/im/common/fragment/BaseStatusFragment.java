@@ -49,7 +49,7 @@ public abstract class BaseStatusFragment extends BaseFragment {
 				BaseStatusFragment.this.onRetry();
 			}
 		});
-		statusLayoutManager.attachTo((ViewGroup)view.findViewById(getContainerId()));
+		statusLayoutManager.attachTo(view.findViewById(getContainerId()));
 
 		this.statusView = statusLayoutManager;
 

@@ -79,7 +79,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 		if (emptyView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			emptyView = inflater.inflate(LayoutRes.layout_empty, null);// 加载空视图
-			TextView textView = (TextView)emptyView.findViewById(IdRes.rerty);
+			TextView textView = emptyView.findViewById(IdRes.rerty);
 			textView.setCompoundDrawablesWithIntrinsicBounds(0, ResDrawable.icon_empty, 0, 0);
 			textView.setText(getEmptyText());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -122,7 +122,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 		if (errorView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			errorView = inflater.inflate(LayoutRes.layout_empty, null);// 加载空视图
-			TextView textView = (TextView)errorView.findViewById(IdRes.rerty);
+			TextView textView = errorView.findViewById(IdRes.rerty);
 			textView.setCompoundDrawablesWithIntrinsicBounds(0, ResDrawable.ic_error_unknown, 0, 0);
 			if (TextUtils.isEmpty(msg)) {
 				textView.setText("未知错误");

@@ -222,7 +222,7 @@ public class DirectoryIMFragment extends CommonFragment {
                     regionAdapter = new BaseQuickAdapter<Region, BaseViewHolder>(android.R.layout.simple_gallery_item, breadcrumb.regions) {
                         @Override
                         public void convert(BaseViewHolder helper, Region item) {
-                            TextView textView = ((TextView) helper.getView(android.R.id.text1));
+                            TextView textView = helper.getView(android.R.id.text1);
                             ViewGroup.LayoutParams params = textView.getLayoutParams();
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             textView.setLayoutParams(params);
