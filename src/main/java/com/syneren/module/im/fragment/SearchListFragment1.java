@@ -224,11 +224,10 @@ public class SearchListFragment1 extends CommonFragment {
     }
 
     /**
-     * dialog is true only for a keyword search. The popup is kept in a field so that either
+     * withLoading is true only for a keyword search. The popup is kept in a field so that either
      * callback can dismiss it once and clear it, which avoids a second dismiss.
      */
-    public void requestPage(final long offset, int limit, boolean dialog) {
-        final boolean withLoading = dialog;
+    public void requestPage(final long offset, int limit, boolean withLoading) {
         if (withLoading) {
             loadingPopup = new XPopup.Builder(getContext()).asLoading(null);
             loadingPopup.show();
@@ -315,7 +314,7 @@ public class SearchListFragment1 extends CommonFragment {
                 parent.removeView(getEmptyView());
             }
             adapter.setEmptyView(getEmptyView());
-            int pos = adapter.getHeaderLayoutCount();
+            adapter.getHeaderLayoutCount();
         }
         adapter.replaceData(deputies);
     }

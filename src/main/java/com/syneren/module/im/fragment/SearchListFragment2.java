@@ -176,8 +176,7 @@ public class SearchListFragment2 extends CommonFragment {
      * Unlike SearchListFragment1, this uses the base fragment's loading helpers, and dismisses
      * them only when this request showed them.
      */
-    public void requestPage(final long offset, int limit, boolean dialog) {
-        final boolean withLoading = dialog;
+    public void requestPage(final long offset, int limit, boolean withLoading) {
         if (withLoading) {
             showLoading();
         }
@@ -250,7 +249,7 @@ public class SearchListFragment2 extends CommonFragment {
             adapter.setEmptyView(getEmptyView());
             // An empty result installs the shared empty view before the data is replaced, so the
             // adapter shows it instead of a blank list.
-            int pos = adapter.getHeaderLayoutCount();
+            adapter.getHeaderLayoutCount();
         }
         adapter.replaceData(deputies);
     }

@@ -353,8 +353,7 @@ public class DirectoryIMFragment extends CommonFragment {
             @Override
             public void onClick(View v) {
                 ArrayList<String> userIds = new ArrayList<>();
-                ArrayList<Deputy> deputies = selectedDeputies;
-                for (Deputy deputy : deputies) {
+                for (Deputy deputy : selectedDeputies) {
                     userIds.add(deputy.getIdentifier());
                 }
                 // An empty selection is refused only when creating a group; adding to an existing
