@@ -90,7 +90,7 @@ public class IMFragment extends CommonFragment {
         toolbar.setTitle(TextUtils.isEmpty(title) ? getString(StringRes.module_im_title) : title);
         toolbar.inflateMenu(ResMenu.module_im_menu_im);
 
-        contactTypeList = findViewById2(IdRes.recycler_view);
+        contactTypeList = findViewById(IdRes.recycler_view);
         contactTypeList.setLayoutManager(new LinearLayoutManager(context));
         contactTypeList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         contactTypeAdapter = new BaseListAdapter<DeputyContactTypeBean>(new ArrayList<>(), LayoutRes.module_im_popwindows_item_list) {
@@ -145,7 +145,7 @@ public class IMFragment extends CommonFragment {
         tv_tap_2.setTextColor(index == 1 ? selected : Color.DKGRAY);
         view_line_button_1.setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
         view_line_button_2.setVisibility(index == 1 ? View.VISIBLE : View.INVISIBLE);
-        findViewById2(IdRes.fl_container).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        findViewById(IdRes.fl_container).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         contactTypeList.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
     }
 }

@@ -109,10 +109,10 @@ public class SearchListFragment extends CommonFragment {
     @Override
     public void findViews() {
         super.findViews();
-        tvName = findViewById2(IdRes.tv_name);
-        refreshLayout = findViewById2(IdRes.smart_refresh_layout_view);
-        recyclerView = findViewById2(IdRes.recycler_view);
-        etSearch = findViewById2(IdRes.et_search);
+        tvName = findViewById(IdRes.tv_name);
+        refreshLayout = findViewById(IdRes.smart_refresh_layout_view);
+        recyclerView = findViewById(IdRes.recycler_view);
+        etSearch = findViewById(IdRes.et_search);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SearchListFragment extends CommonFragment {
                     RxHelper.subscribe(ApiClient.create(ImApi.class).bindFriends(new BindFriendsRequest(item.getIdentifier())), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void data, String msg) {
-                            ChatActivity.start(hostCallback, item.getIdentifier(), item.getNick(),
+                            ChatActivity.start(hostActivity, item.getIdentifier(), item.getNick(),
                                     V2TIMConversation.V2TIM_C2C);
                         }
 

@@ -213,10 +213,10 @@ public class SearchListFragment1 extends CommonFragment {
     @Override
     public void findViews() {
         super.findViews();
-        tvName = findViewById2(R.id.tv_name);
-        refreshLayout = findViewById2(R.id.smart_refresh_layout_view);
-        recyclerView = findViewById2(R.id.recycler_view);
-        searchEdit = findViewById2(R.id.et_search);
+        tvName = findViewById(R.id.tv_name);
+        refreshLayout = findViewById(R.id.smart_refresh_layout_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchEdit = findViewById(R.id.et_search);
     }
 
     public void loadPage(long offset, int limit) {

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
 
 public abstract class BaseFragment extends LazyLoadingFragment {
 	public Unbinder unbinder;
-	public BaseActivity hostCallback;
+	public BaseActivity hostActivity;
 	public RxBusSubscriber subscriptions;
 
 	@Override
@@ -19,7 +19,7 @@ public abstract class BaseFragment extends LazyLoadingFragment {
 		subscriptions = new RxBusSubscriber();
 		unbinder = ButterKnife.bind(this, getRootView());
 
-		onViewReady2();
+		onViewReady();
 	}
 
 	/**
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends LazyLoadingFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		if (activity instanceof BaseActivity) {
-			hostCallback = (BaseActivity)activity;
+			hostActivity = (BaseActivity)activity;
 		}
 	}
 
@@ -56,6 +56,6 @@ public abstract class BaseFragment extends LazyLoadingFragment {
 
 	}
 
-	public abstract void onViewReady2();
+	public abstract void onViewReady();
 
 }

@@ -41,7 +41,7 @@ public abstract class CommonFragment extends AbstractSimpleStatusFragment {
 	 * listeners are attached. The content view is then shown over any status layout.
 	 */
 	@Override
-	public void onViewReady2() {
+	public void onViewReady() {
 		findViews();
 		initViews();
 		initData();

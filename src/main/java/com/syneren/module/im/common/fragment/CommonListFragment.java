@@ -212,7 +212,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 	 * Same setup order as the parent, but starts the first page load in place of showing content.
 	 */
 	@Override
-	public void onViewReady2() {
+	public void onViewReady() {
 		findViews();
 		initViews();
 		initData();
@@ -234,7 +234,7 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 
 	@Override
 	public void findViews() {
-		refreshLayout = findViewById2(IdRes.smart_refresh_layout_view);
-		recyclerView = findViewById2(IdRes.recycler_view);
+		refreshLayout = findViewById(IdRes.smart_refresh_layout_view);
+		recyclerView = findViewById(IdRes.recycler_view);
 	}
 }

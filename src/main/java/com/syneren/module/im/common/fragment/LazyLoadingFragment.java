@@ -13,7 +13,7 @@ import app.util.Logger;
 public abstract class LazyLoadingFragment extends Fragment implements LazyLoadingHelper.Callback {
 	public LazyLoadingHelper lazyLoadDelegate = LazyLoadingHelper.create(this);
 
-	public <T extends View> T findViewById2(int resId) {
+	public <T extends View> T findViewById(int resId) {
 		View view = getRootView();
 		return view == null ? null : view.findViewById(resId);
 	}
