@@ -87,7 +87,7 @@ public class SearchListFragment1 extends CommonFragment {
     /**
      * Passed to the dialog as its send-as-image option, read from the "BooleanData" argument.
      */
-    public boolean flag=false;
+    public boolean sendAsImage=false;
 
     @Override
     public int getContentLayoutId() {
@@ -192,7 +192,7 @@ public class SearchListFragment1 extends CommonFragment {
         final ShareNewsViewDialog shareNewsViewDialog = new ShareNewsViewDialog();
         shareNewsViewDialog.setIconUrls(iconUrlList);
         shareNewsViewDialog.setShareData(argData);
-        shareNewsViewDialog.setSendAsImage(flag);
+        shareNewsViewDialog.setSendAsImage(sendAsImage);
         shareNewsViewDialog.setChatInfo(chatInfo);
         shareNewsViewDialog.setShareListener(new ShareNewsViewDialog.OnShareListener() {
             @Override
@@ -323,6 +323,6 @@ public class SearchListFragment1 extends CommonFragment {
     public void initListeners() {
         super.initListeners();
         argData=(Article)getArguments().getSerializable("Data");
-        flag=getArguments().getBoolean("BooleanData");
+        sendAsImage=getArguments().getBoolean("BooleanData");
     }
 }

@@ -49,7 +49,7 @@ public class SelectContactsFragment extends CommonFragment {
 
     public BaseListAdapter<ConversationInfo> conversationAdapter;
     public Article argData;
-    public boolean flag=false;
+    public boolean sendAsImage=false;
 
     @Override
     public void initViews() {
@@ -106,7 +106,7 @@ public class SelectContactsFragment extends CommonFragment {
         if(item.getItemId()== R.id.action_search){
             Bundle bundle = new Bundle();
             bundle.putSerializable("Data",argData);
-            bundle.putBoolean("BooleanData",flag);
+            bundle.putBoolean("BooleanData",sendAsImage);
             ContainerActivity.launch(getContext(), "/module_im/fragment/searchListFragment1",bundle);
         }
         return super.onOptionsItemSelected(item);
@@ -124,9 +124,9 @@ public class SelectContactsFragment extends CommonFragment {
         super.initListeners();
 
         // Arguments must be read before any item click, because the click handler passes argData
-        // and flag to the dialog.
+        // and sendAsImage to the dialog.
         argData=(Article)getArguments().getSerializable("Data");
-        flag=getArguments().getBoolean("BooleanData");
+        sendAsImage=getArguments().getBoolean("BooleanData");
 
         ConversationManagerKit.getInstance().loadConversation(new IUIKitCallBack() {
             @Override
@@ -166,7 +166,7 @@ public class SelectContactsFragment extends CommonFragment {
                 final ShareNewsViewDialog shareNewsViewDialog = new ShareNewsViewDialog();
                 shareNewsViewDialog.setIconUrls(iconUrlList);
                 shareNewsViewDialog.setShareData(argData);
-                shareNewsViewDialog.setSendAsImage(flag);
+                shareNewsViewDialog.setSendAsImage(sendAsImage);
                 shareNewsViewDialog.setChatInfo(chatInfo);
                 shareNewsViewDialog.setShareListener(new ShareNewsViewDialog.OnShareListener() {
                     @Override
