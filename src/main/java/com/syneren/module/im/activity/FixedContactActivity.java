@@ -111,7 +111,7 @@ public class FixedContactActivity extends ToolbarActivity {
                 ApiClient.create(ImApi.class).getImFavoriteContactList(new GetDeputyContactListRequest(deputyContactType.getId(), deputyContactType.getImContactType(), "")),
                 new ResponseCallback<List<FixedContactBean>>() {
                     @Override
-                    public void onSuccess(List<FixedContactBean> fixedContactBeans, String t) {
+                    public void onSuccess(List<FixedContactBean> fixedContactBeans, String msg) {
                         // A null or empty list shows the empty view.
                         if (fixedContactBeans != null && fixedContactBeans.size() > 0) {
                             adapter.setItems(fixedContactBeans);
@@ -141,7 +141,7 @@ public class FixedContactActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onSuccess(Void aVoid, String network) {
+            public void onSuccess(Void aVoid, String msg) {
                 ChatActivity.start(activity, friend.getIdentifier(), friend.getNick(), V2TIMConversation.V2TIM_C2C);
                 finish();
             }

@@ -258,7 +258,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                             }
 
                             @Override
-                            public void onSuccess(Void aVoid, String network) {
+                            public void onSuccess(Void aVoid, String msg) {
                                 finishWithMessage("解散群成功");
                             }
                         });
@@ -354,7 +354,7 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(Void aVoid, String network) {
+                    public void onSuccess(Void aVoid, String msg) {
                     }
                 });
     }
@@ -370,15 +370,15 @@ public class GroupProfileActivity extends ToolbarActivity implements View.OnClic
      */
     public final String getSelectedMemberScript() {
         String departmentIds = "";
-        StringBuffer Users = new StringBuffer();
+        StringBuffer users = new StringBuffer();
         for (Object item : adapter.getItems()) {
             if (item instanceof GroupMemberInfo) {
-                if (Users.length() > 0) {
-                    Users.append(",");
+                if (users.length() > 0) {
+                    users.append(",");
                 }
-                Users.append(((GroupMemberInfo) item).getAccount());
+                users.append(((GroupMemberInfo) item).getAccount());
             }
         }
-        return String.format("javascript:SetSelectedDeputyID('%s','%s')", departmentIds, Users.toString());
+        return String.format("javascript:SetSelectedDeputyID('%s','%s')", departmentIds, users.toString());
     }
 }

@@ -106,13 +106,13 @@ public class RecentContactsFragment extends CommonFragment {
         };
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view1, int index, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                 // The action is picked by comparing the tapped label with the string resources, so
                 // the labels built above must come from the same resources.
-                final String str = list.get(index);
-                if (getResources().getString(StringRes.chat_top).equals(str) || getResources().getString(StringRes.quit_chat_top).equals(str)) {
+                final String label = list.get(index);
+                if (getResources().getString(StringRes.chat_top).equals(label) || getResources().getString(StringRes.quit_chat_top).equals(label)) {
                     mConversationLayout.setConversationTop(position, info);
-                } else if (getResources().getString(StringRes.chat_delete).equals(str)) {
+                } else if (getResources().getString(StringRes.chat_delete).equals(label)) {
                     mConversationLayout.deleteConversation(position, info);
                 }
                 // Every tap closes the popup, including a label that matches no action.
@@ -141,16 +141,16 @@ public class RecentContactsFragment extends CommonFragment {
         view.getLocationInWindow(location);
         // Estimated popup height is 50dp per row, capped at 225dp; two rows give 100dp, used to
         // shift the popup above the item.
-        int position2 = DensityUtils.dpToPx(50) *list.size();
-        if (position2 > DensityUtils.dpToPx(225)) {
-            position2 = DensityUtils.dpToPx(225);
+        int popupHeight = DensityUtils.dpToPx(50) *list.size();
+        if (popupHeight > DensityUtils.dpToPx(225)) {
+            popupHeight = DensityUtils.dpToPx(225);
         }
 
         // 条目在屏幕下半部分时向上弹出
         if (location[1] > (screenHeight / 2)) {
             // When the item sits in the lower half of the screen, the popup is lifted by its
             // estimated height so it opens upward.
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1] - position2 + SizeUtils.dp2px(40.0F) );
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1] - popupHeight + SizeUtils.dp2px(40.0F) );
         }else {
             popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, DensityUtils.dpToPx(x), location[1]+ SizeUtils.dp2px(40.0F) );
         }

@@ -210,11 +210,11 @@ public class SearchListFragment extends CommonFragment {
         loadPage(0, pageSize);
     }
 
-    public void loadPage(long id, int limit) {
+    public void loadPage(long offset, int limit) {
         PageDataRequest request = new PageDataRequest();
         request.limit = limit;
         // The offset is narrowed to int; counts above Integer.MAX_VALUE would wrap.
-        request.offset = (int) id;
+        request.offset = (int) offset;
         request.data = new GetSingleSearchPageRequest(tabType, keyword);
         RxHelper.subscribe(ApiClient.create(ImApi.class).getSingleSearchPageContacts(request), new ResponseCallback<PageResult<FixedContactBean>>() {
             @Override

@@ -56,8 +56,8 @@ public class BottomActionPopupView extends BottomPopupView {
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                String text = (String) adapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String text = (String) adapter.getItem(position);
                 // Lookup is by item text, so two rows with equal text share one listener;
                 // listenerMap must be set before any tap or this throws.
                 OnClickListener listener = listenerMap.get(text);
@@ -67,7 +67,7 @@ public class BottomActionPopupView extends BottomPopupView {
                 if (itemSelectListener != null) {
                     // The index passed is the adapter position, counted from zero in the order of
                     // items.
-                    itemSelectListener.onItemSelected(text, i);
+                    itemSelectListener.onItemSelected(text, position);
                 }
                 // Dismisses after both callbacks, whether or not either was set.
                 dismiss();

@@ -140,8 +140,8 @@ public class DirectoryDeputyListIMFragment extends CommonListFragment<Deputy> {
         }
         setItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter chooseFooterInfo, View view, int i) {
-                Deputy deputy = (Deputy) chooseFooterInfo.getItem(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Deputy deputy = (Deputy) adapter.getItem(position);
                 // Updates the selection list from the state before the toggle, then flips the
                 // flag; the contains checks stop duplicates and removal of absent items.
                 if (deputy.isChecked()) {
@@ -154,7 +154,7 @@ public class DirectoryDeputyListIMFragment extends CommonListFragment<Deputy> {
                     }
                 }
                 deputy.setChecked(!deputy.isChecked());
-                chooseFooterInfo.notifyItemChanged(i);
+                adapter.notifyItemChanged(position);
             }
         });
     }

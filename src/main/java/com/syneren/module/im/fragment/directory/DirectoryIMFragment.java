@@ -240,8 +240,8 @@ public class DirectoryIMFragment extends CommonFragment {
                 }
                 regionAdapter.notifyDataSetChanged();
                 rvIndex.scrollToPosition(breadcrumb.regions.size() - 1);
-                // A modified breadcrumb pops its top region and loads it; selectRegion presumably
-                // pushes it back, which is why it is popped here first.
+                // A modified breadcrumb pops its top region and loads it; selectRegion
+                // pushes it back once it has loaded, which is why it is popped here first.
                 if (breadcrumb.modified) {
                     Region region = breadcrumb.regions.pop();
                     selectRegion(region);

@@ -105,8 +105,8 @@ public class DirectorySearchIMFragment extends CommonFragment {
         super.initData();
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent event) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchDeputies();
                     KeyboardUtils.hideSoftInput(view);
                 }
