@@ -74,7 +74,7 @@ public class SelectContactsFragment extends CommonFragment {
                 } else {
                     iconView.setIconUrls(null);
                 }
-                holder.setText(R.id.   conversation_title,item.getTitle());
+                holder.setText(R.id.conversation_title,item.getTitle());
             }
         };
         recycler_view.setLayoutManager(new LinearLayoutManager(context));

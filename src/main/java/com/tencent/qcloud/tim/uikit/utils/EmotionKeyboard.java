@@ -42,11 +42,11 @@ public class EmotionKeyboard {
      * 外部静态调用
      */
     public static EmotionKeyboard with(Activity activity) {
-        EmotionKeyboard emotionInputDetector = new EmotionKeyboard();
-        emotionInputDetector.mActivity = activity;
-        emotionInputDetector.mInputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        emotionInputDetector.sp = activity.getSharedPreferences(TUIKitConstants.UI_PARAMS, Context.MODE_PRIVATE);
-        return emotionInputDetector;
+        EmotionKeyboard emotionKeyboard = new EmotionKeyboard();
+        emotionKeyboard.mActivity = activity;
+        emotionKeyboard.mInputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        emotionKeyboard.sp = activity.getSharedPreferences(TUIKitConstants.UI_PARAMS, Context.MODE_PRIVATE);
+        return emotionKeyboard;
     }
 
     /**
