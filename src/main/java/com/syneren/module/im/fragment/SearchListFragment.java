@@ -262,7 +262,6 @@ public class SearchListFragment extends CommonFragment {
                 parent.removeView(getEmptyView());
             }
             adapter.setEmptyView(getEmptyView());
-            adapter.getHeaderLayoutCount();
         }
         adapter.replaceData(newDatas);
     }

@@ -314,7 +314,6 @@ public class SearchListFragment1 extends CommonFragment {
                 parent.removeView(getEmptyView());
             }
             adapter.setEmptyView(getEmptyView());
-            adapter.getHeaderLayoutCount();
         }
         adapter.replaceData(deputies);
     }

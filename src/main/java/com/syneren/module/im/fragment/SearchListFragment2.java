@@ -246,10 +246,9 @@ public class SearchListFragment2 extends CommonFragment {
             if (parent != null) {
                 parent.removeView(getEmptyView());
             }
-            adapter.setEmptyView(getEmptyView());
             // An empty result installs the shared empty view before the data is replaced, so the
             // adapter shows it instead of a blank list.
-            adapter.getHeaderLayoutCount();
+            adapter.setEmptyView(getEmptyView());
         }
         adapter.replaceData(deputies);
     }

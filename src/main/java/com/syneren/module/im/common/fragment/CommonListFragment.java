@@ -62,7 +62,6 @@ public abstract class CommonListFragment<T> extends CommonFragment {
 				parent.removeView(getEmptyView());
 			}
 			adapter.setEmptyView(getEmptyView());
-			adapter.getHeaderLayoutCount();
 		}
 		adapter.replaceData(list);
 	}
