@@ -1,7 +1,10 @@
 package app.common.helpers
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.UriUtils
 import java.io.File
 import java.util.Locale
 
@@ -47,3 +50,26 @@ val File.MIME: String
         }
         return type
     }
+
+/**
+ * Offers the file to the other apps that view its type; when none can, says so.
+ */
+fun Context.openWithOtherApp(file: File) {
+    try {
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
+        // NEW_TASK lets the viewer start in its own task; the grant lets it read the content URI.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val mimeType = file.MIME
+        // A content URI is used instead of a file path so that the other app can read the
+        // file.
+        val contentUri = UriUtils.file2Uri(file)
+        intent.setDataAndType(contentUri, mimeType)
+        startActivity(intent)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        // The same message is shown for any failure, including when no installed app can
+        // handle the type.
+        ToastUtils.showShort("无法打开文件,请先安装对应的三方软件")
+    }
+}

@@ -1,6 +1,5 @@
 package com.syneren.templateproject.modules.comment
 
-import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,15 +10,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.view.ids.ViewIds
-import app.common.helpers.MIME
 import app.common.helpers.div
+import app.common.helpers.openWithOtherApp
 import app.common.helpers.setOnClickListenerUnFast
 import app.common.helpers.urlFileSuffix
 import app.network.NetworkModule
 import app.network.file.fileApi
 import app.ui.resources.TitleItemBuilder
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.UriUtils
 import com.blankj.utilcode.util.Utils
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.BaseFragment
@@ -151,23 +149,7 @@ class OtherAppOpenFileFragment : BaseFragment() {
     private lateinit var mFile: File
 
     private fun openFile() {
-        try {
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.addCategory(Intent.CATEGORY_DEFAULT)
-            // NEW_TASK lets the viewer start in its own task; the grant lets it read the content URI.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            val mimeType = mFile.MIME
-            // A content URI is used instead of a file path so that the other app can read the
-            // file.
-            val contentUri = UriUtils.file2Uri(mFile)
-            intent.setDataAndType(contentUri, mimeType)
-            requireContext().startActivity(intent)
-        } catch (e: Exception) {
-            e.printStackTrace()
-            // The same message is shown for any failure, including when no installed app can
-            // handle the type.
-            ToastUtils.showShort("无法打开文件,请先安装对应的三方软件")
-        }
+        requireContext().openWithOtherApp(mFile)
     }
 
     companion object ArgsBuilder {

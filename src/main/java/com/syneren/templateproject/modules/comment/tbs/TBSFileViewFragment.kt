@@ -1,6 +1,5 @@
 package com.syneren.templateproject.modules.comment.tbs
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
@@ -11,10 +10,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import app.common.helpers.MIME
+import app.common.helpers.openWithOtherApp
 import app.common.helpers.setOnClickListenerUnFast
-import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.UriUtils
 import com.syneren.peopledeputies.hangzhou.R
 import com.syneren.templateproject.base.BaseFragment
 import com.tencent.smtt.sdk.TbsReaderView
@@ -105,17 +102,7 @@ class TBSFileViewFragment : BaseFragment(), TbsReaderView.ReaderCallback {
 
         btn_view_with_other_app
             .setOnClickListenerUnFast {
-                try {
-                    val file = File(filePathArg)
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.addCategory(Intent.CATEGORY_DEFAULT)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    intent.setDataAndType(UriUtils.file2Uri(file), file.MIME)
-                    requireContext().startActivity(intent)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    ToastUtils.showShort("无法打开文件,请先安装对应的三方软件")
-                }
+                requireContext().openWithOtherApp(File(filePathArg))
             }
     }
 
