@@ -99,14 +99,19 @@ public class ImSearchTest {
 
     /** Pulls up for the next page, as far as the footer's animation. */
     private static void loadMore(Activity container) {
-        SmartRefreshLayout refresh = container.findViewById(IdRes.smart_refresh_layout_view);
         // The last page's footer first settles back.
+        SmartRefreshLayout refresh = footerSettles(container, 5_000);
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static SmartRefreshLayout footerSettles(Activity container, long timeoutMs) {
+        SmartRefreshLayout refresh = container.findViewById(IdRes.smart_refresh_layout_view);
         AppRobot.runUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return refresh.getState() == RefreshState.None;
-        }, 5_000);
-        assertTrue(refresh.autoLoadMore());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }, timeoutMs);
+        return refresh;
     }
 
     /** Once the list holds the whole total, the footer, settled, loads no further page. */
@@ -203,11 +208,7 @@ public class ImSearchTest {
     /** With the server gone the next page fails: the footer settles again. */
     private static void loadMoreFails(Activity container) {
         loadMore(container);
-        SmartRefreshLayout refresh = container.findViewById(IdRes.smart_refresh_layout_view);
-        AppRobot.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return refresh.getState() == RefreshState.None;
-        }, 10_000);
+        footerSettles(container, 10_000);
     }
 
     @Test
